@@ -1,0 +1,99 @@
+package com.torrovo.install;
+
+import java.awt.Dimension;
+import java.io.IOException;
+
+import javax.swing.JLabel;
+import javax.swing.border.EtchedBorder;
+
+public class WelcomePanel extends EwaveInstallGenericPanel  {
+
+    UnifyWizard currentWizard;
+    private boolean finished = false;
+    /**
+     * Normal Constructor
+     *
+     * Constructs a WelcomePanel showing the welcome image. Nothing is laid out in text mode.
+     *
+     * @param cache	        cashed panels collection
+     * @param installState  object representing shared install state
+     * @param panelIndex    index of this panel in panelsCache
+     **/
+    public WelcomePanel(PanelsCache cache, EwaveInstallState installState, int panelIndex) {
+        
+        super(cache, installState, panelIndex);
+        
+        if (EwaveInstall.textMode)
+            return;
+
+        EtchedBorder gBorder = new EtchedBorder
+            (EtchedBorder.RAISED);
+
+        setLayout(null);
+        setVisible(false);
+
+        JLabel welcomeLabel = new JLabel(IconFactory.loadIcon("welcome.gif"));
+        welcomeLabel.setLayout(null);
+        add(welcomeLabel);
+        Dimension welcomeSize = welcomeLabel.getPreferredSize();
+        welcomeLabel.setBounds(
+            (UnifyWizard.WIZARD_WIDTH - welcomeSize.width - 9)/2,  // Horizontal centered
+            7, //  Offset some y distance from title panel
+            welcomeSize.width,
+            welcomeSize.height);
+        
+        showInStandard = true;
+    }
+
+    /**
+     * Return status of the installation process.
+     *
+     * @return 2 if the wizard was finished from this panel, 3 otherwise.
+     */
+    public int getResultStatus() {
+        return (finished) ? 2 : 3;
+    }
+
+    /**
+     * Override UnifyWizardPanel method to provide proper "Next" panel. During AWT GUI mode,
+     * this method is called when the "Next" button is clicked. If that button shows
+     * "Finish", the wizard is marked finished and no panel is returned.
+     *
+     * @return Next forward UnifyWizardPanel.
+     */
+    public UnifyWizardPanel getNextPanel() {
+        String text = currentWizard.nextButton.getText();
+        if (text.equals(UnifyWizard.FinishMM.getText())) {
+            finished = true;
+            return null;
+        }
+        return PanelsCache.getPanel(2);
+    }
+
+    protected boolean runText() throws IOException {
+	MyTrace.trace( (short) 2, 16, "Entering runCommandInterpreter");
+        return PanelsCache.getPanel(2).runText();
+    }
+
+    /**
+     * Overide UnifyWizardPanel method to provide proper "Back" panel. During
+     * AWT GUI mode, this method is called whenever the "Back" button is selected.
+     *
+     * @return Next backward UnifyWizardPanel.
+     */
+    public UnifyWizardPanel getPrevPanel() {
+        return null;
+    }
+
+    public void updateWizardState(UnifyWizard currentWizard) {
+        this.currentWizard = currentWizard;
+        currentWizard.setNextButtonTitle(UnifyWizard.NextMM);
+        currentWizard.enableNextButton(true);
+        currentWizard.enableCancelButton(true);
+        currentWizard.enableBackButton(false);
+    }
+
+    public void updateVisible(UnifyWizard currentWizard) {
+        currentWizard.backButton.setVisible(false);
+    }
+}

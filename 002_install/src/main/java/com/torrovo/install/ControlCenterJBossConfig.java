@@ -1,0 +1,30 @@
+package com.torrovo.install;
+
+import java.io.IOException;
+
+/**
+ * This class will be the JBoss ControlCenter Configuration panel.
+ */
+final class ControlCenterJBossConfig extends ControlCenterConfigBase {
+
+    private ControlCenterJBossConfig() {
+        throw new java.lang.IllegalStateException();
+    }
+
+  public ControlCenterJBossConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
+    super( panelsCache, installState, parentIndex );
+  }
+
+
+  private static boolean validateServerProperties() {
+    MyTrace.trace((short) 2, 16, "Entering validateServerProperties");
+    return true;
+  }
+
+  protected boolean DifferentrunText()  throws IOException {
+	if (!ControlCenterUtil.isCCManage()) {
+	  ControlCenterUtil.createConnectionProperties();
+	} 
+    return false;
+  }
+}

@@ -1,0 +1,175 @@
+package com.torrovo.install;
+
+import com.torrovo.i18n.MnemonicMessage;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.io.IOException;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.border.EtchedBorder;
+
+/**
+ * This class displays a list for available ways to work with the ControlCenter.
+ */
+public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
+
+  private JRadioButton deployOption = new JRadioButton();
+  private JRadioButton removeOption = new JRadioButton();
+  private JRadioButton updateOption = new JRadioButton();
+
+
+  public ControlCenterManagePanel( PanelsCache panelsCache,EwaveInstallState installState, int parentIndex )  {
+    super(panelsCache, installState, parentIndex);
+
+    if (EwaveInstall.textMode) {
+      return;
+    }
+
+    new EtchedBorder(EtchedBorder.RAISED );
+
+    this.setLayout(null);
+    setVisible(false);
+
+    add( imageLabel );
+
+    JLabel title = new JLabel();
+    title.setText( InstallMsg.getMessage("CC_MANAGE_WINDOW_TITLE") );
+    add( title );
+    title.setForeground(Color.black);
+    title.setFont( new Font("Dialog", Font.BOLD, 14) );
+    Dimension size = title.getPreferredSize();
+    int x = UnifyWizard.WIZARD_WIDTH - size.width - 14;
+    title.setBounds(x,7,size.width,size.height);
+
+
+    int x1  = 169;
+    int y1 = startLoc;
+
+    JLabel chooseLabel = new JLabel();
+    add(chooseLabel);
+    chooseLabel.setText( InstallMsg.getMessage("CC_CHOOSE_LABEL") );
+    chooseLabel.setForeground( Color.black );
+    chooseLabel.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
+    size = chooseLabel.getPreferredSize();
+    chooseLabel.setBounds( x1, y1, size.width, size.height );
+    y1 += 40;
+
+
+    ButtonGroup deployGroup = new ButtonGroup();
+    deployGroup.add(deployOption);
+    MnemonicMessage de = InstallMsg.getMnemonicMessage("CC_DEPLOY_TEXT");
+    deployOption.setText( de.getText() );
+    add(deployOption);
+    deployOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
+    size = deployOption.getPreferredSize();
+    deployOption.setBounds(x1 + 20,y1,size.width,size.height);
+    deployOption.setMnemonic(de.getMnemonic());
+    y1 += 30;
+
+
+    deployGroup.add(removeOption);
+    de = InstallMsg.getMnemonicMessage("CC_REMOVE_TEXT");
+    removeOption.setText( de.getText() );
+    add(removeOption);
+    removeOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
+    size = removeOption.getPreferredSize();
+    removeOption.setBounds(x1 + 20,y1,size.width,size.height);
+    removeOption.setMnemonic(de.getMnemonic());
+    y1 += 30;
+
+
+    deployGroup.add(updateOption);
+    de = InstallMsg.getMnemonicMessage("CC_UPDATE_TEXT");
+    updateOption.setText( de.getText() );
+    add(updateOption);
+    updateOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
+    size = updateOption.getPreferredSize();
+    updateOption.setBounds(x1 + 20,y1,size.width,size.height);
+    updateOption.setMnemonic(de.getMnemonic());
+
+    deployOption.setSelected(true);
+
+  }
+
+  public UnifyWizardPanel getNextPanel() {
+    EwaveInstallGenericPanel nextPanel = null;
+    // panel indices in PanelsCache
+    int nextIndex = 10;
+    InstallUtil.initialize();
+    if( deployOption.isSelected()) {
+      installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
+      nextIndex = 6;
+    } else if( removeOption.isSelected()) {
+      installState.ccAction = InstallMsg.getMessage("CC_REMOVE");
+    } else if( updateOption.isSelected()) {
+      installState.ccAction = InstallMsg.getMessage("CC_UPDATE");
+
+    }
+    nextPanel = panelsCache.getPanel(nextIndex);
+    if( deployOption.isSelected() && installState.isStdEdition ) {
+      nextPanel.showInStandard = false;
+    }
+    return nextPanel;
+  }
+
+  public boolean readText() throws IOException {
+    MyTrace.trace((short) 2, 16, "Entering readText");
+    CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
+    cmdBuffer.writeMsg("TEXT_CCMANAGE_LIST");
+    String input = cmdBuffer.readMsg( "SELECT", "1" );
+    if( input.equals("1")) {
+      installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
+    } else if( input.equals("2")) {
+      installState.ccAction = InstallMsg.getMessage("CC_REMOVE");
+    } else if( input.equals("3")) {
+      installState.ccAction = InstallMsg.getMessage("CC_UPDATE");
+    } else if( input.equals("Exit") ) {
+      cmdBuffer.exit(1);
+    } else {
+      cmdBuffer.writeMsg("TEXT_INVALID_OPTION");
+      return false;
+    }
+    return true;
+  }
+
+  protected boolean runText()  throws IOException {
+    MyTrace.trace((short) 2, 16, "Entering runText");
+    int nextIndex = 0;
+    InstallUtil.initialize();
+    while( ! readText() ) {
+      ;
+    }
+
+    nextIndex = 10;
+    if (installState.ccAction.equals(InstallMsg.getMessage("CC_DEPLOY"))) {
+      nextIndex = 6;
+    }
+
+    EwaveInstallGenericPanel panel = panelsCache.getPanel(nextIndex);
+    if (installState.ccAction.equals(InstallMsg.getMessage("CC_DEPLOY")) && installState.isStdEdition) {
+      panel.showInStandard = false;
+    }
+    return panel.runText();
+  }
+
+  public UnifyWizardPanel getPrevPanel() {
+	  return null;
+  }
+
+  public void updateWizardState( UnifyWizard wizard ) {
+    wizard.enableCancelButton( true );
+    wizard.enableBackButton( true);
+    wizard.setNextButtonTitle( wizard.NextMM);
+    wizard.enableNextButton(true);
+  }
+
+  public void updateVisible( UnifyWizard wizard ) {
+    wizard.backButton.setVisible(false);
+  }
+
+
+}

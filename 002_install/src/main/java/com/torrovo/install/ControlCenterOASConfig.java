@@ -1,0 +1,23 @@
+package com.torrovo.install;
+
+/**
+ * This class will be the OAS ControlCenter Configuration panel.
+ */
+final class ControlCenterOASConfig extends ControlCenterConfigBase {
+
+    private ControlCenterOASConfig() {
+        throw new java.lang.IllegalStateException();
+    }
+
+  public ControlCenterOASConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
+    super( panelsCache, installState, parentIndex );
+    if (EwaveInstall.textMode) {
+      return;
+    }
+  }
+
+  
+  protected int getDebugPanelIndex() {
+	return ControlCenterUtil.isCCManage() ? 24 : 28;
+  }
+}

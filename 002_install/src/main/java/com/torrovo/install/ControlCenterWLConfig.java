@@ -1,0 +1,20 @@
+package com.torrovo.install;
+
+/**
+ * This class will be the WebLogic ControlCenter Configuration panel.
+ */
+class ControlCenterWLConfig extends ControlCenterConfigBase {
+
+    private ControlCenterWLConfig() {
+        throw new java.lang.IllegalStateException();
+    }
+
+  public ControlCenterWLConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
+    super( panelsCache, installState, parentIndex );
+    if (EwaveInstall.textMode) {
+      return;
+    }
+  }
+
+
+}

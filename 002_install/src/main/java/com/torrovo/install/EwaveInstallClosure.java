@@ -1,0 +1,57 @@
+package com.torrovo.install;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Listens for window events; asks for confirmation before exiting and refuses while a deploy is in progress.
+ */
+class EwaveInstallClosure extends WindowAdapter
+{
+    private final EwaveInstall install;
+    
+    EwaveInstallClosure(EwaveInstall parent)
+    {
+        install = parent;
+    }
+    
+    public void windowClosing(WindowEvent event)
+    {
+        if (EwaveInstall.deployInProgress)
+        {
+            NoticeBox.display(
+                    null,
+                    InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
+                    InstallMsg.getMessage("DEPLOY_PROGRESS_MESSAGE", new Object[] { EwaveInstall.installState.ccAction }),
+                    1,
+                    -1,
+                    null,
+                    null,
+                    null);
+        }
+        else
+        {
+            if (NoticeBox.display(
+                    null,
+                    InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
+                    ControlCenterUtil.isCCManage() ? InstallMsg.getMessage("EXIT_CC_MANAGE_MESSAGE") : InstallMsg.getMessage("EXIT_CONFIRM_MESSAGE"),
+                    3,
+                    0,
+                    null,
+                    null,
+                    null) == 0)
+            {
+                EwaveInstall.exit(0);
+            }
+        }
+    }
+    
+    public void windowActivated(WindowEvent event)
+    {
+        if (!EwaveInstall.installState.isWindows
+                && !EwaveInstall.firstTime)
+        {
+        }
+        EwaveInstall.firstTime = false;
+    }
+}
