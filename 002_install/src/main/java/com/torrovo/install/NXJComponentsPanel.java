@@ -223,7 +223,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 		}
 		
 		else {
-			UnifyWizardPanel wizardPanel;
+			EwaveInstallGenericPanel wizardPanel;
 			
 			wizardPanel = panelsCache.getPanel(thePanelIndex);
 			if (!wizardPanel.runText()) {

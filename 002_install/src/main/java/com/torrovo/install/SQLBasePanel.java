@@ -198,7 +198,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
         installState.sqlbasePort = port;
         installState.sqlbaseAsService = asService;
 
-        UnifyWizardPanel wizPanel = panelsCache.getPanel(24);
+        EwaveInstallGenericPanel wizPanel = panelsCache.getPanel(24);
         return wizPanel.runText();
     }
 

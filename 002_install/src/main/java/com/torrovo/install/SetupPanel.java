@@ -159,7 +159,7 @@ public class SetupPanel extends EwaveInstallGenericPanel {
                 commandBuffer.writeMsg("TEXT_INVALID_OPTION");
             }
         }
-        UnifyWizardPanel wizPanel = panelsCache.getPanel(4);
+        EwaveInstallGenericPanel wizPanel = panelsCache.getPanel(4);
         return wizPanel.runText();
     }
 

@@ -173,7 +173,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 			panelToDisplay = validatePanel();
 		}
 
-		UnifyWizardPanel panel = PanelsCache.getPanel(panelToDisplay);
+		EwaveInstallGenericPanel panel = PanelsCache.getPanel(panelToDisplay);
 
 		return panel.runText();
     }
