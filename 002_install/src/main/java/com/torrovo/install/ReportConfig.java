@@ -17,6 +17,7 @@ public class ReportConfig {
 		try {
 			installer.getSystemProperties();
 			EwaveInstall.installState.installDirectory = System.getProperty("unify.home");
+			EwaveInstall.installState.UnifyWorkDir = System.getProperty("unify.work");
 			EwaveInstall.updateReportBuffer (1);
 			installer.configureReport();
 		}				
