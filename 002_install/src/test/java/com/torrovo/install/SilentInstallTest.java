@@ -1,0 +1,144 @@
+package com.torrovo.install;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class SilentInstallTest {
+
+    @TempDir
+    Path dir;
+
+    /** Runs EwaveInstall's main in a child JVM from workDir, as a user runs it; returns its exit code. */
+    private int run(File workDir, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+                "-Dunify.home=" + dir.resolve("home"), "-Dunify.work=" + dir.resolve("work"), "-Dtempdir=" + dir,
+                "-Djavahome=" + System.getProperty("java.home"), "-cp", System.getProperty("java.class.path"),
+                "com.torrovo.install.EwaveInstall"));
+        cmd.addAll(List.of(args));
+        Process p = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("out").toFile()).start();
+        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            fail("EwaveInstall " + List.of(args) + " did not end");
+        }
+        return p.exitValue();
+    }
+
+    private String read(String name) throws Exception {
+        return Files.readString(dir.resolve(name));
+    }
+
+    @Test
+    void helpPrintsTheUsage() throws Exception {
+        for (String option : new String[] { "-help", "-h", "-?" }) {
+            assertEquals(0, run(new File("."), option));
+            assertTrue(read("out").contains("usage:"), option);
+        }
+    }
+
+    @Test
+    void templateIsWrittenAndFilledInStopsAtTheLicenceCheck() throws Exception {
+        File media = dir.resolve("media").toFile();
+        new File(media, "install").mkdirs();
+        Files.copy(Path.of("install", "release.properties"), media.toPath().resolve("install/release.properties"));
+        assertEquals(0, run(media, "-createSilentPropsFile"));
+        Properties p = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(media, "nxjInstall.properties"))) {
+            p.load(in);
+        }
+        assertEquals("typical", p.getProperty("NXJ_SETUP_MODE"));
+        assertEquals("1099", p.getProperty("default_jboss.service.naming.port"));
+        p.setProperty("NXJ_HOME_PROPERTY", dir.resolve("home").toString());
+        p.setProperty("NXJ_WORK_PROPERTY", dir.resolve("work").toString());
+        p.setProperty("NXJ_SERIAL_PROPERTY", "12345");
+        p.setProperty("NXJ_LICENSE_PROPERTY", "ABCDEF-123456-ABCDEF-123456-ABCDEF");
+        try (FileOutputStream out = new FileOutputStream(dir.resolve("filled.properties").toFile())) {
+            p.store(out, null);
+        }
+        assertEquals(1, run(new File("."), "-logfile", dir.resolve("log").toString(), "-silentPropsFile",
+                dir.resolve("filled.properties").toString()));
+        assertTrue(read("log").contains("license key"), read("log"));
+        assertFalse(dir.resolve("home").toFile().exists());
+    }
+
+    @Test
+    void badSilentPropsFileOptionsPutTheirResultCodeInTheLog() throws Exception {
+        String log = dir.resolve("log").toString();
+        assertEquals(1, run(new File("."), "-logfile", log, "-silentPropsFile", dir.resolve("none").toString()));
+        assertTrue(read("log").contains("[ResponseResult]\nResultCode=111\n"), read("log"));
+        assertEquals(1, run(new File("."), "-logfile", log, "-silentPropsFile", dir.toString()));
+        assertTrue(read("log").contains("[ResponseResult]\nResultCode=110\n"), read("log"));
+        assertEquals(1, run(new File("."), "-logfile", log, "-silentPropsFile"));
+        assertTrue(read("log").contains("[ResponseResult]\nResultCode=113\n"), read("log"));
+    }
+
+    private static List<Window> showing() {
+        return Arrays.stream(Window.getWindows()).filter(Window::isShowing).collect(Collectors.toList());
+    }
+
+    @Test
+    @Timeout(120)
+    void silentInstallBehindTheLicenceLaysOutTheHomeWithNoWindow() throws Exception {
+        File home = dir.resolve("home").toFile();
+        File work = dir.resolve("work").toFile();
+        String[] keys = { "unify.home", "unify.work", "tempdir", "javahome" };
+        String[] values = { home.getPath(), work.getPath(), dir.toString(), System.getProperty("java.home") };
+        String[] saved = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            saved[i] = System.setProperty(keys[i], values[i]);
+        }
+        List<Window> before = showing();
+        EwaveInstall ewe = new EwaveInstall();
+        EwaveInstall.silentMode = true;
+        try {
+            // main()'s silent branch, with the state past the licence check as setInstallStateProperties
+            // leaves it for the template's defaults (typical setup, JBoss, Control Center deployed later)
+            ewe.getSystemProperties();
+            PanelsCache.initPanelsCache();
+            EwaveInstallState s = EwaveInstall.installState;
+            LicensedState.apply(s);
+            s.installDirectory = home.getPath();
+            assertEquals(5, PanelsCache.getPanel(4).validatePanel());
+            s.UnifyWorkDir = work.getPath();
+            assertNotEquals(5, PanelsCache.getPanel(5).validatePanel());
+            s.standardSetup = true;
+            s.configureJBoss = true;
+            s.appServer = 5;
+            s.deployCCLater = true;
+            s.generateSummaryLogFile();
+            ControlCenterUtil.createConnectionProperties();
+            ewe.doInstall();
+        } finally {
+            EwaveInstall.silentMode = false;
+            for (int i = 0; i < keys.length; i++) {
+                if (saved[i] == null)
+                    System.clearProperty(keys[i]);
+                else
+                    System.setProperty(keys[i], saved[i]);
+            }
+        }
+        assertTrue(new File(home, "bin").isDirectory() && new File(home, "lib").isDirectory() && work.isDirectory());
+        assertTrue(read("installLog.txt").contains("ResultCode=0"), read("installLog.txt"));
+        assertEquals(before, showing());
+    }
+}
