@@ -141,7 +141,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
         } else if (EwaveInstall.installState.appServer == 4) { 
           nextIndex = 19;
         } else if (EwaveInstall.installState.appServer == 3) { 
-          nextIndex = 21;
+          nextIndex = 20;
         } else {
           System.out.println("asserting in the ControlCenterDeployPanel:runText");
         }

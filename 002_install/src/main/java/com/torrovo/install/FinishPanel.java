@@ -205,7 +205,7 @@ public class FinishPanel extends EwaveInstallGenericPanel {
 
         if (EwaveInstall.installState.warningsOccured) {
             info = "FINISH_WARNING_LABEL";
-        } else {
+        } else if (ControlCenterUtil.isCCManage()) {
             if (EwaveInstall.installState.ccAction.equals(
                     InstallMsg.getMessage("CC_DEPLOY"))) {
                 info = "CC_FINISH_DEPLOY_LABEL";
