@@ -326,7 +326,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                     }
                     EwaveInstall.installState.ccName = cc2Remove[rtnVal-1];
 
-                    int retVal = InstallUtil.isYes(cmdBuffer.readMsg("CC_REMOVE_DATA", "n"), 'n');
+                    int retVal = InstallUtil.isYes(cmdBuffer.read(InstallMsg.getMnemonicMessage("CC_REMOVE_DATA").getText(), "n"), 'n');
 
                     if (retVal == 0) // yes
                         removeDataOption.setSelected(true);

@@ -763,6 +763,7 @@ public final class EwaveInstall {
 					break;
 				} else {
 					installState.passwordChars = args[i].toCharArray();
+					installState.appServerGotCredentials = true;
 				}
 			}
 		}
@@ -776,6 +777,8 @@ public final class EwaveInstall {
 		}
 		if (isLogOptionOK && isPropsOptionOK) {
 			if (!returnCode.equals("")) {
+				InstallUtil.replaceResultSection("ResponseResult", "ResultCode", returnCode, argumentError,
+						installState.logfile.toString());
 				exit(-1);
 			}
 			MyTrace.trace((short) 2, 32, "Leaving parseArgs.");
@@ -1111,9 +1114,8 @@ public final class EwaveInstall {
 		}
 		try {
 			if (installState.ccAction.equals(InstallMsg.getMessage("CC_DEPLOY"))) {
-				if (silentMode)
-					ControlCenterUtil
-							.validateCCName(installState.ccName);
+				if (silentMode && !ControlCenterUtil.validateCCName(installState.ccName))
+					exit(1);
 				if (textMode) {
 					installState.cmdBuffer.writeMsg("TEXT_DEPLOY_PROGRESS");
 				}
