@@ -53,7 +53,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         infoText.setFont(new java.awt.Font("Dialog",0, 12));
         infoText.setText(InstallMsg.getMessage("Java_APPSERVER_TEXT_LABEL"));
         infoText.setBackground(getBackground());
-        infoText.setBounds(XLOC, tempStartLoc, UnifyWizard.WIZARD_WIDTH-10-25, 50);
+        infoText.setBounds(XLOC, tempStartLoc, UnifyWizard.WIZARD_WIDTH-XLOC-10-25, 50);
         add(infoText);
         tempStartLoc = tempStartLoc + 50;
 

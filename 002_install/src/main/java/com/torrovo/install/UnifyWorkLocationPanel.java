@@ -153,6 +153,8 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
                     nextPanel = 11;
                 }
             }
+        } else {
+            nextPanel = 28; // no Control Center licence: no application server
         }
         return nextPanel;
     }
