@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
+import com.torrovo.nxj.controlcenter.data.ControlCenterGeneralProperties;
 import com.torrovo.nxj.jaslayer.JASLayerFactory;
+import com.torrovo.util.FileHandler;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -157,10 +159,19 @@ class CcManageTest {
 
     @Test
     void textModeDeploysUpdatesAndRemoves() throws Exception {
-        // deploy: JBoss, a name with a space is refused and asked again, the defaults, go on, notes read
-        assertEquals(0, run("1\n1\nmy cc\n1\ntextcc\n1\n\n\n\n\n\n\n\n\ny\n\n", "", "-text"));
+        // deploy: JBoss, a name with a space is refused and asked again, an external security provider and an
+        // ActiveSOA host, the other defaults, go on, notes read
+        assertEquals(0, run("1\n1\nmy cc\n1\ntextcc\n1\n\n2\nLDAPRealm\nsoa.example.test\n\n\n\n\n\ny\n\n", "",
+                "-text"));
         assertTrue(read("out").contains(InstallMsg.getMessage("CC_SPACE")), read("out"));
         assertDeployed("textcc");
+        assertTrue(read("out").contains("soa.example.test"), read("out"));
+        String components = Files.readString(new File(cc("textcc"), "component.lst").toPath());
+        assertTrue(components.contains("unify.nxj.security.provider=LDAPRealm")
+                && components.contains("unify.nxj.soa.hostname=soa.example.test"), components);
+        ControlCenterGeneralProperties general = (ControlCenterGeneralProperties) FileHandler
+                .readObjectFromFile(new File(cc("textcc"), "system/general.dat"));
+        assertEquals("nxjsystem", general.getSystemUsername());
         assertEquals(0, run("3\n1\n1,2\ny\n\n", "", "-text"));
         assertTrue(Files.readString(app("textcc").toPath())
                 .contains("components=[NXJ ActiveWorkflow, NXJ ActiveReporting]"), read("out"));
