@@ -207,6 +207,9 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 					int index2 = Integer.parseInt(choices[i]) - 1;
 					selectionMap.put(components[index2].componentName, new Boolean(components[index2].isLicensed));
 				}
+			} else {
+				for(int i = 0; i < components.length; ++i)
+					selectionMap.put(components[i].componentName, new Boolean(components[i].isLicensed));
 			}
 			
 			

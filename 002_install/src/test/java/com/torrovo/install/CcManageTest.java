@@ -175,6 +175,9 @@ class CcManageTest {
         assertEquals(0, run("3\n1\n1,2\ny\n\n", "", "-text"));
         assertTrue(Files.readString(app("textcc").toPath())
                 .contains("components=[NXJ ActiveWorkflow, NXJ ActiveReporting]"), read("out"));
+        assertEquals(0, run("3\n1\n0\n\n\n\ny\n\n", "", "-text")); // 0: all components
+        assertTrue(Files.readString(app("textcc").toPath()).contains("components=[NXJ ActiveWorkflow, NXJ ActiveSOA, "
+                + "NXJ ActiveReporting, NXJ ActiveSecurity]"), read("out"));
         assertEquals(0, run("2\n1\ny\ny\n", "", "-text"));
         assertTrue(read("out").contains(InstallMsg.getMnemonicMessage("CC_REMOVE_DATA").getText() + " [n]: "));
         assertFalse(listed("textcc") || cc("textcc").exists(), read("out"));
