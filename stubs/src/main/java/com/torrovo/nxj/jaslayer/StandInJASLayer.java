@@ -35,6 +35,7 @@
 // <unify.work>/controlCenters/<cc>/packages/.
 package com.torrovo.nxj.jaslayer;
 
+import com.torrovo.util.PropertyHelper;
 import com.torrovo.util.VendorVersionInfo;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public abstract class StandInJASLayer implements JASLayer, SansJASLayer {
     }
 
     void init(Properties connectionProps, String name) throws JASLayerException {
-        props = connectionProps;
+        props = PropertyHelper.doPropertyExpansion(connectionProps);
         File file = new File(home(), SERVER_FILE);
         if (file.isFile()) {
             settings = load(file);
@@ -395,18 +396,7 @@ public abstract class StandInJASLayer implements JASLayer, SansJASLayer {
 
     // a connection property, with ${name} expanded from the connection or system properties
     private String prop(String key) {
-        String value = props.getProperty(key);
-        int start;
-        while (value != null && (start = value.indexOf("${")) >= 0) {
-            int end = value.indexOf('}', start);
-            if (end < 0) {
-                break;
-            }
-            String name = value.substring(start + 2, end);
-            value = value.substring(0, start) + props.getProperty(name, System.getProperty(name, ""))
-                    + value.substring(end + 1);
-        }
-        return value;
+        return props.getProperty(key);
     }
 
     private File jbossRoot() {
