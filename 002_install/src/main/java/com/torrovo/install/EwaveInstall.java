@@ -319,6 +319,13 @@ public final class EwaveInstall {
 				if (installState.logfile.exists())
 					installState.logfile.delete();
 				installState.logfile.createNewFile();
+				if (!installState.deployCCLater) {
+					installState.currentControlCenter = ControlCenterUtil.createControlCenter(null, true);
+					if (installState.currentControlCenter == null)
+						exit(1);
+					installState.currentControlCenter.setName(installState.ccName);
+					installState.currentControlCenter.setServerName(installState.ccDeployServer);
+				}
 				installState.generateSummaryLogFile();
 				// In silent mode the cc properties are not set by any panel,
 				// so do it here.

@@ -22,6 +22,8 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class SilentInstallTest {
 
@@ -96,9 +98,10 @@ class SilentInstallTest {
         return Arrays.stream(Window.getWindows()).filter(Window::isShowing).collect(Collectors.toList());
     }
 
-    @Test
+    @ParameterizedTest
+    @ValueSource(booleans = { true, false })
     @Timeout(120)
-    void silentInstallBehindTheLicenceLaysOutTheHomeWithNoWindow() throws Exception {
+    void silentInstallBehindTheLicenceLaysOutTheHomeWithNoWindow(boolean deployCCLater) throws Exception {
         File home = dir.resolve("home").toFile();
         File work = dir.resolve("work").toFile();
         String[] keys = { "unify.home", "unify.work", "tempdir", "javahome" };
@@ -112,7 +115,7 @@ class SilentInstallTest {
         EwaveInstall.silentMode = true;
         try {
             // main()'s silent branch, with the state past the licence check as setInstallStateProperties
-            // leaves it for the template's defaults (typical setup, JBoss, Control Center deployed later)
+            // leaves it for the template's defaults (typical setup, JBoss), the Control Center deployed later or now
             ewe.getSystemProperties();
             PanelsCache.initPanelsCache();
             EwaveInstallState s = EwaveInstall.installState;
@@ -124,7 +127,17 @@ class SilentInstallTest {
             s.standardSetup = true;
             s.configureJBoss = true;
             s.appServer = 5;
-            s.deployCCLater = true;
+            s.deployCCLater = deployCCLater;
+            if (!deployCCLater) {
+                s.ccName = "SilentCC";
+                s.ccDeployServer = "default";
+                s.ccRemoveData = true;
+                s.jbossDefaultServerProperties = new Properties();
+                s.jbossDefaultServerProperties.setProperty("jboss.service.naming.port", "1099");
+                s.currentControlCenter = ControlCenterUtil.createControlCenter(null, true);
+                s.currentControlCenter.setName(s.ccName);
+                s.currentControlCenter.setServerName(s.ccDeployServer);
+            }
             s.generateSummaryLogFile();
             ControlCenterUtil.createConnectionProperties();
             ewe.doInstall();
@@ -140,5 +153,7 @@ class SilentInstallTest {
         assertTrue(new File(home, "bin").isDirectory() && new File(home, "lib").isDirectory() && work.isDirectory());
         assertTrue(read("installLog.txt").contains("ResultCode=0"), read("installLog.txt"));
         assertEquals(before, showing());
+        assertEquals(!deployCCLater, new File(work, "controlCenters/SilentCC/jasdeploy.properties").isFile());
+        assertEquals(!deployCCLater, new File(home, "jboss/server/default/deploy/UnifySilentCC.properties").isFile());
     }
 }
