@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -863,8 +865,11 @@ public final class EwaveInstall {
 		}
 
 		if (isLogOptionOK && isPropsOptionOK) {
-			if (!rcVal.equals(""))
+			if (!rcVal.equals("")) {
+				InstallUtil.replaceResultSection("ResponseResult","ResultCode",
+					rcVal, rcMsg, installState.logfile.toString());
 				exit(-1);
+			}
 
 	 	 	MyTrace.trace((short) 2, 32, "Leaving parseArgs.");
 			return;
@@ -1182,7 +1187,7 @@ public final class EwaveInstall {
 			NoticeBox.displayException(
 				ERROR_TITLE,
 				InstallMsg.getMessage("EWAVE_INSTALL_ERROR_7"), e);
-			return;
+			exit(1);
 		}
 
 		postInstallStuff(progress);
@@ -1287,7 +1292,7 @@ public final class EwaveInstall {
 			success = false;
 			errorMessage = InstallMsg.getMessage(
 				"EWAVE_INSTALL_ERROR_13", new Object[] { logfileName });
-			return;
+			throw new InstallFailedException(errorMessage, e);
 		}
 
 		if (!silentMode) {
@@ -1985,7 +1990,7 @@ public final class EwaveInstall {
                 }
 
                 br.close(); bw.close();
-                tmp.renameTo(jaclFile);
+                Files.move(tmp.toPath(), jaclFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
             catch(Exception e) {
                 logit("",e);

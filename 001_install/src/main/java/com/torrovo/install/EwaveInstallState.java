@@ -284,7 +284,7 @@ public final class EwaveInstallState {
 
         // Get the credentials from the props file
         user = props.getProperty("NXJ_APP_SERVER_USER");
-        passwordChars = props.getProperty("NXJ_APP_SERVER_PASSWORD").toCharArray();
+        passwordChars = props.getProperty("NXJ_APP_SERVER_PASSWORD", "").toCharArray();
         realm = props.getProperty("NXJ_APP_SERVER_REALM");
         appServerGotCredentials = true;
 
@@ -319,7 +319,11 @@ public final class EwaveInstallState {
         if (!standardSetup) {
             // only in custom mode need to do this
             String ac = props.getProperty("NXJ_APP_SERVER_CHOICE");
-            appServer = Integer.parseInt(ac);
+            try {
+                appServer = Integer.parseInt(ac);
+            } catch (NumberFormatException e) {
+                appServer = 0; // reported as an invalid choice below
+            }
 
 
             // WebSphere (2) cannot be handled here yet
@@ -339,7 +343,6 @@ public final class EwaveInstallState {
     // write install.props
     public boolean writeInstallProperties(File outfile) {
         try {
-            BufferedWriter out = new BufferedWriter(new FileWriter(outfile));
             StringBuilder fileBuf = new StringBuilder();
             fileBuf.append("#This is the properties file to run installation in silentmode\n");
             fileBuf.append("#The setup mode options: \n#typical\n#custom\n");
@@ -382,9 +385,12 @@ public final class EwaveInstallState {
             fileBuf.append("#\n#\n#Oracle Application Server specific Properties\n");
             fileBuf = appendProperties(fileBuf, defaultOASProps);
 
-            out.write(fileBuf.toString());
-
-            out.close();
+            BufferedWriter out = new BufferedWriter(new FileWriter(outfile));
+            try {
+                out.write(fileBuf.toString());
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -415,11 +421,9 @@ public final class EwaveInstallState {
      * generate Summary for Installation
      */
     public void generateSummaryLogFile() {
-        BufferedWriter summaryFileFW;
         if (logfile.exists())
             logfile.delete();
-        try {
-            summaryFileFW = new BufferedWriter(new FileWriter(logfile));
+        try (BufferedWriter summaryFileFW = new BufferedWriter(new FileWriter(logfile))) {
             String productName = "Unify NXJ";
             String fileTitle = null;
             String fileSubTitle = null;
@@ -506,7 +510,6 @@ public final class EwaveInstallState {
                 }
             }
             summaryFileFW.newLine();
-            summaryFileFW.close();
         } catch (IOException ioe) {
             EwaveInstall.logit("", ioe);
         }

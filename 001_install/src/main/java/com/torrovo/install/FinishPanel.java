@@ -79,7 +79,7 @@ public class FinishPanel extends EwaveInstallGenericPanel{
 		add(titleLabel, gbc);
 
 		String infoMsg = InstallMsg.getMessage("FINISH_SUCCESS_LABEL");
-        if (installState.initMode &&  installState.warningsOccured)
+        if (installState.warningsOccured)
            infoMsg = InstallMsg.getMessage("FINISH_WARNING_LABEL");
 		infoTextArea.setRequestFocusEnabled(false);
 		infoTextArea.setLineWrap(true);

@@ -184,8 +184,8 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
 	         if (ok) {
                    if ( LocationFileChooser.checkDiskSpace(installState.installDiskSpace, installState.installDirectory)) {
                       nextIndex = 5;
+                      cacheDirSet.add(installState.installDirectory);
                    }
-                   cacheDirSet.add(installState.installDirectory);
                  }
                } else {
                   nextIndex = 5;
@@ -259,9 +259,9 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
 			diskSpace = diskSpace.substring(0,dotIndex + 3);
 		}
 			
-		spaceLabel = new JLabel(diskSpace);
+		spaceLabel.setText(diskSpace);
 		Dimension spaceSize = spaceLabel.getPreferredSize();
-		spaceLabel.setBounds(diskLabel.getBounds().width + 20, 200, spaceSize.width, spaceSize.height);
+		spaceLabel.setBounds(169 + diskLabel.getBounds().width + 20, 200, spaceSize.width, spaceSize.height);
 
 		titleText	        = InstallMsg.getMessage("INSTALL_LOCATION_TITLE_LABEL");
 		askText		        = InstallMsg.getMessage("INSTALL_LOCATION_ASK_LABEL2");

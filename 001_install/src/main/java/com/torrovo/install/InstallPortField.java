@@ -11,7 +11,7 @@ import javax.swing.JTextField;
  * Instances of this class provide a text field that is
  * constrained to contain a numeric string of no more than 5 digits,
  * with a preferred size fixed to that of a seven-character field.
- * On losing focus, a port outside 1..65534 is reported.
+ * On losing focus, a port outside 1..65535 is reported.
  *
  */
 public class InstallPortField extends JTextField {
@@ -39,7 +39,7 @@ public class InstallPortField extends JTextField {
       if ((str != null) && (str.length() > 0)) {
         port  = Integer.parseInt( InstallPortField.this.getText() );
       }
-      if ((port > 65534) ||
+      if ((port > 65535) ||
                   (port < 1) )
       {
         NoticeBox.display (EwaveInstall.currentFrame,
@@ -55,6 +55,12 @@ public class InstallPortField extends JTextField {
         InstallPortField.this.requestFocus();
       }
 		}
+
+		public void focusGained(FocusEvent evt) {
+		  if ( !evt.isTemporary() ) {
+		    displayedNotice = false;
+		  }
+		}
 	});
 	}
 
@@ -68,7 +74,7 @@ public class InstallPortField extends JTextField {
 		if (content != null) {
 			int len = content.length();
 
-			if (text.length()+len > 5) return;
+			if (text.length()-(getSelectionEnd()-getSelectionStart())+len > 5) return;
 
 			for (int k=0; k<len; k++) {
 				char c = content.charAt(k);

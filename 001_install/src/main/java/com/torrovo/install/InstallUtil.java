@@ -461,7 +461,14 @@ final class InstallUtil
                                 }
                             strLine = bufferedFileReader.readLine();
                             }
-                            break;
+                            // the rest of the old section is dropped, the sections after it are copied
+                            while((strLine != null) && (strLine.indexOf("[") == -1))
+                                strLine = bufferedFileReader.readLine();
+                            if(strLine == null)
+                                break;
+                            bufferedFileWriter.write(strLine);
+                            bufferedFileWriter.newLine();
+                            indicator = true;
                         }
                     }
                     else
@@ -1090,13 +1097,13 @@ final class InstallUtil
                                 }
                             }
                             returnValue = tempString;
-                            if (returnValue.startsWith("\"") && returnValue.endsWith("\""))
+                            if (returnValue != null && returnValue.startsWith("\"") && returnValue.endsWith("\""))
                             {
-                                returnValue = tempLine1.substring(arrayIndex + 2,
-                                    arrayIndex + returnValue.length());
+                                returnValue = tempLine1.substring(arrayIndex + 1).trim();
+                                returnValue = returnValue.substring(1, returnValue.length() - 1);
                             }
 
-                            if (endOnQuote)
+                            if (endOnQuote && returnValue != null)
                             {
                                 if (returnValue.indexOf(closeQuote) != -1)
                                 {
@@ -2121,6 +2128,7 @@ which are installed or unjared
             try
             {
                 ServerSocket ss = new ServerSocket(tryPort);
+                ss.close();
                 String tryPortStr = String.valueOf(tryPort);
                 if (inUsePorts == null ||
                     !inUsePorts.contains(tryPortStr))
@@ -3189,6 +3197,7 @@ which are installed or unjared
         URL[] urls = new URL[4];
         urls[0] = new URL(designerPath + "/lib/report.jar!/");
         urls[1] = new URL(designerPath + "/lib/JREngine.jar!/");
+        urls[2] = new URL(designerPath + "/lib/JREngine.zip!/");
         urls[3] = new URL(designerPath + "/lib/log4j-1.2.8.jar!/");
 
         URLClassLoader loader = new URLClassLoader(urls);

@@ -135,8 +135,11 @@ class JBossService
       try {
           propFileinputStream = new FileInputStream( propFile );
           Properties jvmProperties = new Properties();
-          jvmProperties.load(propFileinputStream);
-          propFileinputStream.close();
+          try {
+              jvmProperties.load(propFileinputStream);
+          } finally {
+              propFileinputStream.close();
+          }
           javaHome = jvmProperties.getProperty("unify.java.home", javaHome);
           if (javaHome.indexOf("$UNIFY_HOME") == 0)
           {

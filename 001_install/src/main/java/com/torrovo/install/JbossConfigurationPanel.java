@@ -204,6 +204,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
                     break;
                 } else if (input.equals("r") || input.equals("R")) {
                     i = 0;
+                    newProps.clear();
                     continue;
                 } else if (input.equals("b") || input.equals("B")) {
                     if (i > 0) {

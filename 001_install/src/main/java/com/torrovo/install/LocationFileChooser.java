@@ -67,11 +67,10 @@ public final class LocationFileChooser extends JFileChooser {
          while ((parent != null)) {
            if(parent.exists()) {
              success = parent.canWrite();
-             if(success) {
-                break;
-             } else {
+             if(!success) {
                firstNonCreatableParent = parent;
              }
+             break;
            }
            parent = parent.getParentFile();
          }
@@ -90,14 +89,17 @@ public final class LocationFileChooser extends JFileChooser {
             return false;
          }
         // create dir
-        file.mkdirs();
+        success = file.mkdirs();
+        if(!success) {
+           displayInvalidDirectory(inPath);
+        }
       } else
          if(file.isDirectory()) {
             if (askOverwrite) {
                if (EwaveInstall.silentMode) {
                   success = true;
                } else {
-                  if (file.list().length != 0) {
+                  if (file.list() == null || file.list().length != 0) {
                      overwrite = askOverwrite(inPath);
                      if (overwrite != 0)  {
                         success = false;

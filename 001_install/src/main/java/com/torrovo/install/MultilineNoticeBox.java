@@ -67,7 +67,8 @@ class MultilineNoticeBox
 	    FocusManager kfm = FocusManager.getCurrentManager();
 	    int keyCode = e.getKeyCode();
 	    if (keyCode == KeyEvent.VK_ENTER) {
-		defaultAction.actionPerformed(null);
+		if (e.getID() == KeyEvent.KEY_PRESSED)
+		    defaultAction.actionPerformed(null);
 		e.consume();
 	    }
 	    else if (keyCode == KeyEvent.VK_TAB) {

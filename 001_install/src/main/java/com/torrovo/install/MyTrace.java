@@ -93,9 +93,9 @@ public final class MyTrace
 	}
 	if (value != null) {
 	    setValue(new Short(ALL), value);
+	} else {
+	    traceFilters[MOD_EVENT] = ALL;
 	}
-
-	traceFilters[MOD_EVENT] = ALL;
 
 	for (short i = MOD_EVENT; i < moduleNames.length; ++i) {
 	    key = traceFilterPropertyName + "." + moduleNames[i];

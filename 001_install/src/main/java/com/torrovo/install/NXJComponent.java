@@ -32,7 +32,10 @@ final class NXJComponent {
 
         return component.componentName.equals(componentName) &&
             (component.isLicensed == isLicensed) &&
-            (component.isSelected == isSelected) &&
-            super.equals(object);
+            (component.isSelected == isSelected);
+    }
+
+    public int hashCode() {
+        return componentName.hashCode();
     }
 }

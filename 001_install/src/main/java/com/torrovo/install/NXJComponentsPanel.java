@@ -179,6 +179,8 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 
             //-- Mark the chosen components as selected, unless "0" was given
             if (!allselected){
+                for (int i = 0; i < components.length; i++)
+                    components[i].isSelected = false;
                 for (int i = 0; i < choices.length; i++) {
                     int index2 = Integer.parseInt(choices[i]);
                     components[index2-1].isSelected = true;

@@ -80,8 +80,9 @@ public class NoticeBox {
 		
     	if (EwaveInstall.silentMode){
     		try{
-    		BufferedWriter out = new BufferedWriter(new FileWriter(EwaveInstall.installState.logfile));
+    		BufferedWriter out = new BufferedWriter(new FileWriter(EwaveInstall.installState.logfile, true));
     		out.write((String)theMessage);
+    		out.newLine();
     		out.close();
     		}catch (Exception e){
     			EwaveInstall.logit("exception opccured in silent Install while writing to the logfile",e);

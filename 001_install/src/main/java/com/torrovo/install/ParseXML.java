@@ -32,6 +32,8 @@ public class ParseXML extends DefaultHandler
   public void startElement (String uri, String localName, String qName, Attributes atts)
     throws SAXException  
   {
+	if (name != null && name.equals(prodName) && level != null && level.startsWith(matchLevel) && installDir != null)
+	  return; // the product is found: keep it
 	if (localName.equals("product"))
 	{
 	  name = atts.getValue("name");
@@ -57,7 +59,7 @@ public class ParseXML extends DefaultHandler
 	  }
       MyTrace.trace((short) 2, 4, name + " " + prodName);
 	  if (name == null || !(name.equals(prodName)))
-		name = null;
+		installDir = name = null;
     }
   }
 

@@ -33,6 +33,10 @@ public class PasswordField
       // don't print out the password
       et.stopMasking();
 
+      // end of input
+      if ( c == (char)-1 )
+        break;
+
       if ( c == '\r' )
       {
         // a "\r\n" pair ends the input, a "\r" followed by anything else is dropped
@@ -57,7 +61,7 @@ public class PasswordField
    */
   class MaskingThread extends Thread
   {
-    private boolean stop;
+    private volatile boolean stop;
     /**
      *@param prompt The prompt displayed to the user
      */

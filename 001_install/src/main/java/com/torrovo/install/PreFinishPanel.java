@@ -139,7 +139,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
         cmdBuffer.write (warnings);
         cmdBuffer.writeMsg("CONTINUE");
         cmdBuffer.readLine();
-        return PanelsCache.getPanel(13).runText();
+        return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? 14 : 13).runText();
     }
 	/**
      * getPrevPanel for PreFinishPanel returns null - No Back button is available

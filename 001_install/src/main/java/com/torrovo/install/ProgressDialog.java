@@ -31,7 +31,7 @@ public class ProgressDialog extends UnifyWizard implements Runnable {
         private int sleepTime = 500 * 9;
         private int sleepCount = 0;
         
-        private boolean progressStop = false;
+        private volatile boolean progressStop = false;
         
         /**
          * JLabels for the billboard images of the progress dialog
@@ -240,7 +240,7 @@ public class ProgressDialog extends UnifyWizard implements Runnable {
         }
 
     public void destroy()  {
-    	destroy();
+    	stop();
     }
 
     /**

@@ -65,7 +65,7 @@ public class SBUtil {
         if (!loaded) {
             try {
                 System.load(libLocation + File.separator + libName);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 return false;
             }
             loaded = true;
@@ -125,7 +125,7 @@ public class SBUtil {
                 int size = key.length();
                 while ((index = sb.indexOf(key, index)) != -1) {
                     sb.replace(index, index + size, values[i]); 
-                    index += size + 1;
+                    index += values[i].length();
                 }
             }
 
@@ -139,7 +139,8 @@ public class SBUtil {
             fw = null;
 
         } catch (IOException e) {
-            // ignore
+            InstallUtil.appendToWarningSection("SQLBASE_INI_UPDATE_FAILED",
+                InstallMsg.getMessage("SQLBASE_INI_UPDATE_FAILED", new Object[] {file, e.getMessage()}));
         } finally {
             try {
                 if (fr != null) {

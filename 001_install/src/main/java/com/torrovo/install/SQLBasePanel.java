@@ -162,7 +162,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 	    	portNumber = Integer.parseInt(sqlbasePortNum);
 	    } catch (NumberFormatException e) {
 	    	validPort = false;
-	    	NoticeBox.displayError (InstallMsg.getMessage("PORT_IN_USE", new Object[]{new Integer(portNumber)}));
+	    	NoticeBox.displayError (InstallMsg.getMessage("PORT_IN_USE", new Object[]{sqlbasePortNum}));
 	    	return validPort;
 	    }
 
@@ -197,7 +197,9 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 			serverName = cmdBuffer.read (InstallMsg.getMessage("SQLBASE_SERVER_TEXT"), installState.sqlbaseServerName);
 			// get and set the sqlbase server port
 			serverPort = cmdBuffer.read (InstallMsg.getMessage("SQLBASE_PORT_TEXT"), installState.sqlbasePort);
-			if (validatePort(serverPort) == true) {
+			if (serverName.length() > 8) {
+				NoticeBox.displayError (InstallMsg.getMessage("SQLBASE_NAME_TOO_LONG"));
+			} else if (validatePort(serverPort) == true) {
 				break;
 			}
 		}

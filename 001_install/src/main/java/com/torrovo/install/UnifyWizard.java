@@ -224,7 +224,8 @@ public class UnifyWizard
     protected synchronized int getResult()
     {
         try {
-            wait();
+            while (resultStatus == WIZARD_RUNNING)
+                wait();
         } catch (InterruptedException ie) {}
         return resultStatus;
     }

@@ -149,7 +149,8 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
         int ret;
         for (ret = this.panelIndex; ret == panelIndex ; ret = validatePanel() ) {
 
-	  installState.UnifyWorkDir = InstallUtil.fixSlashes( installState.defaultUnifyWork );
+	  installState.UnifyWorkDir = InstallUtil.fixSlashes( installState.defaultUnifyWork != null ? installState.defaultUnifyWork
+	                                                      : installState.installDirectory + File.separator + "work" );
 
           installState.UnifyWorkDir =cmdBuffer.readMsg(
 				"INSTALL_LOCATION_ASK_WORK_LABEL1",

@@ -575,7 +575,7 @@ public class ControlCenter {
 			File ccDir = new File(ccDirPath);
 			File[] dirList = ccDir.listFiles(new DirectoryFilter());
 			
-			for (int i = 0; i < dirList.length; i++) {
+			for (int i = 0; dirList != null && i < dirList.length; i++) {
 				EwaveInstall.ccCleanRemove = InstallUtil.removeDirectory(dirList[i]);
 				if (!EwaveInstall.ccCleanRemove) {
 					InstallUtil.appendToWarningSection("REMOVE_CC_DATA_FAILED", 
@@ -584,7 +584,7 @@ public class ControlCenter {
 			}
 			
 			File[] fileList = ccDir.listFiles(new NormalFileFilter());
-			for (int i = 0; i < fileList.length; i++) {
+			for (int i = 0; fileList != null && i < fileList.length; i++) {
 				EwaveInstall.ccCleanRemove = fileList[i].delete();
 				if (!EwaveInstall.ccCleanRemove) {
 					InstallUtil.appendToWarningSection("REMOVE_CC_DATA_FAILED", 
@@ -2092,7 +2092,7 @@ public class ControlCenter {
 			newValue = newValue + ccURL;
 			
 			String oldValue = bpmCliProps.getProperty("hostname");
-			if (!oldValue.equals(ccURL)) {
+			if (!ccURL.equals(oldValue)) {
 				bpmCliProps.setProperty("hostname", ccURL);            
 				
 				if (!bpmCliPropsFile.delete()) {
@@ -2152,7 +2152,9 @@ public class ControlCenter {
 			if (jdbcProvider != null && jdbcProvider.length() > 0) {
 				p.put(JDBC_PROVIDER_DATASOURCE, jdbcProvider);
 			}			
-	    	p.store(new FileOutputStream(componentFile), "");          
+	    	FileOutputStream os = new FileOutputStream(componentFile);
+	    	p.store(os, "");
+	    	os.close();          
         } catch (Exception e) {
         	EwaveInstall.logit("ControlCenter.writeComponentListFile() - received exception: " + e);
 			InstallUtil.appendToWarningSection("WRITE_COMPONENT_LIST_FILE", 

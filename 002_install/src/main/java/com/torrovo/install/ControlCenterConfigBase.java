@@ -281,6 +281,8 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                 boolean success = setTargetSvrList();
                 if (!success) {
                     EwaveInstall.logit("retVal is false from setTargetSvrList()");
+                    cmdBuffer.writeMsg("EXITING");
+                    cmdBuffer.exit(1);
                     return success;
                 }
 
@@ -457,7 +459,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
             EwaveInstall.logit(this.installState.currentControlCenter.toString());
 
             // remove packages if indicated
-            if (removeDataOption.isSelected()) {
+            if (removeDataOption.isSelected() && installState.ccAction.equals(EwaveInstallState.ccRemove)) {
                 this.installState.currentControlCenter.removeData = true;
 
                 String[] packages2Remove = EwaveInstall.installState.currentControlCenter.getPackagesList();

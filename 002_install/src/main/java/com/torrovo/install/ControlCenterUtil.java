@@ -348,8 +348,11 @@ final class ControlCenterUtil {
         File ccConnProps = new File(ccConnectionPropsFile);
 
         FileInputStream fis = new FileInputStream(ccConnProps);
-        connProps.load(fis);
-        fis.close();
+        try {
+            connProps.load(fis);
+        } finally {
+            fis.close();
+        }
 
         return connProps;
 
@@ -844,8 +847,11 @@ final class ControlCenterUtil {
             sb.append("WorkingDirectory=\n");
             sb.append("ShowCommand=1\n");
 
-            writer.write(sb.toString());
-            writer.close();
+            try {
+                writer.write(sb.toString());
+            } finally {
+                writer.close();
+            }
 
         }
     }
@@ -962,12 +968,13 @@ final class ControlCenterUtil {
             if (controlCenterMap.containsKey(ccName)) {
                 currentCC = (ControlCenter) controlCenterMap.get(ccName);
                 String appServerString = currentCC.getServerName();
-                upgrade.append(currentCC.getSummaryText(true));
                 if (currentCC.isCertified()) {
+                    upgrade.append(currentCC.getSummaryText(true));
                     isAnyCC = true;
 
                 }
                 else {
+                    notCertified.append(currentCC.getSummaryText(true));
                     isCCNotCert = true;
                 }
             }

@@ -231,11 +231,11 @@ public class EmbedDBPanel extends EwaveInstallGenericPanel
         }
         catch (NumberFormatException e)
         {
-            NoticeBox.displayError(InstallMsg.getMessage("PORT_IN_USE", new Object[] { new Integer(iport)}));
+            NoticeBox.displayError(InstallMsg.getMessage("PORT_IN_USE", new Object[] { port }));
             return false;
         }
         
-        if (iport < 0 || iport > 65536)
+        if (iport < 0 || iport > 65535)
         {
             NoticeBox.displayError(InstallMsg.getMessage("PORT_IN_USE", new Object[] { new Integer(iport)}));
             return false;

@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -239,7 +241,7 @@ public final class EwaveInstall {
 		currentFrame.setResizable(false);
 		String windowTitle = InstallMsg
 				.getMessage(ControlCenterUtil.isCCManage() ? "CC_MANAGE_WINDOW_TITLE" : "NXJ_INSTALL_WINDOW_TITLE");
-		currentFrame.setTitle(InstallMsg.getMessage(windowTitle));
+		currentFrame.setTitle(windowTitle);
 		String iconFile = ControlCenterUtil.isCCManage() ? "ccenter_icon_big.gif" : "icon_big.gif";
 		currentFrame.setIconImage(IconFactory.loadIcon(iconFile).getImage());
 
@@ -1060,7 +1062,7 @@ public final class EwaveInstall {
 			rollBackChanges();
 			deleteBackupFiles();
 			NoticeBox.displayException(ERROR_TITLE, InstallMsg.getMessage("EWAVE_INSTALL_ERROR_7"), e);
-			return;
+			exit(1);
 		}
 		postInstallStuff(pd);
 		if (!silentMode && !textMode) {
@@ -1242,7 +1244,7 @@ public final class EwaveInstall {
 			});
 			success = false;
 			errorMessage = logOption;
-			return;
+			throw new InstallFailedException(logOption, ex);
 		}
 		if (!silentMode) {
 			int rc = -999;
@@ -1772,7 +1774,7 @@ public final class EwaveInstall {
 			}
 			infile.close();
 			outfile.close();
-			tmpFile.renameTo(jaclPropsFile);
+			Files.move(tmpFile.toPath(), jaclPropsFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (Exception ex) {
 			logit("", ex);
 			InstallUtil.appendToWarningSection("JACL_PROPS_UPDATE",

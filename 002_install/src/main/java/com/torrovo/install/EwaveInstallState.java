@@ -308,7 +308,7 @@ public final class EwaveInstallState {
         
          
         user = p.getProperty("NXJ_APP_SERVER_USER");
-        passwordChars = p.getProperty("NXJ_APP_SERVER_PASSWORD").toCharArray();
+        passwordChars = p.getProperty("NXJ_APP_SERVER_PASSWORD", "").toCharArray();
         realm = p.getProperty("NXJ_APP_SERVER_REALM");
         appServerGotCredentials = true;
         
@@ -340,7 +340,11 @@ public final class EwaveInstallState {
         //panel 7: choice of application server to install
         if (!standardSetup) {
             String appserverName = p.getProperty("NXJ_APP_SERVER_CHOICE");
-            appServer = Integer.parseInt(appserverName);
+            try {
+                appServer = Integer.parseInt(appserverName);
+            } catch (NumberFormatException e) {
+                appServer = 0; // reported as an invalid choice below
+            }
             if (appServer == 2 || appServer <  1 || appServer > 5) {
                 System.out.println(InstallMsg.getMessage("INVALID_APPSERVER_CHOICE", new Object[]{appserverName}));
                 return false;
@@ -398,7 +402,6 @@ public final class EwaveInstallState {
     public boolean writeInstallProperties(File location) {
         
         try {
-    		BufferedWriter writer = new BufferedWriter(new FileWriter(location));
     		StringBuffer sb = new StringBuffer();
     		sb.append("#This is the properties file to run installation in silentmode\n");
     		sb.append("#The setup mode options: \n#typical\n#custom\n");
@@ -428,8 +431,12 @@ public final class EwaveInstallState {
     		sb = appendProperties(sb, defaultWSProps);
     		sb.append("#\n#\n#Oracle Application Server specific Properties\n");
     		sb = appendProperties(sb, defaultOASProps);
-    		writer.write(sb.toString());
-    		writer.close();
+    		BufferedWriter writer = new BufferedWriter(new FileWriter(location));
+    		try {
+    		    writer.write(sb.toString());
+    		} finally {
+    		    writer.close();
+    		}
     		return true;
     	}
     	catch (Exception e) {
@@ -463,8 +470,7 @@ public final class EwaveInstallState {
         if (logfile.exists()) {
             logfile.delete();
         }
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(logfile));
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(logfile))) {
 
             String product = "Unify NXJ"; // default product name
             String home =  null;
@@ -533,7 +539,6 @@ public final class EwaveInstallState {
                 
             }
             writer.newLine();
-            writer.close();
         } catch (IOException e) {
             EwaveInstall.logit("", e);
         }
@@ -838,6 +843,7 @@ public final class EwaveInstallState {
             defaultWSProps.setProperty("NXJ_WS_SOAP_PORT", "");
            
             defaultOASProps.setProperty("NXJ_OAS_INSTALL_DIR", "");
+            defaultOASProps.setProperty("NXJ_OAS_HTTP_PORT", "");
             defaultOASProps.setProperty("NXJ_OAS_RMI_PORT", "");
             defaultOASProps.setProperty("NXJ_OAS_JMS_PORT", "");
             

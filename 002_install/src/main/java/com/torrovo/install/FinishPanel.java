@@ -213,6 +213,9 @@ public class FinishPanel extends EwaveInstallGenericPanel {
             } else if (EwaveInstall.installState.ccAction.equals(
                     InstallMsg.getMessage("CC_REMOVE"))) {
                 info = "CC_FINISH_REMOVE_LABEL";
+                if (!EwaveInstall.ccCleanRemove)
+                    info = InstallMsg.getMessage("CC_FINISH_REMOVE_WARNING_LABEL",
+                            new Object[]{ (installState.getControlCentersDir() + File.separator + installState.ccName) });
             } else if (EwaveInstall.installState.ccAction.equals(
                     InstallMsg.getMessage("CC_UPDATE"))) {
                 info = "CC_FINISH_UPDATE_LABEL";

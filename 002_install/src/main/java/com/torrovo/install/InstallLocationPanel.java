@@ -118,9 +118,8 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
             if (LocationFileChooser.isValidLocation(this.installState.installDirectory, this.installState.defaultUnifyHome, InstallMsg.getMessage("NXJ_INSTALL_LOCATION_ERROR_1"), true)) {
                if (LocationFileChooser.checkDiskSpace(this.installState.installDiskSpace, this.installState.installDirectory)) {
                   returnPanel = 5;
+                  this.cacheDirSet.add(this.installState.installDirectory);
                }
-
-               this.cacheDirSet.add(this.installState.installDirectory);
             }
          } else {
             returnPanel = 5;
@@ -179,9 +178,9 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          spaceString = spaceString.substring(0, dotIndex + 3);
       }
 
-      this.spaceLabel = new JLabel(spaceString);
+      this.spaceLabel.setText(spaceString);
       Dimension dim = this.spaceLabel.getPreferredSize();
-      this.spaceLabel.setBounds(this.diskLabel.getBounds().width + 20, 200, dim.width, dim.height);
+      this.spaceLabel.setBounds(169 + this.diskLabel.getBounds().width + 20, 200, dim.width, dim.height);
       this.titleText = InstallMsg.getMessage("INSTALL_LOCATION_TITLE_LABEL");
       this.askText = InstallMsg.getMessage("INSTALL_LOCATION_ASK_LABEL2");
       this.spaceLabel.setVisible(true);

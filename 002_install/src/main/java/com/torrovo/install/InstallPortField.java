@@ -27,7 +27,7 @@ public class InstallPortField extends JTextField {
                      port = Integer.parseInt(InstallPortField.this.getText());
                   }
 
-                  if (port <= 65534 && port >= 1) {
+                  if (port <= 65535 && port >= 1) {
                      return;
                   }
 
@@ -36,6 +36,12 @@ public class InstallPortField extends JTextField {
                   InstallPortField.this.requestFocus();
                }
 
+            }
+         }
+
+         public void focusGained(FocusEvent e) {
+            if (!e.isTemporary()) {
+               InstallPortField.displayedNotice = false;
             }
          }
       });
@@ -49,7 +55,7 @@ public class InstallPortField extends JTextField {
       String text = this.getText();
       if (content != null) {
          int len = content.length();
-         if (text.length() + len > 5) {
+         if (text.length() - (this.getSelectionEnd() - this.getSelectionStart()) + len > 5) {
             return;
          }
 

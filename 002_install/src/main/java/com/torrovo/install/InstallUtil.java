@@ -335,9 +335,8 @@ final class InstallUtil
 	} // end of getPrivateProfileString
 
 	/**
-		Copies the file up to the given section and then appends the section
-		with the key value and the result message. Anything from the old section
-		onwards is dropped.
+		Copies the file without the given section and then appends the section
+		with the key value and the result message.
 		<p/>
 		@param sectionname		section name you are interested in.
 		@param keyname			key you are changing value for.
@@ -386,7 +385,11 @@ final class InstallUtil
     					}
     					svalue = pdReader.readLine();
     				}
-					break;
+					// the rest of the old section is dropped, the sections after it are kept
+					while ( svalue != null && svalue.indexOf("[") == -1 )
+						svalue = pdReader.readLine();
+					line = svalue;
+					continue;
 				}
 				outStream.write(line);
 				outStream.newLine();
@@ -963,8 +966,10 @@ final class InstallUtil
 						// Normalize value: trim whitespace and trailing quotes if the entire field 
 						// is enclosed in quotes.
 												
-						if ( value != null && value.startsWith("\"") && value.endsWith("\""))
-							value = line.substring(valueStart + 2, valueStart + value.length());
+						if ( value != null && value.startsWith("\"") && value.endsWith("\"")) {
+							value = original.substring(valueStart + 1).trim();
+							value = value.substring(1, value.length() - 1);
+						}
 							
 						if ( isTruncate && value != null && value.indexOf(truncateStartsAfterString) != -1)
 						{
@@ -1661,7 +1666,7 @@ final class InstallUtil
 		Properties properties = new Properties();
 
 		String bakDir = EwaveInstall.installState.installDirectory+File.separator+"jboss"+File.separator+"server"+File.separator;
-		String deployDir = bakDir+File.separator+"default"+File.separator+"deploy";
+		String deployDir = bakDir+"default"+File.separator+"deploy";
 
 		properties.load(in);
 		String propertyName;

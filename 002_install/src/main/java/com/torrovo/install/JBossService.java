@@ -114,8 +114,11 @@ class JBossService {
     try {
       FileInputStream fis = new FileInputStream(jvmProperties);
       Properties jvmProps = new Properties();
-      jvmProps.load(fis);
-      fis.close();
+      try {
+        jvmProps.load(fis);
+      } finally {
+        fis.close();
+      }
       JAVA_HOME = jvmProps.getProperty("unify.java.home", JAVA_HOME);
       String UNIFY_HOME_TEXT = "$UNIFY_HOME";
       if (JAVA_HOME.indexOf(UNIFY_HOME_TEXT) == 0) {

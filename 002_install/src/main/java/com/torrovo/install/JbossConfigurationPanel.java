@@ -253,6 +253,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
                     }
                     else if (ans.equals("r") || ans.equals("R")) {
                         namePtr = 0;
+                        newProperties.clear();
                         continue;
                     }
                     else if (ans.equals("b") || ans.equals("B")) {

@@ -98,9 +98,9 @@ public final class LocationFileChooser extends JFileChooser
       while (parent != null) {
         if (parent.exists()) {
           valid = parent.canWrite();
-          if (valid)
-            break;
-          goodParent = parent;
+          if (valid == false)
+            goodParent = parent;
+          break;
         }
         parent = parent.getParentFile();
       }
@@ -117,7 +117,9 @@ public final class LocationFileChooser extends JFileChooser
         if (answer != 0)
           return false;
 
-        file.mkdirs();
+        valid = file.mkdirs();
+        if (valid == false)
+          displayInvalidDirectory(strFile);
         return valid;
       }
     } else {
@@ -132,7 +134,7 @@ public final class LocationFileChooser extends JFileChooser
           valid = true;
         } else {
           String[] list = file.list();
-          if (list.length != 0) {
+          if (list == null || list.length != 0) {
             answer = askOverwrite(strFile);
             if (answer != 0) {
               valid = false;

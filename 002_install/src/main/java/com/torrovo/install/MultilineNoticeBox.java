@@ -200,7 +200,8 @@ public class MultilineNoticeBox extends JDialog {
       FocusManager fm = FocusManager.getCurrentManager();
 
       if (event.getKeyCode() == KeyEvent.VK_ENTER) {
-        defaultAction.actionPerformed(null);
+        if (event.getID() == KeyEvent.KEY_PRESSED)
+          defaultAction.actionPerformed(null);
         event.consume();
       } else if (event.getKeyCode() == KeyEvent.VK_TAB)  {
         if (event.getID() == KeyEvent.KEY_PRESSED) {

@@ -119,8 +119,8 @@ public final class MyTrace
 			trcStr = props.getProperty(traceFilterPropertyName);
 		if (trcStr != null)
 			setValue(new Short(ALL), trcStr);
-
-		traceFilters[MOD_EVENT] = ALL;
+		else
+			traceFilters[MOD_EVENT] = ALL;
 		// get module filters.
 		for (module = MOD_EVENT; module < moduleNames.length; module++)
 		{

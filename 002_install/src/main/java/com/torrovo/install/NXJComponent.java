@@ -26,7 +26,10 @@ final class NXJComponent {
 		NXJComponent that = (NXJComponent) o;
 		return that.componentName.equals(this.componentName) && 
 			that.isLicensed == this.isLicensed &&
-			that.isSelected == this.isSelected && 
-			super.equals(o);
+			that.isSelected == this.isSelected;
+	}
+
+	public int hashCode() {
+		return componentName.hashCode();
 	}
 }

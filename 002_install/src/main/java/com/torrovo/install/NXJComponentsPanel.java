@@ -202,6 +202,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 				continue;
 			}
 			
+			selectionMap.clear();
 			if (!isAllComponents) {
 				for(int i = 0; i < choices.length; ++i) {
 					int index2 = Integer.parseInt(choices[i]) - 1;

@@ -111,8 +111,9 @@ public class NoticeBox
         if (EwaveInstall.silentMode)
         {
         	try {
-        		BufferedWriter bw = new BufferedWriter (new FileWriter (EwaveInstall.installState.logfile));
+        		BufferedWriter bw = new BufferedWriter (new FileWriter (EwaveInstall.installState.logfile, true));
             	bw.write((String) message);
+            	bw.newLine();
             	bw.close();
         	}catch (Exception e)
         	{
@@ -175,6 +176,7 @@ public class NoticeBox
 
         isVisible = true;
         dialog.show();
+        isVisible = false;
 
         Object returnObject = pane.getValue();
 
@@ -205,7 +207,6 @@ public class NoticeBox
                 return i;
             }
         }
-        isVisible = false;
         return JOptionPane.CLOSED_OPTION;
     }
 

@@ -117,7 +117,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
 
             if ((! jarFile.exists ()))
             {
-                if (! jarFile.canRead ())
+                if (! installDir.canRead ())
                 {
                     message = InstallMsg.getMessage
                         ("OAS_INSTALL_DIR_NOT_READABLE");

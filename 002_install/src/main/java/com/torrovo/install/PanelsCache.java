@@ -383,6 +383,8 @@ public class PanelsCache
 
     private static void restoreSystemErr()
     {
+        if (System.err != systemErr)
+            System.err.close();
         System.setErr(systemErr);
     }
 }

@@ -32,6 +32,8 @@ public class ParseXML extends DefaultHandler {
 
 	public void startElement
 	(String namespaceURI, String lName, String qName, Attributes atts) throws SAXException {
+		if (name != null && name.equals(prodName) && level != null && level.startsWith(matchLevel) && installDir != null)
+			return; // the product is found: keep it
 		if(lName.equals("product"))
 		{
 			name  = atts.getValue("name");
@@ -57,8 +59,10 @@ public class ParseXML extends DefaultHandler {
 		 	installDir = null;
 		 }
 		 MyTrace.trace((short) 2, 4,name + " " + prodName );
-		 if (name == null || !name.equals(prodName))
+		 if (name == null || !name.equals(prodName)) {
 		 	name = null;
+		 	installDir = null;
+		 }
 		}
 	}
 

@@ -36,7 +36,7 @@ public class PasswordField
     }
 
     static class MaskingThread extends Thread {
-        private boolean stop;
+        private volatile boolean stop;
         private int index;
         private String prompt;
         private final PasswordField p;

@@ -120,7 +120,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel
         cmdBuffer.writeMsg("CONTINUE");
         cmdBuffer.readLine();
 
-		return PanelsCache.getPanel(26).runText();
+		return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? 27 : 26).runText();
 
     }
 

@@ -24,7 +24,7 @@ public class ProgressDialog extends UnifyWizard implements Runnable
     private int sleepTime ;
     private int sleepCount=0;
 
-    private boolean progressStop  = false;
+    private volatile boolean progressStop  = false;
 
     private ImageIcon currentImage = null;
 
@@ -269,7 +269,7 @@ public class ProgressDialog extends UnifyWizard implements Runnable
      */
     public void destroy() {
 
-		this.destroy();
+		this.stop();
     }
 
 	static class CancelAction extends AbstractAction {

@@ -23,6 +23,7 @@ public class ReportConfig {
 		}				
 		catch (Exception ex) {
 			System.out.println(ex);
+			System.exit(1);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class SBUtil {
         if (!loaded) {
             try {
                 System.load(libLocation + File.separator + libName);
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 return false;
             }
 
@@ -142,7 +142,7 @@ public class SBUtil {
 
                     sb.replace(index, (index + tokenSize), values[i]);
 
-                    start = index + tokenSize + 1;
+                    start = index + values[i].length();
                 }
             }
 
@@ -161,7 +161,8 @@ public class SBUtil {
             fw = null;
 
         } catch (IOException ie) {
-
+            InstallUtil.appendToWarningSection("SQLBASE_INI_UPDATE_FAILED",
+                InstallMsg.getMessage("SQLBASE_INI_UPDATE_FAILED", new Object[] {fileIn, ie.getMessage()}));
         } finally {
 
             //always close the reader and writer

@@ -151,7 +151,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
             portNumber = Integer.parseInt(port);
         }
         catch (NumberFormatException e) {
-            NoticeBox.displayError(InstallMsg.getMessage("PORT_IN_USE", new Object [] {new Integer (portNumber) }));
+            NoticeBox.displayError(InstallMsg.getMessage("PORT_IN_USE", new Object [] { port }));
             return false;
         }
 
@@ -184,7 +184,9 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
         do {
             serverName = commandBuffer.read(InstallMsg.getMessage("SQLBASE_SERVER_TEXT"), installState.sqlbaseServerName);
             port = commandBuffer.read(InstallMsg.getMessage("SQLBASE_PORT_TEXT"), installState.sqlbasePort);
-        } while (! validatePort(port));
+            if (serverName.length() > 8)
+                NoticeBox.displayError(InstallMsg.getMessage("SQLBASE_NAME_TOO_LONG"));
+        } while (serverName.length() > 8 || ! validatePort(port));
 
         asService = false;
         if (installState.isWindows) {

@@ -269,7 +269,8 @@ public class UnifyWizard extends JPanel {
     
 	protected synchronized int getResult() {
 		try { 
-			wait(); 
+			while (resultStatus == WIZARD_RUNNING)
+				wait(); 
 		} catch (InterruptedException ie) {
 		}
 		return resultStatus;

@@ -169,7 +169,8 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 
 		while (panelToDisplay == panelIndex) {
 
-			installState.UnifyWorkDir = InstallUtil.fixSlashes(installState.defaultUnifyWork);
+			installState.UnifyWorkDir = InstallUtil.fixSlashes(installState.defaultUnifyWork != null ? installState.defaultUnifyWork
+					: installState.installDirectory + File.separator + "work");
 			installState.UnifyWorkDir = cmdBuffer.readMsg("INSTALL_LOCATION_ASK_WORK_LABEL1", installState.UnifyWorkDir);
 
 			panelToDisplay = validatePanel();

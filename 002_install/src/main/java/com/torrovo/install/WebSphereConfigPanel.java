@@ -180,6 +180,8 @@ public UnifyWizardPanel getNextPanel(){
     int panelIndex = this.panelIndex;
     if (installState.wsHasProfileDir) {
         installState.wsProfileDir = InstallUtil.fixSlashes(installProfileField.getText().trim());
+    } else {
+        installState.wsProfileDir = null;
     }
     installState.adminHost = hostField.getText().trim();
     installState.adminPort = portField.getText().trim();

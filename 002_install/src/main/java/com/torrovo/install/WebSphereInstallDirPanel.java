@@ -116,7 +116,7 @@ throws IOException {
 
     for(;;){
         is.wsInstallDir = cb.readMsg("WS_INSTALL_DIRECTORY_LABEL",
-                                 is.wsDefaultUnixInstallDir ) ;
+                                 is.isWindows ? is.wsDefaultWindowsInstallDir : is.wsDefaultUnixInstallDir ) ;
         if (validateDir (is.wsInstallDir, null)) break;
     }
     installState.wsHasProfileDir = requiresProfileLocation(installState.wsInstallDir);
