@@ -12,6 +12,7 @@ import com.torrovo.util.FileHandler;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -129,13 +130,17 @@ class CcManageTest {
         assertEquals(255, run("", "", "-logfile", log, "-deploy", "-appServer", "5", "-ccname"));
         assertTrue(read("log").contains("[ResponseResult]\nResultCode=113\n"), read("log"));
         assertFalse(cc("cc1").exists());
+        // a notice is added to the log, after what earlier runs wrote
+        assertEquals(1, run("", "", "-logfile", log, "-deploy", "-ccname", "my cc", "-appServer", "5"));
+        assertTrue(read("log").contains("ResultCode=113\n") && read("log").endsWith(InstallMsg.getMessage("CC_SPACE")
+                + "\n"), read("log"));
     }
 
     @Test
     void silentWebLogicDeployUsesTheGivenCredentials() throws Exception {
         File domain = dir.resolve("domain").toFile();
         assertTrue(domain.mkdir());
-        Files.writeString(domain.toPath().resolve("jasserver.properties"), "version=8.1.0\nservers=myserver\n"
+        Files.writeString(domain.toPath().resolve("jasserver.properties"), "version=9.2.0\nservers=myserver\n"
                 + "admin.user=weblogic\nadmin.password=secret\nboot.user=weblogic\nboot.password=secret\n");
         try (ServerSocket admin = new ServerSocket(0)) {
             List<String> args = List.of("-deploy", "-ccname", "wlcc", "-appServer", "1", "-ccDeployServer", "myserver",
@@ -144,6 +149,11 @@ class CcManageTest {
             assertEquals(1, run("", "", Stream.concat(args.stream(), Stream.of("wrong")).toArray(String[]::new)));
             assertFalse(listed("wlcc"));
             assertEquals(0, run("", "", Stream.concat(args.stream(), Stream.of("secret")).toArray(String[]::new)));
+            assertTrue(new File(cc("wlcc"), "packages/pkg").mkdirs());
+            // an update in the wizard, with the remove-data box (hidden in an update) left ticked as a remove left it
+            assertEquals(0, run("", "CC_UPDATE_TEXT|removeData"), read("out"));
+            assertFalse(read("out").contains(InstallMsg.getMessage("PACKAGES_DELETE", new Object[] { "\n\tpkg" })),
+                    read("out"));
         }
         assertTrue(listed("wlcc") && new File(domain, "deploy/myserver/Unifywlcc.properties").isFile());
     }
@@ -193,6 +203,35 @@ class CcManageTest {
         assertDeployed("guicc");
         assertEquals(0, run("", "CC_REMOVE_TEXT|removeData"));
         assertFalse(listed("guicc") || cc("guicc").exists(), read("out"));
+    }
+
+    @Test
+    void theWebLogicInstallFolderIsTheRequestedProductsOfTheRegistry() throws Exception {
+        Files.writeString(dir.resolve("registry.xml"), "<bea-product-information><host home=\"" + dir + "\">"
+                + "<product name=\"WebLogic Platform\"><release level=\"8.1\" InstallDir=\"" + dir + "/wl81\"/></product>"
+                + "<product name=\"WebLogic Workshop\"><release level=\"8.1\" InstallDir=\"" + dir + "/ws81\"/></product>"
+                + "</host></bea-product-information>");
+        assertEquals(dir + "/wl81", new EwaveInstallState().getWLInstallDir(dir.toString(), "WebLogic Platform", "8."));
+    }
+
+    @Test
+    void aWarningListClosesWhenEnterIsPressedNotWhenItIsReleased() throws Exception {
+        Thread shown = new Thread(() -> MultilineNoticeBox.display("Warning", "Conflicts", "lib/a.jar"));
+        shown.start();
+        Window box = null;
+        for (int i = 0; i < 100 && box == null; i++) {
+            Thread.sleep(100);
+            box = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MultilineNoticeBox && w.isShowing())
+                    .findFirst().orElse(null);
+        }
+        MultilineNoticeBox.ROTextArea text = find(box, MultilineNoticeBox.ROTextArea.class, null);
+        for (int id : new int[] { KeyEvent.KEY_RELEASED, KeyEvent.KEY_PRESSED }) {
+            assertTrue(box.isShowing());
+            KeyEvent enter = new KeyEvent(text, id, 0, 0, KeyEvent.VK_ENTER, '\n');
+            SwingUtilities.invokeAndWait(() -> text.processKeyEvent(enter));
+        }
+        shown.join(5000);
+        assertFalse(box.isShowing() || shown.isAlive());
     }
 
     private static Object call(Object target, String name, Object... args) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Window;
 import java.io.File;
@@ -12,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,36 +113,8 @@ class SilentInstallTest {
             saved[i] = System.setProperty(keys[i], values[i]);
         }
         List<Window> before = showing();
-        EwaveInstall ewe = new EwaveInstall();
-        EwaveInstall.silentMode = true;
         try {
-            // main()'s silent branch, with the state past the licence check as setInstallStateProperties
-            // leaves it for the template's defaults (typical setup, JBoss), the Control Center deployed later or now
-            ewe.getSystemProperties();
-            PanelsCache.initPanelsCache();
-            EwaveInstallState s = EwaveInstall.installState;
-            LicensedState.apply(s);
-            s.installDirectory = home.getPath();
-            assertEquals(5, PanelsCache.getPanel(4).validatePanel());
-            s.UnifyWorkDir = work.getPath();
-            assertNotEquals(5, PanelsCache.getPanel(5).validatePanel());
-            s.standardSetup = true;
-            s.configureJBoss = true;
-            s.appServer = 5;
-            s.deployCCLater = deployCCLater;
-            if (!deployCCLater) {
-                s.ccName = "SilentCC";
-                s.ccDeployServer = "default";
-                s.ccRemoveData = true;
-                s.jbossDefaultServerProperties = new Properties();
-                s.jbossDefaultServerProperties.setProperty("jboss.service.naming.port", "1099");
-                s.currentControlCenter = ControlCenterUtil.createControlCenter(null, true);
-                s.currentControlCenter.setName(s.ccName);
-                s.currentControlCenter.setServerName(s.ccDeployServer);
-            }
-            s.generateSummaryLogFile();
-            ControlCenterUtil.createConnectionProperties();
-            ewe.doInstall();
+            installSilently(home, work, deployCCLater);
         } finally {
             EwaveInstall.silentMode = false;
             for (int i = 0; i < keys.length; i++) {
@@ -155,5 +129,87 @@ class SilentInstallTest {
         assertEquals(before, showing());
         assertEquals(!deployCCLater, new File(work, "controlCenters/SilentCC/jasdeploy.properties").isFile());
         assertEquals(!deployCCLater, new File(home, "jboss/server/default/deploy/UnifySilentCC.properties").isFile());
+    }
+
+    /**
+     * main()'s silent branch, with the state past the licence check as setInstallStateProperties leaves it for the
+     * template's defaults (typical setup, JBoss), the Control Center deployed later or now, then the install.
+     */
+    private static void installSilently(File home, File work, boolean deployCCLater) throws Exception {
+        EwaveInstall ewe = new EwaveInstall();
+        EwaveInstall.silentMode = true;
+        ewe.getSystemProperties();
+        PanelsCache.initPanelsCache();
+        EwaveInstallState s = EwaveInstall.installState;
+        LicensedState.apply(s);
+        s.installDirectory = home.getPath();
+        assertEquals(5, PanelsCache.getPanel(4).validatePanel());
+        s.UnifyWorkDir = work.getPath();
+        assertNotEquals(5, PanelsCache.getPanel(5).validatePanel());
+        s.standardSetup = true;
+        s.configureJBoss = true;
+        s.appServer = 5;
+        s.deployCCLater = deployCCLater;
+        if (!deployCCLater) {
+            s.ccName = "SilentCC";
+            s.ccDeployServer = "default";
+            s.ccRemoveData = true;
+            s.jbossDefaultServerProperties = new Properties();
+            s.jbossDefaultServerProperties.setProperty("jboss.service.naming.port", "1099");
+            s.currentControlCenter = ControlCenterUtil.createControlCenter(null, true);
+            s.currentControlCenter.setName(s.ccName);
+            s.currentControlCenter.setServerName(s.ccDeployServer);
+        }
+        s.generateSummaryLogFile();
+        ControlCenterUtil.createConnectionProperties();
+        ewe.doInstall();
+    }
+
+    /** A silent install behind the licence in a child JVM, from workDir, ended as main ends it; returns its exit code. */
+    private int installInChild(File workDir, String... jvmOptions) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        cmd.addAll(List.of(jvmOptions));
+        cmd.addAll(List.of("-Dunify.home=" + dir.resolve("home"), "-Dunify.work=" + dir.resolve("work"),
+                "-Dtempdir=" + dir, "-Djavahome=" + System.getProperty("java.home"), "-cp",
+                System.getProperty("java.class.path"), SilentInstallTest.class.getName()));
+        Process p = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("out").toFile()).start();
+        if (!p.waitFor(120, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            fail("the silent install did not end");
+        }
+        return p.exitValue();
+    }
+
+    public static void main(String[] args) throws Exception {
+        installSilently(new File(System.getProperty("unify.home")), new File(System.getProperty("unify.work")), true);
+        EwaveInstall.exit(0);
+    }
+
+    @Test
+    void aFailedInstallStepEndsWith1AndItsLogKeepsTheSectionsAfterTheResult() throws Exception {
+        // the media, with an install step that fails and writes a section after its result
+        Path media = dir.resolve("media");
+        for (String name : new String[] { "install/release.properties", "Linux/install/disk", "nxj/unix/nxj.zip",
+                "version.properties" }) {
+            Files.createDirectories(media.resolve(name).getParent());
+            Files.copy(Path.of(name), media.resolve(name), StandardCopyOption.COPY_ATTRIBUTES);
+        }
+        Path step = media.resolve("install/nxj.sh");
+        Files.writeString(step, "#!/bin/sh\nwhile [ $# -gt 1 ]; do [ \"$1\" = -log ] && LOG=$2; shift 2; done\n"
+                + "printf '[ResponseResult]\\nResultCode=-6\\nResultMsg=Unable to write\\n[Status]\\nRebootRequired=0\\n' > $LOG\n");
+        step.toFile().setExecutable(true);
+        assertEquals(1, installInChild(media.toFile()));
+        String log = read("installLog.txt");
+        assertTrue(log.contains("[ResponseResult]\nResultCode=6\n") && log.contains("RebootRequired=0"), log);
+    }
+
+    @Test
+    void theWebSphereConfigOfTheHomeIsWrittenWithTheTempFolderOnAnotherFileSystem() throws Exception {
+        Path shm = Path.of("/dev/shm");
+        assumeTrue(Files.isDirectory(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
+        assertEquals(0, installInChild(new File("."), "-Djava.io.tmpdir=" + shm), read("out"));
+        assertTrue(Files.readString(dir.resolve("home/lib/websphere/nxjWebSphereConfig.properties"))
+                .contains("unify.home=" + dir.resolve("home")));
     }
 }

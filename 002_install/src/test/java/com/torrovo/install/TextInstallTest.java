@@ -32,6 +32,7 @@ class TextInstallTest {
     private final PrintStream out = System.out;
     private final Properties saved = new Properties();
     private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    private boolean withWorkFolder = true;
 
     /** Starts as main does for -text, licensed; the answers are the typed lines; returns what was printed. */
     private EwaveInstall start() throws Exception {
@@ -39,7 +40,8 @@ class TextInstallTest {
             if (System.getProperty(p) != null) saved.setProperty(p, System.getProperty(p));
         }
         System.setProperty("unify.home", dir.resolve("home").toString());
-        System.setProperty("unify.work", dir.resolve("work").toString());
+        if (withWorkFolder) System.setProperty("unify.work", dir.resolve("work").toString());
+        else System.clearProperty("unify.work");
         System.setProperty("tempdir", dir.toString());
         System.setProperty("javahome", System.getProperty("java.home"));
         EwaveInstall ewe = new EwaveInstall();
@@ -103,6 +105,25 @@ class TextInstallTest {
         }
         assertTrue(dir.resolve("work/controlCenters/ControlCenter/jasdeploy.properties").toFile().exists());
         assertTrue(shown.toString().endsWith(InstallMsg.getMessage("FINISH_SUCCESS_LABEL") + "\n"), shown.toString());
+    }
+
+    @Test
+    void withoutADefaultWorkFolderItIsUnderTheHomeAndATooLongSQLBaseNameIsAskedAgain() throws Exception {
+        withWorkFolder = false;
+        start();
+        EwaveInstall.installState.ccEnabled = false; // a licence without Control Centers: on to SQLBase
+        String text = answer("", "", "SQLBASESVR", "", "", "", "y");
+        assertEquals(dir.resolve("home/work").toString(), EwaveInstall.installState.UnifyWorkDir);
+        assertEquals(1, count(text, InstallMsg.getMessage("SQLBASE_NAME_TOO_LONG")), text);
+        assertEquals("NXJDBSvr", EwaveInstall.installState.sqlbaseServerName);
+    }
+
+    @Test
+    void sqlBaseSetupGoesOnWhenItsActivationLibraryCannotBeLoaded() throws Exception {
+        Files.createDirectories(dir.resolve("home/SQLBase"));
+        Files.createDirectories(dir.resolve("lib"));
+        Files.writeString(dir.resolve("lib").resolve(System.mapLibraryName("gsbreglic10")), "not a library");
+        SBUtil.setupSQLBase(dir.resolve("home").toString(), dir.resolve("lib").toString(), "NXJDBSvr", "2155");
     }
 
     @Test
