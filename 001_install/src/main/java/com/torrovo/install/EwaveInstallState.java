@@ -284,7 +284,7 @@ public final class EwaveInstallState {
 
         // Get the credentials from the props file
         user = props.getProperty("NXJ_APP_SERVER_USER");
-        passwordChars = props.getProperty("NXJ_APP_SERVER_PASSWORD", "").toCharArray();
+        passwordChars = props.getProperty("NXJ_APP_SERVER_PASSWORD").toCharArray();
         realm = props.getProperty("NXJ_APP_SERVER_REALM");
         appServerGotCredentials = true;
 

@@ -67,10 +67,11 @@ public final class LocationFileChooser extends JFileChooser {
          while ((parent != null)) {
            if(parent.exists()) {
              success = parent.canWrite();
-             if(!success) {
+             if(success) {
+                break;
+             } else {
                firstNonCreatableParent = parent;
              }
-             break;
            }
            parent = parent.getParentFile();
          }
@@ -99,7 +100,7 @@ public final class LocationFileChooser extends JFileChooser {
                if (EwaveInstall.silentMode) {
                   success = true;
                } else {
-                  if (file.list() == null || file.list().length != 0) {
+                  if (file.list().length != 0) {
                      overwrite = askOverwrite(inPath);
                      if (overwrite != 0)  {
                         success = false;

@@ -61,7 +61,7 @@ public class PasswordField
    */
   class MaskingThread extends Thread
   {
-    private volatile boolean stop;
+    private boolean stop;
     /**
      *@param prompt The prompt displayed to the user
      */

@@ -308,7 +308,7 @@ public final class EwaveInstallState {
         
          
         user = p.getProperty("NXJ_APP_SERVER_USER");
-        passwordChars = p.getProperty("NXJ_APP_SERVER_PASSWORD", "").toCharArray();
+        passwordChars = p.getProperty("NXJ_APP_SERVER_PASSWORD").toCharArray();
         realm = p.getProperty("NXJ_APP_SERVER_REALM");
         appServerGotCredentials = true;
         

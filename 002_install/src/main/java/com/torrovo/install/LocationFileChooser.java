@@ -98,9 +98,9 @@ public final class LocationFileChooser extends JFileChooser
       while (parent != null) {
         if (parent.exists()) {
           valid = parent.canWrite();
-          if (valid == false)
-            goodParent = parent;
-          break;
+          if (valid)
+            break;
+          goodParent = parent;
         }
         parent = parent.getParentFile();
       }
@@ -134,7 +134,7 @@ public final class LocationFileChooser extends JFileChooser
           valid = true;
         } else {
           String[] list = file.list();
-          if (list == null || list.length != 0) {
+          if (list.length != 0) {
             answer = askOverwrite(strFile);
             if (answer != 0) {
               valid = false;

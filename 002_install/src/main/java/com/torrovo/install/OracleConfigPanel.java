@@ -117,7 +117,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
 
             if ((! jarFile.exists ()))
             {
-                if (! installDir.canRead ())
+                if (! jarFile.canRead ())
                 {
                     message = InstallMsg.getMessage
                         ("OAS_INSTALL_DIR_NOT_READABLE");

@@ -36,7 +36,7 @@ public class PasswordField
     }
 
     static class MaskingThread extends Thread {
-        private volatile boolean stop;
+        private boolean stop;
         private int index;
         private String prompt;
         private final PasswordField p;
