@@ -34,16 +34,22 @@ class SilentInstallTest {
 
     /** Runs EwaveInstall's main in a child JVM from workDir, as a user runs it; returns its exit code. */
     private int run(File workDir, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
-                "-Dunify.home=" + dir.resolve("home"), "-Dunify.work=" + dir.resolve("work"), "-Dtempdir=" + dir,
-                "-Djavahome=" + System.getProperty("java.home"), "-cp", System.getProperty("java.class.path"),
-                "com.torrovo.install.EwaveInstall"));
+        return java(workDir, List.of(), "com.torrovo.install.EwaveInstall", args);
+    }
+
+    /** Runs mainClass in a child JVM from workDir, with the installer's system properties; returns its exit code. */
+    private int java(File workDir, List<String> jvmOptions, String mainClass, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        cmd.addAll(jvmOptions);
+        cmd.addAll(List.of("-Dunify.home=" + dir.resolve("home"), "-Dunify.work=" + dir.resolve("work"),
+                "-Dtempdir=" + dir, "-Djavahome=" + System.getProperty("java.home"), "-cp",
+                System.getProperty("java.class.path"), mainClass));
         cmd.addAll(List.of(args));
         Process p = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("out").toFile()).start();
         if (!p.waitFor(60, TimeUnit.SECONDS)) {
             p.destroyForcibly();
-            fail("EwaveInstall " + List.of(args) + " did not end");
+            fail(mainClass + " " + List.of(args) + " did not end");
         }
         return p.exitValue();
     }
@@ -165,22 +171,7 @@ class SilentInstallTest {
         ewe.doInstall();
     }
 
-    /** A silent install behind the licence in a child JVM, from workDir, ended as main ends it; returns its exit code. */
-    private int installInChild(File workDir, String... jvmOptions) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
-        cmd.addAll(List.of(jvmOptions));
-        cmd.addAll(List.of("-Dunify.home=" + dir.resolve("home"), "-Dunify.work=" + dir.resolve("work"),
-                "-Dtempdir=" + dir, "-Djavahome=" + System.getProperty("java.home"), "-cp",
-                System.getProperty("java.class.path"), SilentInstallTest.class.getName()));
-        Process p = new ProcessBuilder(cmd).directory(workDir).redirectErrorStream(true)
-                .redirectOutput(dir.resolve("out").toFile()).start();
-        if (!p.waitFor(120, TimeUnit.SECONDS)) {
-            p.destroyForcibly();
-            fail("the silent install did not end");
-        }
-        return p.exitValue();
-    }
-
+    /** Child JVM: a silent install behind the licence, ended as main ends it. */
     public static void main(String[] args) throws Exception {
         installSilently(new File(System.getProperty("unify.home")), new File(System.getProperty("unify.work")), true);
         EwaveInstall.exit(0);
@@ -199,7 +190,7 @@ class SilentInstallTest {
         Files.writeString(step, "#!/bin/sh\nwhile [ $# -gt 1 ]; do [ \"$1\" = -log ] && LOG=$2; shift 2; done\n"
                 + "printf '[ResponseResult]\\nResultCode=-6\\nResultMsg=Unable to write\\n[Status]\\nRebootRequired=0\\n' > $LOG\n");
         step.toFile().setExecutable(true);
-        assertEquals(1, installInChild(media.toFile()));
+        assertEquals(1, java(media.toFile(), List.of(), SilentInstallTest.class.getName()));
         String log = read("installLog.txt");
         assertTrue(log.contains("[ResponseResult]\nResultCode=6\n") && log.contains("RebootRequired=0"), log);
     }
@@ -208,7 +199,8 @@ class SilentInstallTest {
     void theWebSphereConfigOfTheHomeIsWrittenWithTheTempFolderOnAnotherFileSystem() throws Exception {
         Path shm = Path.of("/dev/shm");
         assumeTrue(Files.isDirectory(shm) && !Files.getFileStore(shm).equals(Files.getFileStore(dir)));
-        assertEquals(0, installInChild(new File("."), "-Djava.io.tmpdir=" + shm), read("out"));
+        assertEquals(0, java(new File("."), List.of("-Djava.io.tmpdir=" + shm), SilentInstallTest.class.getName()),
+                read("out"));
         assertTrue(Files.readString(dir.resolve("home/lib/websphere/nxjWebSphereConfig.properties"))
                 .contains("unify.home=" + dir.resolve("home")));
     }
