@@ -96,7 +96,7 @@ public class ActiveSoaConfigPanel extends EwaveInstallGenericPanel
 
     protected boolean runText() throws IOException
     {
-        MyTrace.trace((short) 2, 16, "Entering runText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
         CommandBuffer cmdBuffer = installState.cmdBuffer;
 
         int nextIndex = panelIndex;

@@ -649,7 +649,7 @@ public class ControlCenter {
     * Extract the factory control center files into ${UNIFY_WORK_DIR}/cc/<ccName>/.
     */
    private void createData() throws InstallFailedException {
-   	MyTrace.trace((short) 2, 16, "Entering createData");
+   	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering createData");
 		// get the directory of the control center being created      
 		String ccDirPath = EwaveInstall.installState.getControlCentersDir() +
 						File.separator + this.ccName;
@@ -662,7 +662,7 @@ public class ControlCenter {
 		}
 	
 		// unzip factory.zip		
-   	   MyTrace.trace((short) 2, 4, "Unzipping factory.zip");
+   	   MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "Unzipping factory.zip");
 		File file = new File(EwaveInstall.installState.installDirectory +
 							File.separator + "lib" + File.separator + "factory.zip");
 	
@@ -674,7 +674,7 @@ public class ControlCenter {
 			    InstallMsg.getMessage("UNABLE_TO_CREATE_FILE", new Object[] {"factory.zip"}), ioe);
 		}         
 
-   	MyTrace.trace((short) 2, 32, "Leaving createData.");
+   	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving createData.");
 
    }
     
@@ -735,7 +735,7 @@ public class ControlCenter {
      */
    private void createOrUpgradeCCData() throws JASLayerException, InstallFailedException {
 
-   	MyTrace.trace((short) 2, 16, "Entering createOrUpgradeCCData");
+   	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering createOrUpgradeCCData");
 		// get the directory of the control center
 		File ccDir = new File(EwaveInstall.installState.getControlCentersDir() +
 						File.separator + this.ccName);
@@ -797,7 +797,7 @@ public class ControlCenter {
 		    }		
 		}
 		
-		MyTrace.trace((short) 2, 32, "Leaving createOrUpgradeCCData.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving createOrUpgradeCCData.");
    }
    
    /**
@@ -1902,7 +1902,7 @@ public class ControlCenter {
       // Perform any transformation necessary on the installer's
       // connection.properties file generated after the user completes the
       // panels prior to deploying the control center. 
-   	  MyTrace.trace((short) 2, 16, "Entering validateAndUpdateProperties");
+   	  MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering validateAndUpdateProperties");
       boolean error = false;
       
       String connectionPropertiesPath =
@@ -1974,7 +1974,7 @@ public class ControlCenter {
                                                    
 
       }
-      MyTrace.trace((short) 2, 32, "Leaving validateAndUpdateCCProps.");
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving validateAndUpdateCCProps.");
 
    }
    	

@@ -510,7 +510,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
     /** readText() **/
     public boolean readText() throws IOException {
 
-        MyTrace.trace((short)2, 16, "Entering readText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering readText");
         CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
         int displayMode = -1;
         if (installState.ccAction.equals(EwaveInstallState.ccDeploy))
@@ -546,7 +546,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
     /** setTargetSvrList() reads the target servers of the current control center **/
     protected boolean setTargetSvrList() {
 
-        MyTrace.trace((short)2, 16, "Entering setTargetSvrList");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering setTargetSvrList");
         boolean success = false;
         try {
             targetServers = installState.currentControlCenter.getTargetSvrList();

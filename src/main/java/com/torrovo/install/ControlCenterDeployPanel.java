@@ -125,7 +125,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
 
   protected boolean runText()  throws IOException {
     int nextIndex;
-    MyTrace.trace((short) 2, 16, "Entering runText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     while (true) {
       nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
       CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;

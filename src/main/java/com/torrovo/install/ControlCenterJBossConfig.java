@@ -17,7 +17,7 @@ final class ControlCenterJBossConfig extends ControlCenterConfigBase {
 
 
   private static boolean validateServerProperties() {
-    MyTrace.trace((short) 2, 16, "Entering validateServerProperties");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering validateServerProperties");
     return true;
   }
 

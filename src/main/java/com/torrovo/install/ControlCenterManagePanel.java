@@ -117,7 +117,7 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
   }
 
   public boolean readText() throws IOException {
-    MyTrace.trace((short) 2, 16, "Entering readText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering readText");
     CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
     cmdBuffer.writeMsg("TEXT_CCMANAGE_LIST");
     String input = cmdBuffer.readMsg( "SELECT", "1" );
@@ -137,7 +137,7 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
   }
 
   protected boolean runText()  throws IOException {
-    MyTrace.trace((short) 2, 16, "Entering runText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     int nextIndex = 0;
     InstallUtil.initialize();
     while( ! readText() ) {

@@ -59,7 +59,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
 
 
   public UnifyWizardPanel getNextPanel() {
-    MyTrace.trace((short) 2, 16, "Entering getNextPanel");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getNextPanel");
     UnifyWizardPanel nextPanel = null;
     int nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
     nextPanel = panelsCache.getPanel(nextIndex);
@@ -67,7 +67,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
   }
 
   protected boolean runText()  throws IOException {
-    MyTrace.trace((short) 2, 16, "Entering runText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
     cmdBuffer.write(ControlCenterUtil.getUpgradeCCText());
     cmdBuffer.readMsg( "CONTINUE" );

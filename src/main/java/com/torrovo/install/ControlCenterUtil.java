@@ -87,11 +87,11 @@ final class ControlCenterUtil {
         final Properties connProps = new Properties();
 
         final EwaveInstallState state = EwaveInstall.installState;
-        MyTrace.trace((short) 2, 16, "ControlCenterUtil::createConnectionProperties()");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "ControlCenterUtil::createConnectionProperties()");
 
         String re3Dir = state.installDirectory;
 
-        MyTrace.trace((short) 2, 4, "appServer: "
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer: "
                 + ((state.appServer == 0) ? "no appserver(0)" : "\"" + state.appServer + "\""));
 
         ArrayList cp = new ArrayList();
@@ -114,7 +114,7 @@ final class ControlCenterUtil {
             break;
 
         case 5: // JBoss
-            MyTrace.trace((short) 2, 4, "appServer is JBoss");
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer is JBoss");
             connProps.setProperty(JBOSS_HOME_PROP, re3Dir + File.separator + "jboss");
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.jboss.JBossJASLayer");
@@ -140,7 +140,7 @@ final class ControlCenterUtil {
             break;
 
         case 4: // Oracle
-            MyTrace.trace((short) 2, 4, "appServer is Oracle");
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer is Oracle");
 
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.oracle.OracleJASLayer");
@@ -236,17 +236,17 @@ final class ControlCenterUtil {
             break;
         }
 
-        MyTrace.trace((short) 2, 4,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
                 "ControlCenterUtil::createConnectionProperties() - Connection Properties:");
         for (Iterator iter = connProps.keySet().iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             String value = connProps.getProperty(key);
-            MyTrace.trace((short) 2, 4, "prop: \"" + key + "\" = "
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "prop: \"" + key + "\" = "
                     + (value == null ? "<null>" : "\"" + value + "\""));
         }
         state.connectionProps = connProps;
 
-        MyTrace.trace((short) 2, 32, "ControlCenterUtil::createConnectionProperties()");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "ControlCenterUtil::createConnectionProperties()");
         return connProps;
     }
 
@@ -365,13 +365,13 @@ final class ControlCenterUtil {
      * @return <code>ArrayList</code> the names of all control centers
      */
     public static ArrayList prepareCCServerMap() {
-        MyTrace.trace((short) 2, 16, "Entering prepareCCServerMap");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering prepareCCServerMap");
         ArrayList allCCs = new ArrayList();
         EwaveInstall.installState.controlCenterMap.clear();
 
         File ccTop = new File(EwaveInstall.installState.getControlCentersDir());
         if (!ccTop.exists() || !ccTop.isDirectory()) {
-            MyTrace.trace((short) 2, 32, "Leaving prepareCCServerMap.");
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving prepareCCServerMap.");
             return allCCs;
         }
 
@@ -389,7 +389,7 @@ final class ControlCenterUtil {
 
         }
 
-        MyTrace.trace((short) 2, 32, "Leaving prepareCCServerMap.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving prepareCCServerMap.");
         return allCCs;
     }
 
@@ -437,9 +437,9 @@ final class ControlCenterUtil {
 
     public static boolean isCCDeployedInSvr(String ccName, File svrNamecc) {
 
-        MyTrace.trace((short) 2, 16, "Entering isCCDeployedInSvr");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering isCCDeployedInSvr");
         if (svrNamecc.isDirectory() == false) {
-            MyTrace.trace((short) 2, 4, svrNamecc
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, svrNamecc
                     + " is not a directory returning false");
             return false;
         }
@@ -451,17 +451,17 @@ final class ControlCenterUtil {
         for (int i = 0; i < servables.length; i++) {
             File tmp = new File(svrNamecc + File.separator + "Unify" + ccName + servables[i]);
             if (tmp.exists()) {
-                MyTrace.trace((short) 2, 4, tmp.getPath()
+                MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, tmp.getPath()
                         + " exists, continuing");
             }
             else {
-                MyTrace.trace((short) 2, 4, tmp.getPath()
+                MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, tmp.getPath()
                         + " does not exist, returing false");
                 deployed = false;
                 break;
             }
         }
-        MyTrace.trace((short) 2, 32,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
                 "Leaving isCCDeployedInSvr. return value is = " + deployed);
         return deployed;
 
@@ -654,7 +654,7 @@ final class ControlCenterUtil {
      */
 
     public static boolean isJASAdministrator(JASLayer jl) throws JASLayerException {
-        MyTrace.trace((short) 2, 16,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
                 "ControlCenterUtil::isJASAdministrator()");
         String defaultRealm = "ServerRealm"; // default value for realm
 
@@ -753,7 +753,7 @@ final class ControlCenterUtil {
         state.realm = realmName;
         state.appServerGotCredentials = true;
 
-        MyTrace.trace((short) 2, 32, "ControlCenterUtil::isJASAdministrator()");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "ControlCenterUtil::isJASAdministrator()");
 
         return (adminFlag);
     }
@@ -1053,7 +1053,7 @@ final class ControlCenterUtil {
     }
 
     static boolean validateCCName(String ccName) {
-        MyTrace.trace((short) 2, 16, "Entering validateCCName");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering validateCCName");
 
         if (ccName.indexOf(' ') != -1 || ccName.indexOf('\t') != -1) {
 

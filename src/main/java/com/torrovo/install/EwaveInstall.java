@@ -195,9 +195,9 @@ public final class EwaveInstall {
 	}
 
 	EwaveInstall() {
-		MyTrace.trace((short) 2, 16, "Entering EwaveInstall");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering EwaveInstall");
 		installState = new EwaveInstallState();
-		MyTrace.trace((short) 2, 32, "Leaving EwaveInstall.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving EwaveInstall.");
 	}
 
 	public static boolean isOracleProduct() {
@@ -223,11 +223,11 @@ public final class EwaveInstall {
 			if (ex != null)
 				ex.printStackTrace();
 		}
-		MyTrace.trace((short) 2, 8, msg, ex);
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.DEBUG, msg, ex);
 	}
 
 	private void postInit() {
-		MyTrace.trace((short) 2, 16, "Entering postInit");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering postInit");
 
 		// get the current Screen Resolution
 		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
@@ -258,7 +258,7 @@ public final class EwaveInstall {
 
 		// arrange to do our own form of clean-up on window close
 		currentFrame.addWindowListener(new EwaveInstallClosure(this));
-		MyTrace.trace((short) 2, 32, "Leaving postInit.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving postInit.");
 	}
 
 	public static JFrame getCurrentFrame() {
@@ -266,8 +266,8 @@ public final class EwaveInstall {
 	}
 
 	public static void main(String args[]) throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering main program");
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering main program");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 				new StringBuffer("Classpath: ").append(System.getProperty("java.class.path")).toString());
 		try {
 			Class.forName(BASIC_PRODUCT_PATH);
@@ -275,7 +275,7 @@ public final class EwaveInstall {
 		} catch (ClassNotFoundException cnfe) {
 			// do nothing. We have a Standard install.
 		}
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 				new StringBuffer("Product: Unify NXJ ").append(productName[productType]).toString());
 		installInProgress = false;
 		deployInProgress = false;
@@ -521,7 +521,7 @@ public final class EwaveInstall {
 			logit("Got exception in main.", t);
 			exit(1);
 		}
-		MyTrace.trace((short) 2, 32, "Leaving main.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving main.");
 		exit(0);
 	}
 
@@ -532,7 +532,7 @@ public final class EwaveInstall {
 	}
 
 	private static void parseArgs(String[] args) throws Exception {
-		MyTrace.trace((short) 2, 16, "Entering parseArgs");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering parseArgs");
 		String argumentError = "";
 		String returnCode = "";
 		String hostName = "";
@@ -551,7 +551,7 @@ public final class EwaveInstall {
 						osminValue = valChar - 'A';
 					}
 				}
-				MyTrace.trace((short) 2, 4,
+				MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 						new StringBuffer().append("setting installState.osminValue to ").append(osminValue).toString());
 				installState.osminValue = osminValue;
 			} else if (key.equals("-pingJboss")) {
@@ -790,7 +790,7 @@ public final class EwaveInstall {
 						installState.logfile.toString());
 				exit(-1);
 			}
-			MyTrace.trace((short) 2, 32, "Leaving parseArgs.");
+			MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving parseArgs.");
 			return;
 		}
 		InstallUtil.replaceResultSection("ResponseResult", "ResultCode", returnCode, argumentError,
@@ -798,14 +798,14 @@ public final class EwaveInstall {
 	}
 
 	private static int runCommandInterpreter() throws Exception {
-		MyTrace.trace((short) 2, 16, "Entering runCommandInterpreter");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
 		installState.cmdBuffer = new CommandBuffer();
 		int initialPanel = 0;
 		if (ControlCenterUtil.isCCManage()) {
 			initialPanel = 9;
 		}
 		PanelsCache.getPanel(initialPanel).runText();
-		MyTrace.trace((short) 2, 32, "Leaving runCommandInterpreter.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving runCommandInterpreter.");
 		return (0);
 	}
 
@@ -821,7 +821,7 @@ public final class EwaveInstall {
 	 * Get the System Properties that we need to perform the NXJ Install
 	 */
 	void getSystemProperties() throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering getSystemProperties");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getSystemProperties");
 		String osname = System.getProperty("os.name");
 		if (osname != null) {
 			if (osname.startsWith("Windows")) {
@@ -843,12 +843,12 @@ public final class EwaveInstall {
 				installState.isWin98 = false;
 			}
 		}
-		MyTrace.trace((short) 2, 4, new StringBuffer().append("os.name property = ").append(osname).toString());
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, new StringBuffer().append("os.name property = ").append(osname).toString());
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 				new StringBuffer().append("isWindows = ").append(installState.isWindows).toString());
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 				new StringBuffer().append("isWin2K= ").append(installState.isWin2K).toString());
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 				new StringBuffer().append("isWin98 = ").append(installState.isWin98).toString());
 		String ccDeploy = System.getProperty("ccDeploy");
 		if (ccDeploy != null && ccDeploy.equals("true")) {
@@ -860,7 +860,7 @@ public final class EwaveInstall {
 		// system properties
 		installState.defaultUnifyHome = System.getProperty("unify.home");
 		installState.defaultUnifyWork = System.getProperty("unify.work");
-		MyTrace.trace((short) 2, 4, new StringBuffer().append("unifyhome=")
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, new StringBuffer().append("unifyhome=")
 				.append(installState.installDirectory).append("\n").append("unifywork=")
 				.append(installState.UnifyWorkDir).append("\n").toString());
 		installState.tempDir = System.getProperty("tempdir");
@@ -916,17 +916,17 @@ public final class EwaveInstall {
 			setTrialKey();
 			InstallUtil.setDefaultKey();
 		}
-		MyTrace.trace((short) 2, 32, "Leaving getSystemProperties.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving getSystemProperties.");
 	}
 
 	private void getCCProps() throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering getCCProps");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getCCProps");
 		installState.ccManagement = true;
 		installState.installDirectory = System.getProperty("unify.home");
 		installState.UnifyWorkDir = System.getProperty("unify.work");
 		installState.installDirectory = installState.installDirectory.replace('\\', File.separatorChar);
 		installState.UnifyWorkDir = installState.UnifyWorkDir.replace('\\', File.separatorChar);
-		MyTrace.trace((short) 2, 4, new StringBuffer().append("unifyhome=")
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, new StringBuffer().append("unifyhome=")
 				.append(installState.installDirectory).append("\n").append("unifywork=")
 				.append(installState.UnifyWorkDir).append("\n").toString());
 		String tmpdir = System.getProperty("java.io.tmpdir");
@@ -943,11 +943,11 @@ public final class EwaveInstall {
 			installState.currentHostName = InstallMsg.getMessage("EWAVE_INSTALL_CANT_FIND_HOST");
 		}
 		installState.useExternalSecurityProvider = "true".equals(System.getProperty("nxj.external"));
-		MyTrace.trace((short) 2, 32, "Leaving getCCProps.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving getCCProps.");
 	}
 
 	private void setDiskSpaceProps() throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering setDiskSpaceProps");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering setDiskSpaceProps");
 		Properties releaseProperties = new Properties();
 		File releaseFile = new File("./install/release.properties");
 		try {
@@ -964,11 +964,11 @@ public final class EwaveInstall {
 			NXJ_DISK_SPACE = 3 + Double.parseDouble(releaseProperties.getProperty("WIN_NXJ_DISK_SPACE", ""));
 		}
 		installState.installDiskSpace = NXJ_DISK_SPACE;
-		MyTrace.trace((short) 2, 32, "Leaving setDiskSpaceProps.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving setDiskSpaceProps.");
 	}
 
 	private void setTrialKey() throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering setTrialKey");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering setTrialKey");
 		try {
 			FileInputStream inStream = new FileInputStream("./install/demo");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
@@ -977,17 +977,17 @@ public final class EwaveInstall {
 			inStream.close();
 		} catch (Exception ex) {
 			// Case where license does not exist
-			MyTrace.trace((short) 2, 32, "license key file doesn't exist.");
+			MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "license key file doesn't exist.");
 			return;
 		}
 		// if trial key is blank, remove the serial number too
 		if (installState.trialKey == null || installState.trialKey.equals(""))
 			installState.trialSerial = "";
-		MyTrace.trace((short) 2, 32, "Leaving setTrialKey.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving setTrialKey.");
 	}
 
 	public void doInstall() throws InstallFailedException, IOException, JASLayerException, InterruptedException {
-		MyTrace.trace((short) 2, 16, "Entering doInstall");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering doInstall");
 		EwaveInstallState installState = EwaveInstall.installState;
 		String tempDir = EwaveInstall.installState.tempDir;
 		String installRoot = EwaveInstallState.installRoot;
@@ -1069,7 +1069,7 @@ public final class EwaveInstall {
 			pd.stop();
 			currentFrame.getContentPane().remove(pd);
 		}
-		MyTrace.trace((short) 2, 32, "Leaving doInstall.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving doInstall.");
 	}
 
 	private void extractTutorials() {
@@ -1093,7 +1093,7 @@ public final class EwaveInstall {
 
 	// deploys, removes or updates a control center
 	private void doCCManagement() throws InstallFailedException, IOException {
-		MyTrace.trace((short) 2, 16, "Entering doDeploy");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering doDeploy");
 		if (silentMode) {
 			if (installState.ccName == null) {
 				throw new IllegalArgumentException("ccmanage called without a control center name");
@@ -1167,7 +1167,7 @@ public final class EwaveInstall {
 			pd.stop();
 			currentFrame.getContentPane().remove(pd);
 		}
-		MyTrace.trace((short) 2, 32, "Leaving doDeploy.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving doDeploy.");
 	}
 
 	// Checks for write permissions in the given path or not
@@ -1206,7 +1206,7 @@ public final class EwaveInstall {
 	}
 
 	private void checkStatus(String cmd) throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering checkStatus");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering checkStatus");
 		String returnCode = "";
 		String returnMsg = "";
 		String logOption = "";
@@ -1331,12 +1331,12 @@ public final class EwaveInstall {
 					JOptionPane.OK_OPTION, -1, null, null, null);
 		}
 		deleteBackupFiles();
-		MyTrace.trace((short) 2, 32, "Leaving checkStatus.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving checkStatus.");
 		throw new InstallFailedException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_15"));
 	}
 
 	private void preInstallStuff(ProgressDialog pd) {
-		MyTrace.trace((short) 2, 16, "Entering preInstallStuff");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering preInstallStuff");
 		EwaveInstallState installState = EwaveInstall.installState;
 		boolean backupStatus = false;
 		String errMsg = InstallMsg.getMessage("EWAVE_INSTALL_ERROR_20");
@@ -1408,7 +1408,7 @@ public final class EwaveInstall {
 				}
 			} // if jboss temp dir exists
 		} // for index
-		MyTrace.trace((short) 2, 32, "Leaving preInstallStuff.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving preInstallStuff.");
 	}
 
 	public void installEclipse() throws IOException {
@@ -1563,7 +1563,7 @@ public final class EwaveInstall {
 	}
 
 	private boolean backupRequiredFiles() throws IOException {
-		MyTrace.trace((short) 2, 16, "Entering backupRequiredFiles");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering backupRequiredFiles");
 		String licenseFileName = new StringBuffer().append(installState.installDirectory).append(File.separator)
 				.append("bin").append(File.separator).append("NXJLicense.key").toString();
 		if (new File(licenseFileName).exists()) {
@@ -1610,7 +1610,7 @@ public final class EwaveInstall {
 	}
 
 	private void postInstallStuff(ProgressDialog pd) throws InstallFailedException, IOException, InterruptedException {
-		MyTrace.trace((short) 2, 16, "Entering postInstallStuff");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering postInstallStuff");
 		EwaveInstallState installState = EwaveInstall.installState;
 		String fInstallDir = EwaveInstall.installState.installDirectory;
 		String libDir = fInstallDir + File.separator + "lib";
@@ -1727,7 +1727,7 @@ public final class EwaveInstall {
 			Thread.sleep(20);
 		} catch (Exception ig) {
 		}
-		MyTrace.trace((short) 2, 32, "Leaving postInstallStuff.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving postInstallStuff.");
 	}
 
 	public static void updateReportBuffer() {
@@ -1785,7 +1785,7 @@ public final class EwaveInstall {
 	}
 
 	private void upgradeNXJ() {
-		MyTrace.trace((short) 2, 16, "Entering upgradeNXJ");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering upgradeNXJ");
 		// remove files left over from older installations
 		int len = removeThese.length;
 		for (int i = 0; i < len; i++) {
@@ -1793,7 +1793,7 @@ public final class EwaveInstall {
 			if (fFile.exists())
 				fFile.delete();
 		} // end for i
-		MyTrace.trace((short) 2, 32, "Leaving upgradeNXJ.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving upgradeNXJ.");
 	}
 
 	void configureReport() {
@@ -1946,7 +1946,7 @@ public final class EwaveInstall {
 	}
 
 	private void updateProgramGroup() {
-		MyTrace.trace((short) 2, 16, "Entering updateProgramGroup");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering updateProgramGroup");
 		if (!installState.isWindows || installState.isWin98)
 			return;
 		// Remove the old shortcuts
@@ -1958,7 +1958,7 @@ public final class EwaveInstall {
 		oldFile = new File(oldFileName);
 		if (oldFile.exists())
 			oldFile.delete();
-		MyTrace.trace((short) 2, 32, "Leaving updateProgramGroup.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving updateProgramGroup.");
 	}
 
 	private void installJBossServices() {
@@ -2150,7 +2150,7 @@ public final class EwaveInstall {
 	}
 
 	private void licenseRelease() throws InstallFailedException {
-		MyTrace.trace((short) 2, 16, "Entering licenseRelease");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering licenseRelease");
 		EwaveInstallState installState = EwaveInstall.installState;
 		try {
 			String licenceFilePath = new StringBuffer().append(installState.installDirectory).append(File.separator).append("bin").append(File.separator).append("NXJLicense.key").toString();
@@ -2165,7 +2165,7 @@ public final class EwaveInstall {
 		} catch (Exception e) {
 			throw new InstallFailedException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_9"), e);
 		}
-		MyTrace.trace((short) 2, 32, "Leaving licenseRelease.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving licenseRelease.");
 	}
 
 } // EwaveInstall

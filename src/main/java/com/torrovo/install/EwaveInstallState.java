@@ -725,7 +725,7 @@ public final class EwaveInstallState {
     // use registry.xml to get this info
 
     String getWLInstallDir(String beaHome, String pName, String vPrefix) {
-        MyTrace.trace((short) 2, 16, "Entering getWLInstallDir.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getWLInstallDir.");
         String version = null;
         String productName = null;
         String instDir = null;
@@ -744,12 +744,12 @@ public final class EwaveInstallState {
                 instDir = p.getInstallDir();
                 if (productName != null && productName.equals(pName)) { 
                     beaRoot = token;
-                    MyTrace.trace((short) 2, 4, "Found WebLogic server with \n version = " + version + "\nproduct name = " + productName + "\ninstall dir = " + instDir); 
+                    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "Found WebLogic server with \n version = " + version + "\nproduct name = " + productName + "\ninstall dir = " + instDir); 
                     break;
                 }
             }
         }
-        MyTrace.trace((short) 2, 32, "Leaving getWLInstallDir.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving getWLInstallDir.");
         return instDir;
     }
 

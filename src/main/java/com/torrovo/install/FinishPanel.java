@@ -197,7 +197,7 @@ public class FinishPanel extends EwaveInstallGenericPanel {
 
     protected boolean runText()
             throws IOException {
-        MyTrace.trace((short) 2, 16,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
                 "Entering runText");
         CommandBuffer cmdBuf = EwaveInstall.installState.cmdBuffer;
         String info = "FINISH_SUCCESS_LABEL";

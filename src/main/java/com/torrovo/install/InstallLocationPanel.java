@@ -153,7 +153,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
    }
 
    protected boolean runText() throws IOException {
-      MyTrace.trace((short)2, 16, "Entering runText");
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
       int returnPanel = this.panelIndex;
       CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
 

@@ -1725,7 +1725,7 @@ final class InstallUtil
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			MyTrace.trace((short) 2, 1, "writeReleaseList:Can not cerate JBossRelease File due to exception "+e);
+			MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.ERROR, "writeReleaseList:Can not cerate JBossRelease File due to exception "+e);
 			return false;
 		}
 	}
@@ -1913,7 +1913,7 @@ final class InstallUtil
 		
 		String	licenseText = null;
 		
-		MyTrace.trace((short) 2, 16, "Entering validateInfoInternal");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering validateInfoInternal");
 		
 		try
 		{
@@ -1942,7 +1942,7 @@ final class InstallUtil
 			}
 			else
 			{			
-				MyTrace.trace((short) 2, 4, "licenseText length="+licenseText.length());
+				MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "licenseText length="+licenseText.length());
 				CacheBuffer.initialize(serialText, licenseText,state.osminValue);
 			}	
 		}
@@ -1991,7 +1991,7 @@ final class InstallUtil
 			else if ( !CacheBuffer.enumGlobalBuffer(12))
 			{
 				String msg = InstallMsg.getMessage( "LICENSE_KEY_ERROR_3");
-				MyTrace.trace((short) 2, 4, msg);
+				MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, msg);
 				return msg;
 			}
 		}
@@ -2009,7 +2009,7 @@ final class InstallUtil
 		state.isSecurityEnabled = CacheBuffer.enumGlobalBuffer(31);
 		state.isComposerEnabled = CacheBuffer.enumGlobalBuffer(32);
 
-		MyTrace.trace((short) 2, 32, "Leaving validateInfoInternal.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving validateInfoInternal.");
 				
 		state.initializeDefaultNXJComponents();
         
@@ -2569,10 +2569,10 @@ final class InstallUtil
 	 */	
 	static boolean isFileInUse(String rls, String fileName) {
 		
-		MyTrace.trace((short) 2, 16, "isFileInUse.");	
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "isFileInUse.");	
 		boolean isInUse;
 		String filePathName = rls + File.separator + fileName;
-		MyTrace.trace((short) 2, 4, "File name ="+filePathName);
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "File name ="+filePathName);
 		isInUse = isFileInUse(new File(filePathName));
 		return isInUse;
 	}

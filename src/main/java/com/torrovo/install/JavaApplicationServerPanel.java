@@ -28,7 +28,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         if (EwaveInstall.textMode == true)
             return;
 
-        MyTrace.trace((short) 2, 16, "Entering JavaApplicationServerPanel");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering JavaApplicationServerPanel");
 
         EtchedBorder titleBorder = new EtchedBorder(EtchedBorder.RAISED);
         setLayout(null);
@@ -100,7 +100,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         websphereOption.setMnemonic(websphereOptionTitle.getMnemonic());
         tempStartLoc = tempStartLoc + 30;
 
-        MyTrace.trace((short) 2, 32, "Leaving JavaApplicationServerPanel.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving JavaApplicationServerPanel.");
 
     }
 
@@ -130,7 +130,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
      * @return boolean
      */
     protected boolean runText() throws IOException {
-        MyTrace.trace((short) 2, 16, "Entering runText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
 
         InstallUtil.initialize();
         int panel = panelIndex;

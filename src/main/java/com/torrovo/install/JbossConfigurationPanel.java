@@ -129,7 +129,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
       }
 
       if (installState.isWindows) {
-        MyTrace.trace((short) 2, 4, "starting to do the jboss service stuff");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "starting to do the jboss service stuff");
 
         short flag = 1;
 
@@ -165,7 +165,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
             String portPromptFormat = InstallMsg.getMessage("JBOSS_PORT_ENTER_TEXT");
             String portInvalidMsg =   InstallMsg.getMessage("JBOSS_PORT_OUT_OF_RANGE_ERROR");
 
-            MyTrace.trace((short) 2, 16,"JBossConfigurationPanel:runText");
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"JBossConfigurationPanel:runText");
             CommandBuffer cb = EwaveInstall.installState.cmdBuffer;
             String infoMsg = InstallMsg.getMessage("JBOSS_INFO_TEXT_LABEL");
 

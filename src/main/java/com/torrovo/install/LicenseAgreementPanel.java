@@ -197,7 +197,7 @@ private final class OptionListener implements ItemListener {
 * @throws  IOException if any
 */
 protected boolean runText() throws IOException {
-    MyTrace.trace( (short) 2, 16,"LicenseAgreementPanel.runText");
+    MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"LicenseAgreementPanel.runText");
 
     // No license text in text mode, go straight to the next panel.
     return PanelsCache.getPanel( 4).runText();

@@ -64,7 +64,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     if (EwaveInstall.textMode) {
         return;
     }
-    MyTrace.trace( (short) 2, 16,"Entering LicenseKeyPanel");
+    MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"Entering LicenseKeyPanel");
     setLayout(null);
     setVisible(false);
 
@@ -174,7 +174,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
         installListeners();
 
         showInStandard = true;
-        MyTrace.trace( (short) 2, 32, "Leaving LicenseKeyPanel.");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving LicenseKeyPanel.");
     } // End of constructor.
 
     private void installListeners() {
@@ -200,7 +200,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
      * @see UnifyWizardPanel#getNextPanel()
      */
     public UnifyWizardPanel getNextPanel() {
-        MyTrace.trace( (short) 2, 16,"Entering getNextPanel");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"Entering getNextPanel");
         int nextPanelIndex;
         if (validLicense) {
             installState.licenseKey = licenseText;
@@ -217,7 +217,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
         } else {
             nextPanelIndex = 2;
         }
-        MyTrace.trace( (short) 2, 32,"Leaving getNextPanel.");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,"Leaving getNextPanel.");
         return PanelsCache.getPanel(nextPanelIndex);
     }
 
@@ -228,7 +228,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
      * @throws IOException if any.
      */
     protected boolean runText() throws IOException {
-        MyTrace.trace( (short) 2, 16, "LicenseKeyPanel.runText");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "LicenseKeyPanel.runText");
 
         String serialStr = null;
         String licKey = null;
@@ -293,7 +293,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
      * Update the buttons corresponding to this panel of the wizard.
      */
     public void updateWizardState(UnifyWizard wizard) {
-        MyTrace.trace( (short) 2, 16,"Entering updateWizardState");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"Entering updateWizardState");
         currentWizard = wizard;
         wizard.enableCancelButton(true);
         wizard.enableBackButton(true);
@@ -320,7 +320,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
         keyText.setSelectionStart(0); keyText.setSelectionEnd(0);
         serialText.setEnabled(true);  keyText.setEnabled(true);
 
-        MyTrace.trace( (short) 2, 32,"Leaving updateWizardState.");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,"Leaving updateWizardState.");
     }
 
     /**
@@ -361,7 +361,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
      * or not.
      */
     private void validateInfo() {
-        MyTrace.trace( (short) 2, 16,"Entering validateInfo");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"Entering validateInfo");
 
         serialNumber = serialText.getText().trim();
         if ((null == serialNumber) || serialNumber.equals("")) {
@@ -388,7 +388,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
                 validLicense = true;
                 currentWizard.enableNextButton(true);
                 licenseInfoTextArea.setCaretPosition(0);
-                MyTrace.trace( (short) 2, 32,"Leaving validateInfo.");
+                MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,"Leaving validateInfo.");
                 return;
             } else {
                 // Validation failed, display error messages in the ScrollPane.
@@ -404,7 +404,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
      * Validate the trial license key.
      */
     private void validateTrial() {
-        MyTrace.trace( (short) 2, 16,"Entering validateTrial");
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"Entering validateTrial");
 
         serialNumber = serialText.getText().trim();
         licenseText = keyText.getText().trim();
@@ -418,7 +418,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
             validLicense = true;
             currentWizard.enableNextButton(true);
             licenseInfoTextArea.setCaretPosition(0);
-            MyTrace.trace( (short) 2, 32,"Leaving validateTrial.");
+            MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,"Leaving validateTrial.");
             return;
         } else {
             // Validation failed, display error messages in the ScrollPane.

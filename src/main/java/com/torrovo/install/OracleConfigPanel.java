@@ -171,7 +171,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
 
     protected boolean runText() throws IOException
     {
-        MyTrace.trace((short) 2, 16,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
                       "Entering runText");
 
         // first get the panel index we are on

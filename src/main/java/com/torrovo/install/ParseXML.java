@@ -37,13 +37,13 @@ public class ParseXML extends DefaultHandler {
 		if(lName.equals("product"))
 		{
 			name  = atts.getValue("name");
-			MyTrace.trace((short) 2, 4,"Found name attribute in tag <product>" + name);
+			MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,"Found name attribute in tag <product>" + name);
 		}
 		else if(lName.equals("release"))
 		{
 			level = atts.getValue("level");
 			installDir = atts.getValue("InstallDir");
-			MyTrace.trace((short) 2, 4,"Found attributes in tag <release>" + "level:" + level + "installDir:" + installDir);
+			MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,"Found attributes in tag <release>" + "level:" + level + "installDir:" + installDir);
 		}
 	}
 
@@ -51,14 +51,14 @@ public class ParseXML extends DefaultHandler {
 	(String namespaceURI, String lName, String qName) throws SAXException {
 		if(lName.equals("product"))
 		{
-		 MyTrace.trace((short) 2, 4,"Found end TAG for <product>");
+		 MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,"Found end TAG for <product>");
 		 if (level != null && level.startsWith(matchLevel) && installDir != null)
 			; // do nothing
 		 else {
 		 	name = null;
 		 	installDir = null;
 		 }
-		 MyTrace.trace((short) 2, 4,name + " " + prodName );
+		 MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,name + " " + prodName );
 		 if (name == null || !name.equals(prodName)) {
 		 	name = null;
 		 	installDir = null;

@@ -137,7 +137,7 @@ public class SummaryInfoPanel extends EwaveInstallGenericPanel {
     }
 
     protected boolean runText() throws IOException {
-    	MyTrace.trace((short) 2, 16, "Entering runText");
+    	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
         CommandBuffer commandBuffer = EwaveInstall.installState.cmdBuffer;
         EwaveInstall.installState.generateSummaryLogFile();
 

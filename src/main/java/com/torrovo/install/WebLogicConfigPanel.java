@@ -216,7 +216,7 @@ public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
 	}
 
 	protected boolean runText() throws IOException {
-		MyTrace.trace((short)2, 0x10, "Entering runText");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
 		
 		CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
 

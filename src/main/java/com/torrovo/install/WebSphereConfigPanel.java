@@ -235,7 +235,7 @@ public int validatePanel() {
 protected boolean runText()
 throws IOException {
 
-    MyTrace.trace((short)2, 16, "Entering runText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     EwaveInstallState   is = installState;
     CommandBuffer       cb = is.cmdBuffer;
 

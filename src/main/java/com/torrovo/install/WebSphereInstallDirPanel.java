@@ -110,7 +110,7 @@ public UnifyWizardPanel getNextPanel(){
 protected boolean runText()
 throws IOException {
 
-    MyTrace.trace((short)2, 16, "Entering runText");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     EwaveInstallState   is = installState;
     CommandBuffer       cb = is.cmdBuffer;
 

@@ -78,7 +78,7 @@ public UnifyWizardPanel getNextPanel(){
 protected boolean runText()
 throws IOException {
 
-    MyTrace.trace((short)2, 16, "Entering runCommandInterpreter");
+    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
     int nextPanel = 2;
     return this.panelsCache.getPanel(nextPanel).runText();
 }
