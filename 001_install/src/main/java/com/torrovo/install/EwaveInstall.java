@@ -246,9 +246,9 @@ public final class EwaveInstall {
 	}
 
 	EwaveInstall() {
-		MyTrace.trace((short) 2, 16, "Entering EwaveInstall");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering EwaveInstall");
 		installState = new EwaveInstallState();
-		MyTrace.trace((short) 2, 32, "Leaving EwaveInstall.");
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving EwaveInstall.");
 	}
 
 	/**
@@ -293,11 +293,11 @@ public final class EwaveInstall {
 				t.printStackTrace();
 			}
 		}
-		MyTrace.trace((short) 2, 8, str , t);
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.DEBUG, str , t);
 	}
 
 	private void postInit() {
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering postInit");
 
 		Dimension scrsize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -341,7 +341,7 @@ public final class EwaveInstall {
 			}
 		});
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving postInit.");
 	}
 
@@ -363,11 +363,11 @@ public final class EwaveInstall {
 	public static void main(String[] args)
 		throws InstallFailedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering main program");
 
 		String classPath = System.getProperty("java.class.path");
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"Classpath: " + classPath);
 
 		EwaveInstall eUpInstall = null;
@@ -385,7 +385,7 @@ public final class EwaveInstall {
 			// Do nothing
 		}
 
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"Product: Unify NXJ " + productName[productType]);
 
 		installInProgress = false;
@@ -587,7 +587,7 @@ public final class EwaveInstall {
 			exit(1);
 		}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving main.");
 		exit(0);
 	}
@@ -608,7 +608,7 @@ public final class EwaveInstall {
 	 */
 	private static void parseArgs(String[] args) throws Exception {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering parseArgs");
 
 		String rcMsg = "";
@@ -631,7 +631,7 @@ public final class EwaveInstall {
 						idx = ch-'A';
 					}
 				}
-				MyTrace.trace((short) 2, 4,
+				MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 					"setting installState.osminValue to " + idx);
 				installState.osminValue = idx;
 			} else if (a.equals("-pingJboss")) {
@@ -871,7 +871,7 @@ public final class EwaveInstall {
 				exit(-1);
 			}
 
-	 	 	MyTrace.trace((short) 2, 32, "Leaving parseArgs.");
+	 	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving parseArgs.");
 			return;
 		}
 
@@ -881,7 +881,7 @@ public final class EwaveInstall {
 
 	private static int runCommandInterpreter()  throws Exception {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering runCommandInterpreter");
 
 		installState.cmdBuffer = new CommandBuffer();
@@ -890,7 +890,7 @@ public final class EwaveInstall {
 		EwaveInstallGenericPanel eP = PanelsCache.getPanel(panelNum);
 		eP.runText();
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving runCommandInterpreter.");
 		return 0;
 	}
@@ -917,7 +917,7 @@ public final class EwaveInstall {
 	 */
 	void getSystemProperties() throws InstallFailedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering getSystemProperties");
 
 		String s  = System.getProperty("os.name");
@@ -940,19 +940,19 @@ public final class EwaveInstall {
 			else
 				installState.isWin98 = false;
 		}
- 		MyTrace.trace((short) 2, 4,
+ 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"os.name property = " + s);
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"isWindows = " + installState.isWindows);
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"isWin2K= " + installState.isWin2K);
-		MyTrace.trace((short) 2, 4,
+		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
 			"isWin98 = " + installState.isWin98);
 
 		installState.defaultUnifyHome = System.getProperty("unify.home");
 		installState.defaultUnifyWork = System.getProperty("unify.work");
 
-        MyTrace.trace((short) 2, 4,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO,
              "unifyhome=" + installState.installDirectory +
 			 "\n" +
              "unifywork=" + installState.UnifyWorkDir +
@@ -1000,7 +1000,7 @@ public final class EwaveInstall {
 
 		InstallUtil.setDefaultKey();
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving getSystemProperties.");
 	}
 
@@ -1011,7 +1011,7 @@ public final class EwaveInstall {
 	 */
 	private void setDiskSpaceProps() throws InstallFailedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering setDiskSpaceProps");
 
 		String str = "";
@@ -1037,7 +1037,7 @@ public final class EwaveInstall {
 
 		}
 		installState.installDiskSpace = NXJ_DISK_SPACE;
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving setDiskSpaceProps.");
 	}
 
@@ -1048,7 +1048,7 @@ public final class EwaveInstall {
 	 */
 	private void setTrialKey() throws InstallFailedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering setTrialKey");
 
 		FileInputStream trialFis = null;
@@ -1059,7 +1059,7 @@ public final class EwaveInstall {
 			installState.trialKey = br.readLine();
 			trialFis.close();
 		} catch (Exception e) {
-	 		MyTrace.trace((short) 2, 32,
+	 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 				"license key file doesn't exist.");
 			return;
 		}
@@ -1067,7 +1067,7 @@ public final class EwaveInstall {
 		 	installState.trialSerial = "";
 		}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving setTrialKey.");
 	}
 
@@ -1081,7 +1081,7 @@ public final class EwaveInstall {
 	public void doInstall() throws InstallFailedException, IOException,
 			JASLayerException, InterruptedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering doInstall");
 
 		EwaveInstallState is = installState;
@@ -1197,7 +1197,7 @@ public final class EwaveInstall {
 			currentFrame.getContentPane().remove(progress);
 		}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving doInstall.");
 
 	}
@@ -1244,7 +1244,7 @@ public final class EwaveInstall {
 	 */
 	private void checkStatus (String cmd) throws InstallFailedException {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering checkStatus");
 
 		String str3;
@@ -1376,7 +1376,7 @@ public final class EwaveInstall {
 		}
 
 		deleteBackupFiles();
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving checkStatus.");
 		throw new InstallFailedException(
  			 InstallMsg.getMessage("EWAVE_INSTALL_ERROR_15"));
@@ -1388,7 +1388,7 @@ public final class EwaveInstall {
 	 */
 	private void preInstallStuff(ProgressDialog progress) {
 
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering preInstallStuff");
 
 		EwaveInstallState is = installState;
@@ -1484,7 +1484,7 @@ public final class EwaveInstall {
 			}
 		}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving preInstallStuff.");
 	}
 
@@ -1724,7 +1724,7 @@ public final class EwaveInstall {
 	 * backup files used to roll back a failed installation
 	 */
 	private boolean backupRequiredFiles() throws IOException {
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering backupRequiredFiles");
 
 		// backup up License key
@@ -1810,7 +1810,7 @@ public final class EwaveInstall {
 	 */
 	private void postInstallStuff(ProgressDialog progress) throws InstallFailedException,
 			IOException, InterruptedException {
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering postInstallStuff");
 
 		String s = installState.installDirectory;
@@ -1939,7 +1939,7 @@ public final class EwaveInstall {
 			Thread.sleep(20);
 		} catch (Exception e) {}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving postInstallStuff.");
 	}
 
@@ -2007,7 +2007,7 @@ public final class EwaveInstall {
     }
 
 	private void upgradeNXJ() {
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering upgradeNXJ");
 
 		int length = removeThese.length;
@@ -2017,7 +2017,7 @@ public final class EwaveInstall {
 				f.delete();
 		}
 
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving upgradeNXJ.");
 	}
 
@@ -2198,7 +2198,7 @@ public final class EwaveInstall {
     }
 
 	private void updateProgramGroup() {
-	 	MyTrace.trace((short) 2, 16,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering updateProgramGroup");
 
 		// Do not update program group if not windows
@@ -2244,7 +2244,7 @@ public final class EwaveInstall {
 			File javaStub = new File("c:\\JReport\\Designer\\help");
 			javaStub.mkdirs();
 		}
-	 	MyTrace.trace((short) 2, 32,
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving updateProgramGroup.");
 	}
 
@@ -2441,7 +2441,7 @@ public final class EwaveInstall {
 	 * @exception  InstallFailedException
 	 */
 	private void licenseRelease() throws InstallFailedException {
-	 	MyTrace.trace((short) 2, 16, "Entering licenseRelease");
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering licenseRelease");
 
 		EwaveInstallState is = installState;
 		try {
@@ -2468,7 +2468,7 @@ public final class EwaveInstall {
 			throw new InstallFailedException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_9") , e);
         }
 
-	 	MyTrace.trace((short) 2, 32, "Leaving licenseRelease.");
+	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving licenseRelease.");
 	}
 
     private void setRepositoryDB() {

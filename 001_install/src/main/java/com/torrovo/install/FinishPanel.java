@@ -188,7 +188,7 @@ public class FinishPanel extends EwaveInstallGenericPanel{
 	 * @throws IOException  thrown if problem writing log file
 	 */
 	protected boolean runText() throws IOException {
-		 MyTrace.trace((short) 2, 16, "Entering runText");			  
+		 MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");			  
 		  String successMsg = "FINISH_SUCCESS_LABEL";
 		  if ( EwaveInstall.installState.warningsOccured)
 		  successMsg = "FINISH_WARNING_LABEL";

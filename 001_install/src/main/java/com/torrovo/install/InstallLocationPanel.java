@@ -225,7 +225,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
     }
     
     protected boolean runText() throws IOException {
-	MyTrace.trace((short) 2, 16, "Entering runText");
+	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
 	CommandBuffer cbuf = EwaveInstall.installState.cmdBuffer;
 	int panelIndex  = this.panelIndex;
      

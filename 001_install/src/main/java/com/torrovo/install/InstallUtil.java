@@ -2061,7 +2061,7 @@ which are installed or unjared
 		} catch(Exception e) {
                     e.printStackTrace();
                     status = false;
-                    MyTrace.trace((short) 2, 1,"writeReleaseList:Can not cerate JBossRelease File due to exception "+e);
+                    MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.ERROR,"writeReleaseList:Can not cerate JBossRelease File due to exception "+e);
                 }
                 return status;
 	}
@@ -2247,7 +2247,7 @@ which are installed or unjared
                                         boolean checkForKey,
                                         EwaveInstallState state)
     {
-        MyTrace.trace((short) 2, 16, "Entering validateInfoInternal");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering validateInfoInternal");
         if (licenseText == null){
             return (InstallMsg.getMessage("LICENSE_KEY_TEXT_AREA_ERROR_HEADER"));
         }
@@ -2261,7 +2261,7 @@ which are installed or unjared
             return (InstallMsg.getMessage("LICENSE_KEY_TEXT_AREA_ERROR_HEADER"));
         }
 
-        MyTrace.trace((short) 2, 4, "licenseText received");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "licenseText received");
 
         //Now to check the key and if it is retainable or not.
         try {
@@ -2308,7 +2308,7 @@ which are installed or unjared
             //Retainable check
             if( CacheBuffer.enumGlobalBuffer(12)== false ) {
                 String lineStr = new String(InstallMsg.getMessage("LICENSE_KEY_ERROR_3"));
-                MyTrace.trace((short) 2, 4, lineStr);
+                MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, lineStr);
                 return (lineStr);
             }
         }
@@ -2326,7 +2326,7 @@ which are installed or unjared
         state.IsWebServicesEnabled = CacheBuffer.enumGlobalBuffer(21);
         state.isSecurityEnabled = CacheBuffer.enumGlobalBuffer(31);
         state.isComposerEnabled = CacheBuffer.enumGlobalBuffer(32);
-        MyTrace.trace((short) 2, 32, "Leaving validateInfoInternal.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving validateInfoInternal.");
 
         //this should be called only after the licensing information has been initialized.
         //this method in state. will set the default values of all files into
@@ -3120,9 +3120,9 @@ which are installed or unjared
 
     // e.g. dir is D:\Development and fileName is uemain.exe
     static boolean isFileInUse(String dir, String fileName) {
-        MyTrace.trace((short) 2, 16, "isFileInUse.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "isFileInUse.");
         String name = dir + File.separator + fileName;
-        MyTrace.trace((short) 2, 4, "File name ="+name);
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "File name ="+name);
         return isFileInUse(new File(name));
     }
 

@@ -21,7 +21,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
 	public JavaApplicationServerPanel(PanelsCache panelsCache, EwaveInstallState installState, int panelIndex) {
 		super(panelsCache, installState, panelIndex);
 		if (EwaveInstall.textMode) { return; }
-        MyTrace.trace((short) 2, 16, "Entering JavaApplicationServerPanel");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering JavaApplicationServerPanel");
 		
 		setLayout(null);
 		setVisible(false);
@@ -93,7 +93,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         websphereOption.setMnemonic(mm.getMnemonic());
         maxHeight += 30;        
         
-        MyTrace.trace((short) 2, 32, "Leaving JavaApplicationServerPanel.");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving JavaApplicationServerPanel.");
 
 	}
 
@@ -123,7 +123,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
 
 	protected boolean runText() throws IOException {
         int currentPanel = panelIndex;
-        MyTrace.trace((short) 2, 16, "Entering runText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
 		
 		InstallUtil.initialize();
 

@@ -111,7 +111,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         
         //only on windows do we worry about service
         if (installState.isWindows) {
-            MyTrace.trace((short) 2, 4, "starting to do the jboss service stuff");
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "starting to do the jboss service stuff");
             boolean validationResult = true;
             boolean newVal = this.defaultServerPanel.installAsService.isSelected();
             String errorMessage;
@@ -140,7 +140,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
     protected boolean runText() throws IOException {
         String VALID_PORT_RANGE_MESSAGE = InstallMsg.getMessage("JBOSS_PORT_ENTER_TEXT");
         String OUT_OF_RANGE_ERROR = InstallMsg.getMessage("JBOSS_PORT_OUT_OF_RANGE_ERROR");
-        MyTrace.trace((short) 2, 16, "JBossConfigurationPanel:runText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "JBossConfigurationPanel:runText");
         CommandBuffer cmdBuff = EwaveInstall.installState.cmdBuffer;
         String input;
         String msg = InstallMsg.getMessage("JBOSS_INFO_TEXT_LABEL");

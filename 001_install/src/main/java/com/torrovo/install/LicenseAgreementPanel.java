@@ -146,7 +146,7 @@ public class LicenseAgreementPanel extends EwaveInstallGenericPanel {
 	//********************* TEXT MODE Code *****************************
 
     protected boolean runText() throws IOException {
-        MyTrace.trace((short) 2, 16, "LicenseAgreementPanel.runText");
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "LicenseAgreementPanel.runText");
         return panelsCache.getPanel(4).runText();
     }
 

@@ -58,7 +58,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
       String messageStr;
       if (EwaveInstall.textMode) return;
 
-      MyTrace.trace((short) 2, 16,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
          "Entering LicenseKeyPanel");
 
       setLayout(null);
@@ -195,7 +195,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
         installListeners();
 
         showInStandard = true;
-        MyTrace.trace((short) 2, 32,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
            "Leaving LicenseKeyPanel.");
 
     } // -----------------------
@@ -227,7 +227,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
 
    @Override
    public UnifyWizardPanel getNextPanel() {
-      MyTrace.trace((short) 2, 16,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
             "Entering getNextPanel");
       int nextIndex;
       if (validLicense) {
@@ -247,7 +247,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
          nextIndex = 2;
       }
 
-      MyTrace.trace((short) 2, 32,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
          "Leaving getNextPanel.");
       return (PanelsCache.getPanel(nextIndex));
    } // --------------------------------------------
@@ -259,7 +259,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
       String displayWhat;
       boolean          firstTime = true;
       boolean          done = false;
-      MyTrace.trace((short) 2, 16,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
          "LicenseKeyPanel.runText");
       displayWhat = InstallMsg.getMessage("LICENSE_KEY_INFO_TEXT");
       displayWhat = displayWhat + "\n" +
@@ -312,7 +312,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
     */
    @Override
    public void updateWizardState(UnifyWizard inWizard) {
-      MyTrace.trace((short) 2, 16,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
             "Entering updateWizardState");
       currentWizard = inWizard;
       inWizard.enableCancelButton(true);
@@ -342,7 +342,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
       keyText.setSelectionEnd(0);
       serialText.setEnabled(true);
       keyText.setEnabled(true);
-      MyTrace.trace((short) 2, 32,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
             "Leaving updateWizardState.");
    }  // end updateWizardState method ------------------------
 
@@ -382,7 +382,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
 
 
    private void validateInfo() {
-      MyTrace.trace((short) 2, 16,
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
             "Entering validateInfo");
 
      serialNumber = serialText.getText().trim();
@@ -420,14 +420,14 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
         validLicense = true;
         currentWizard.enableNextButton(true);
         licenseInfoTextArea.setCaretPosition(0);
-        MyTrace.trace((short) 2, 32,
+        MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
               "Leaving validateInfo.");
         return;
      }
    } // -------------------------------------------------------------------
 
    private void validateTrial() {
-       MyTrace.trace((short) 2, 16,
+       MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
                "Entering validateTrial");
 
        serialNumber = serialText.getText().trim();
@@ -449,7 +449,7 @@ public class LicenseKeyPanel extends EwaveInstallGenericPanel {
            validLicense = true;
            currentWizard.enableNextButton(true);
            licenseInfoTextArea.setCaretPosition(0);
-           MyTrace.trace((short) 2, 32,
+           MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
                  "Leaving validateTrial.");
            return;
         }

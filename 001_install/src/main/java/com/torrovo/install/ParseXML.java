@@ -37,14 +37,14 @@ public class ParseXML extends DefaultHandler
 	if (localName.equals("product"))
 	{
 	  name = atts.getValue("name");
-      MyTrace.trace((short) 2, 4, "Found name attribute in tag <product>" + name);
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "Found name attribute in tag <product>" + name);
 	}
 	else if (localName.equals("release")) 
 	{
       level = atts.getValue("level");
       installDir = atts.getValue("InstallDir");
 
-      MyTrace.trace((short) 2, 4, "Found attributes in tag <release>level:" + level + "installDir:" + installDir);
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "Found attributes in tag <release>level:" + level + "installDir:" + installDir);
     }
   }
 
@@ -52,12 +52,12 @@ public class ParseXML extends DefaultHandler
   {
     if (localName.equals("product"))
     {
-      MyTrace.trace((short) 2, 4, "Found end TAG for <product>");
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "Found end TAG for <product>");
       if (level == null || !(level.startsWith(matchLevel)) || (installDir == null))
 	  {
 		installDir = name = null;
 	  }
-      MyTrace.trace((short) 2, 4, name + " " + prodName);
+      MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, name + " " + prodName);
 	  if (name == null || !(name.equals(prodName)))
 		installDir = name = null;
     }

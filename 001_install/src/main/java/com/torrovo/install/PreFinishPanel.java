@@ -130,7 +130,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
 
     protected boolean runText() throws IOException
     {
-        MyTrace.trace ((short) 2, 16, "Entering runText");
+        MyTrace.trace (MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
         CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
 
         String header = getHeaderMsg();

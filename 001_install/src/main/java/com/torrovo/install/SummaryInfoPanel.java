@@ -114,7 +114,7 @@ public class SummaryInfoPanel
 
     protected boolean runText() throws IOException
     {
-        MyTrace.trace( (short) 2, 16, "Entering runText" );
+        MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText" );
         CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
         String choice;
         EwaveInstall.installState.generateSummaryLogFile();

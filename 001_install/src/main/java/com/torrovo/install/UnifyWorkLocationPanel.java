@@ -143,7 +143,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
     }
 
     protected boolean runText() throws IOException {
-	MyTrace.trace( (short) 2, 16, "Entering runText");
+	MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     	CommandBuffer  cmdBuffer       = EwaveInstall.installState.cmdBuffer;
 
         int ret;

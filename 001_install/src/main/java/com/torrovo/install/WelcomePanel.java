@@ -71,7 +71,7 @@ public class WelcomePanel extends EwaveInstallGenericPanel  {
     }
 
     protected boolean runText() throws IOException {
-	MyTrace.trace( (short) 2, 16, "Entering runCommandInterpreter");
+	MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
         return PanelsCache.getPanel(2).runText();
     }
 
