@@ -143,28 +143,28 @@ final class InstallUtil
 		Loads a localized text resource into a JTextArea.
 		The resource name is tried with the language suffix of the default locale first,
 		e.g. error0_ja.txt, and then without it, e.g. error0.txt.
-		@param str_fp	the resource name without language suffix and extension.
+		@param resourceName	the resource name without language suffix and extension.
 		@param ta		the text area to fill.
 	*/
-	public static void loadFileFromJar(String str_fp, JTextArea ta) throws IOException
+	public static void loadFileFromJar(String resourceName, JTextArea ta) throws IOException
 	{
 		InputStream in = null;
 		BufferedReader br = null;
-		String fp_l = "_" + Locale.getDefault().getLanguage();
+		String langSuffix = "_" + Locale.getDefault().getLanguage();
 		
-		String fn1 = str_fp + fp_l + ".txt";
+		String fn1 = resourceName + langSuffix + ".txt";
 		in = EwaveInstall.class.getResourceAsStream(fn1);
 		if(in == null)
 		{
-			String fn2 = str_fp + ".txt";
+			String fn2 = resourceName + ".txt";
 			in = EwaveInstall.class.getResourceAsStream(fn2);
 			if(in == null)
-				throw new IOException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_1",new Object[]{str_fp}));
+				throw new IOException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_1",new Object[]{resourceName}));
 		}
 				
 		String str = null;
 		String text = null;
-		if(fp_l.equals("_ja"))
+		if(langSuffix.equals("_ja"))
 			try{ br = new BufferedReader(new InputStreamReader(in,"MS932")); }catch(Exception e) {}
 		if( br == null)
 			br = new BufferedReader(new InputStreamReader(in));
@@ -183,41 +183,41 @@ final class InstallUtil
 	
 	/**
 		Loads a localized text resource into a String.
-		@param str_fp	the resource name without language suffix and extension.
+		@param resourceName	the resource name without language suffix and extension.
 		@return String	the text file content.
 	*/
-	public static String loadFile(String str_fp) throws IOException
+	public static String loadFile(String resourceName) throws IOException
 	{
 		InputStream in = null;
 		BufferedReader br = null;
-		String fp_l = "_" + Locale.getDefault().getLanguage();
+		String langSuffix = "_" + Locale.getDefault().getLanguage();
 		
-		String fn1 = str_fp + fp_l + ".txt";	
+		String fn1 = resourceName + langSuffix + ".txt";	
 		in = EwaveInstall.class.getResourceAsStream(fn1);
 		if(in == null)
 		{
-			String fn2 = str_fp + ".txt";
+			String fn2 = resourceName + ".txt";
 			in = EwaveInstall.class.getResourceAsStream(fn2);
 			if(in == null)
-				throw new IOException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_1",new Object[]{str_fp}));
+				throw new IOException(InstallMsg.getMessage("EWAVE_INSTALL_ERROR_1",new Object[]{resourceName}));
 		}
 		
 		String str = null;
-		String str2 = null;
-		if(fp_l.equals("_ja"))
+		String text = null;
+		if(langSuffix.equals("_ja"))
 			try{ br = new BufferedReader(new InputStreamReader(in,"MS932")); }catch(Exception e) {}
 		if( br == null)
 			br = new BufferedReader(new InputStreamReader(in));
 			
 		while( (str = br.readLine()) != null)
 		{
-			if(str2 != null)
-				str2 += str + "\n";
+			if(text != null)
+				text += str + "\n";
 			else
-				str2 = str + "\n";
+				text = str + "\n";
 		}
 		br.close();
-		return str2;
+		return text;
 	}
 
 	
@@ -920,7 +920,7 @@ final class InstallUtil
 		FileInputStream reader = null;
 		String line = null;
 		String original = null;
-		String uCaseValue = null;
+		String lowerLine = null;
 		int indexOfKey = -1;
 		int valueStart = -1;
 		String value = null;
@@ -937,18 +937,18 @@ final class InstallUtil
 			{
 				// Dup of original content
 				original = new String(line);
-				uCaseValue = line.toLowerCase();
+				lowerLine = line.toLowerCase();
 
-				if ( uCaseValue.startsWith(ignorePrefix) )
+				if ( lowerLine.startsWith(ignorePrefix) )
 				{
 					line = pdReader.readLine();
 					continue;
 				}
 
-				indexOfKey = uCaseValue.indexOf(key);
+				indexOfKey = lowerLine.indexOf(key);
 				if ( indexOfKey != -1)
 				{
-					valueStart = uCaseValue.indexOf( keyValueSeperator );
+					valueStart = lowerLine.indexOf( keyValueSeperator );
 					if ( valueStart != -1)
 					{
 						// Get the value as typed
@@ -1007,16 +1007,16 @@ final class InstallUtil
 		Extract file from zipFile.
 		@param zFile	the zip file.
 		@param str 	the file in zip file.
-		@param ext 	the destination directory.
+		@param destDir 	the destination directory.
 		@return String 	the full path of extracted file.
 	*/
-	public static String extractFile(ZipFile zFile, String str, String ext) throws IOException
+	public static String extractFile(ZipFile zFile, String str, String destDir) throws IOException
 	{
 		ZipEntry zE = zFile.getEntry(str);
 		
 		StringTokenizer st = new StringTokenizer(str, "/");
 		int tokenCount = st.countTokens();
-		String dirFullName = ext;
+		String dirFullName = destDir;
 		for (int i = 0; i < tokenCount-1; i++)
 			dirFullName += File.separator + st.nextToken();
 	
@@ -1431,17 +1431,17 @@ final class InstallUtil
 	
 		if (s == null) return null;
 		
-		String genericSeparator; 
+		String fixedPath; 
 
 		if (EwaveInstall.installState.isWindows) {
 			
-			genericSeparator = s.replace('/', File.separatorChar);
+			fixedPath = s.replace('/', File.separatorChar);
 		}
 		else  {
-			genericSeparator = s.replace('\\',File.separatorChar);
+			fixedPath = s.replace('\\',File.separatorChar);
 		
 		}
-		return genericSeparator;
+		return fixedPath;
 			
 	}
 	
@@ -1779,13 +1779,13 @@ final class InstallUtil
 	 * @return <property name, new available port number> properties
 	 */
 	public static Properties generateSafePorts(Properties defaults, Properties existingPorts) throws Exception {
-		String serverName;
+		String propertyName;
 		Enumeration enm;
 		Properties newPorts = new Properties();
 		
 		for (enm=defaults.propertyNames(); enm.hasMoreElements();) {
-			serverName = (String)enm.nextElement();
-			newPorts.setProperty(serverName, getSafePort(defaults.getProperty(serverName), existingPorts.values()));
+			propertyName = (String)enm.nextElement();
+			newPorts.setProperty(propertyName, getSafePort(defaults.getProperty(propertyName), existingPorts.values()));
 		}
 		return newPorts;
 	}
@@ -1882,20 +1882,20 @@ final class InstallUtil
 
 	/**
 	 * Returns the entries whose port numbers are already in use.
-	 * @param ports <server name, port number> properties
-	 * @return <server name, port number> map of the ports in use
+	 * @param ports <property name, port number> properties
+	 * @return <property name, port number> map of the ports in use
 	 */
 	public static HashMap validatePorts(Properties ports) {
 			Enumeration enm;
-			String serverName, portNumber;
+			String propertyName, portNumber;
 			HashMap conflicts = new HashMap();
 	
 			for (enm = ports.keys(); enm.hasMoreElements();)
 			{
-				serverName = (String) enm.nextElement();
-				portNumber = (String) ports.get(serverName);
+				propertyName = (String) enm.nextElement();
+				portNumber = (String) ports.get(propertyName);
 				if (PropertyHelper.isPortInUse(portNumber))
-					conflicts.put(serverName, portNumber);
+					conflicts.put(propertyName, portNumber);
 			}
 			return  conflicts;
 		}
@@ -2178,8 +2178,7 @@ final class InstallUtil
 		BufferedReader in = new BufferedReader( new InputStreamReader(new FileInputStream( textFile)));
 		File dup = File.createTempFile( "nxj", null);
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dup)));
-		String input = in.readLine();
-		String line = input;
+		String line = in.readLine();
 		boolean firstTime = true;
 		while ( line != null )
 		{
@@ -2216,8 +2215,7 @@ final class InstallUtil
 		BufferedReader in = new BufferedReader( new InputStreamReader(new FileInputStream( textFile)));
 		File dup = File.createTempFile( "nxj", null);
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dup)));
-		String input = in.readLine();
-		String line = input;
+		String line = in.readLine();
 		boolean firstTime = true;
 		while ( line != null )
 		{
@@ -2350,8 +2348,8 @@ final class InstallUtil
 		
 		
 		if ( inuseFiles.length() > 0 ) {
-			String expMethod = InstallMsg.getMessage("RELEASE_FILES_IN_USE")+ "\n";			
-			String exceptionStr = expMethod + inuseFiles.toString();
+			String header = InstallMsg.getMessage("RELEASE_FILES_IN_USE")+ "\n";			
+			String exceptionStr = header + inuseFiles.toString();
 			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"), 
 				exceptionStr, 
 				0, 
@@ -2380,10 +2378,10 @@ final class InstallUtil
 		try {
 			sans = ControlCenterUtil.getSansJASLayerInstance();
 			if (serverName != null ) {
-				String port = (String) sans.getServerProperties(serverName).getProperty("jboss.service.webserver.http.port");
+				String port = sans.getServerProperties(serverName).getProperty("jboss.service.webserver.http.port");
 				serverNamePortMap.put(serverName, port);
 			} else {
-				String port = (String) sans.getServerProperties("default").getProperty("jboss.service.webserver.http.port");
+				String port = sans.getServerProperties("default").getProperty("jboss.service.webserver.http.port");
 				serverNamePortMap.put("default", port);
 			}
 		} catch ( Exception exp) {
@@ -2510,8 +2508,8 @@ final class InstallUtil
 		
 			String currServer = (String) serverNames.next();
 			String how = (String) state.restartServerMap.get(currServer);
-			EwaveInstall.logit("restarting the server "+currServer+" as a "+(how.equals("S") ? "Service" : "command line"));
-			if (state.isWindows && !state.isWin98 && how.equals("S")) {
+			EwaveInstall.logit("restarting the server "+currServer+" as a "+(how.equals(SERVER_WAS_RUNNING_AS_SERVICE) ? "Service" : "command line"));
+			if (state.isWindows && !state.isWin98 && how.equals(SERVER_WAS_RUNNING_AS_SERVICE)) {
 				
 				JBossService sc = new JBossService(currServer, "Unify NXJ Development Server",false);
 												
@@ -2529,7 +2527,7 @@ final class InstallUtil
 				}
 				
 			}
-			else if (how.equals("C")) { //non-Windows platform or Windows command line mode
+			else if (how.equals(SERVER_WAS_RUNNING_AS_COMMANDLINE)) { //non-Windows platform or Windows command line mode
 				
 				String startScript = EwaveInstall.installState.installDirectory+File.separator+"jboss"+File.separator+"bin"+File.separator+"run"
 									+(EwaveInstall.installState.isWindows ? ".bat" : ".sh");
@@ -2570,11 +2568,9 @@ final class InstallUtil
 	static boolean isFileInUse(String rls, String fileName) {
 		
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "isFileInUse.");	
-		boolean isInUse;
 		String filePathName = rls + File.separator + fileName;
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "File name ="+filePathName);
-		isInUse = isFileInUse(new File(filePathName));
-		return isInUse;
+		return isFileInUse(new File(filePathName));
 	}
 	
 	static boolean isFileInUse( File filePathName ) {
@@ -2812,7 +2808,7 @@ final class InstallUtil
 						new JBossService(serverName, "Unify NXJ Development Server",true);
 						
 						if (!pingURL(serverPort)) {
-							state.restartServerMap.put(serverName, "S");
+							state.restartServerMap.put(serverName, SERVER_WAS_RUNNING_AS_SERVICE);
 							done = true;
 							dialog.dispose();
 							return;
@@ -2851,7 +2847,7 @@ final class InstallUtil
 					
 					if ( waitForServerToBeStopped(serverPort))
 					{
-						state.restartServerMap.put(serverName, "C");
+						state.restartServerMap.put(serverName, SERVER_WAS_RUNNING_AS_COMMANDLINE);
 						done = true;
 						dialog.dispose();
 						return;
