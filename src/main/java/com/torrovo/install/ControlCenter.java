@@ -696,7 +696,6 @@ public class ControlCenter {
    Properties getProperties(String svrName) throws JASLayerException {
       Properties p = null;
       if (this.appServerChoice == 3 && jaslayer != null) {
-         p = new Properties();
          p = jaslayer.getServerProperties(null);
       }
    	  else if (this.appServerChoice == 5) {

@@ -96,7 +96,7 @@ final class ControlCenterUtil {
 
         ArrayList cp = new ArrayList();
 
-        String venvalEntry = new StringBuffer().append("${").append(UNIFY_HOME_PROP).append("}")
+        String unifyLibPrefix = new StringBuffer().append("${").append(UNIFY_HOME_PROP).append("}")
                 .append(File.separator).append("lib").append(File.separator).toString();
 
         String libEntry = new String((new StringBuffer()).append(EwaveInstallState.installRoot)
@@ -108,8 +108,8 @@ final class ControlCenterUtil {
         case 0: // no application server
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.nxj.NXJJASLayer");
-            cp.add(venvalEntry + NXJ_CCI_JAR);
-            cp.add(venvalEntry + NXJ_JASPROVIDERS_JAR);
+            cp.add(unifyLibPrefix + NXJ_CCI_JAR);
+            cp.add(unifyLibPrefix + NXJ_JASPROVIDERS_JAR);
             connProps.setProperty("unify.nxj.jaslayer.classpath", constructClasspath(cp));
             break;
 
@@ -121,8 +121,8 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.jboss.server.dir", "${" + JBOSS_HOME_PROP + "}"
                     + File.separator + "server" + File.separator + "default");
 
-            cp.add(venvalEntry + NXJ_CCI_JAR);
-            cp.add(venvalEntry + NXJ_JASPROVIDERS_JAR);
+            cp.add(unifyLibPrefix + NXJ_CCI_JAR);
+            cp.add(unifyLibPrefix + NXJ_JASPROVIDERS_JAR);
 
             String jbossClientDir = "${" + JBOSS_HOME_PROP + "}" + File.separator + "client";
 
@@ -148,9 +148,9 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.oracle.admin.host", state.currentHostName);
 
             if (isCCManage()) {
-                cp.add(venvalEntry + NXJ_CCI_JAR);
-                cp.add(venvalEntry + NXJ_JASPROVIDERS_JAR);
-                cp.add(venvalEntry + "java" + File.separator + JMS_JAR);
+                cp.add(unifyLibPrefix + NXJ_CCI_JAR);
+                cp.add(unifyLibPrefix + NXJ_JASPROVIDERS_JAR);
+                cp.add(unifyLibPrefix + "java" + File.separator + JMS_JAR);
 
             }
             else {
@@ -177,8 +177,8 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.wl7.product.dir", productDirectory);
             connProps.setProperty("unify.nxj.jaslayer.weblogic.domain.dir", state.wlDomainDir);
             if (isCCManage()) {
-                cp.add(venvalEntry + NXJ_CCI_JAR);
-                cp.add(venvalEntry + NXJ_JASPROVIDERS_JAR);
+                cp.add(unifyLibPrefix + NXJ_CCI_JAR);
+                cp.add(unifyLibPrefix + NXJ_JASPROVIDERS_JAR);
 
             }
             else {
@@ -213,9 +213,9 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.websphere.admin.connector.type", "SOAP");
 
             if (isCCManage()) {
-                cp.add(venvalEntry + NXJ_CCI_JAR);
-                cp.add(venvalEntry + NXJ_JASPROVIDERS_JAR);
-                cp.add(venvalEntry + "websphere" + File.separator + CC_STUBS_JAR);
+                cp.add(unifyLibPrefix + NXJ_CCI_JAR);
+                cp.add(unifyLibPrefix + NXJ_JASPROVIDERS_JAR);
+                cp.add(unifyLibPrefix + "websphere" + File.separator + CC_STUBS_JAR);
             }
             else {
                 cp.add(libEntry + NXJ_CCI_JAR);
@@ -262,7 +262,7 @@ final class ControlCenterUtil {
 
         ArrayList cp = new ArrayList();
 
-        String venvalEntry = new StringBuffer().append("${").append(UNIFY_HOME_PROP).append("}")
+        String unifyLibPrefix = new StringBuffer().append("${").append(UNIFY_HOME_PROP).append("}")
                 .append(File.separator).append("lib").append(File.separator).toString();
 
         String libEntry = new String((new StringBuffer()).append(EwaveInstallState.installRoot)
@@ -273,7 +273,7 @@ final class ControlCenterUtil {
         final String jasClassName = propsToLoad.getProperty("unify.nxj.jaslayer.className");
         String ccPrefixDir;
         if (isCCManage()) {
-            ccPrefixDir = venvalEntry;
+            ccPrefixDir = unifyLibPrefix;
         }
         else {
             ccPrefixDir = libEntry;
@@ -435,21 +435,21 @@ final class ControlCenterUtil {
 
     }
 
-    public static boolean isCCDeployedInSvr(String ccName, File svrNamecc) {
+    public static boolean isCCDeployedInSvr(String ccName, File svrDir) {
 
         MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering isCCDeployedInSvr");
-        if (svrNamecc.isDirectory() == false) {
-            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, svrNamecc
+        if (svrDir.isDirectory() == false) {
+            MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, svrDir
                     + " is not a directory returning false");
             return false;
         }
-        Arrays.asList(svrNamecc.list());
+        Arrays.asList(svrDir.list());
         boolean deployed = true;
 
         String servables[] = { "EJB.jar", "EJB.ser", "EJB_jar.state", "_war.state", ".ser", ".war" };
 
         for (int i = 0; i < servables.length; i++) {
-            File tmp = new File(svrNamecc + File.separator + "Unify" + ccName + servables[i]);
+            File tmp = new File(svrDir + File.separator + "Unify" + ccName + servables[i]);
             if (tmp.exists()) {
                 MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, tmp.getPath()
                         + " exists, continuing");
@@ -471,14 +471,14 @@ final class ControlCenterUtil {
      * A Valid server direcotry will have a file with the same name as dir name
      * + ".properties"
      * 
-     * @param svrName
+     * @param svrDir
      * @return
      */
-    public static boolean isValidServer(File svrName) {
-        if (svrName.exists() == false || svrName.isDirectory() == false)
+    public static boolean isValidServer(File svrDir) {
+        if (svrDir.exists() == false || svrDir.isDirectory() == false)
             return false;
-        String svrProps = svrName.getName() + ".properties";
-        File fl = new File(svrName, svrProps);
+        String svrProps = svrDir.getName() + ".properties";
+        File fl = new File(svrDir, svrProps);
         if (fl.exists() == false || fl.isDirectory() == true)
 
             return false;
@@ -662,7 +662,7 @@ final class ControlCenterUtil {
 
         EwaveInstallState state = EwaveInstall.installState;
 
-        boolean realm = jl.loginRequiresRealm();
+        boolean realmRequired = jl.loginRequiresRealm();
         String userName = jl.getDefaultUsername();
         char[] password = jl.getDefaultPassword();
         String realmName = defaultRealm;
@@ -703,7 +703,7 @@ final class ControlCenterUtil {
             }
             else if (!EwaveInstall.textMode) {
                 LoginDialog loginDBox = new LoginDialog(jlInfo, userName, passWord, realmName,
-                        realm);
+                        realmRequired);
                 if (loginDBox.isCanceled) {
                     return false;
                 }
@@ -729,7 +729,7 @@ final class ControlCenterUtil {
 
 
                     password = passWord.toCharArray();
-                    if (realm) {
+                    if (realmRequired) {
                         realmName = cmdBuf.readMsg("TEXT_LOGIN_LABEL_REALM", realmName);
 
                     }
@@ -812,7 +812,7 @@ final class ControlCenterUtil {
         return ccName;
     }
 
-    public static void writeCCFile(String ccName, String host_port) throws IOException,
+    public static void writeCCFile(String ccName, String ccURL) throws IOException,
             FileNotFoundException {
         if (EwaveInstall.installState.isWindows && !EwaveInstall.internalDeploy) {
             String menuDir = getCCProgramGroupLocation();
@@ -839,7 +839,7 @@ final class ControlCenterUtil {
 
             sb.append("[InternetShortcut]\n");
             sb.append("URL=");
-            sb.append(host_port);
+            sb.append(ccURL);
             sb.append("/");
             sb.append("\n");
             sb.append("Hotkey=0\n");
@@ -887,11 +887,11 @@ final class ControlCenterUtil {
     public static int parseString(String numStr) {
 
         try {
-            int a;
-            if ((a = Integer.parseInt(numStr)) <= 0)
+            int value;
+            if ((value = Integer.parseInt(numStr)) <= 0)
                 return (-1);
             else
-                return (a);
+                return (value);
 
         }
         catch (Throwable ex) {
@@ -960,14 +960,12 @@ final class ControlCenterUtil {
         boolean isCCNotCert = false;// atleast one cc isnot certificated.
         boolean isCCInactive = false;// atleast one cc is not active.
         ControlCenter currentCC;
-        controlCenterMap.keySet();
 
         String ccName;
         for (Iterator iter = allCCs.iterator(); iter.hasNext();) {
             ccName = (String) iter.next();
             if (controlCenterMap.containsKey(ccName)) {
                 currentCC = (ControlCenter) controlCenterMap.get(ccName);
-                String appServerString = currentCC.getServerName();
                 if (currentCC.isCertified()) {
                     upgrade.append(currentCC.getSummaryText(true));
                     isAnyCC = true;
@@ -1044,11 +1042,7 @@ final class ControlCenterUtil {
 
         connProps.setProperty("unify.nxj.jaslayer.classpath", ControlCenterUtil
                 .constructClasspath(cp));
-        SansJASLayer sjl = null;
-
-        sjl = JASLayerFactory.getSansJASLayer(connProps);
-
-        return sjl;
+        return JASLayerFactory.getSansJASLayer(connProps);
 
     }
 
