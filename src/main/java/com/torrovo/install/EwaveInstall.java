@@ -431,7 +431,7 @@ public final class EwaveInstall {
 					final int CONFIGURE_NONE = 0;
 					final int CONFIGURE_NO_SU = 1;
 					final int CONFIGURE_USE_SU = 2;
-					Vector vector = null;
+					Vector viewerCmd = null;
 					int configureAction = CONFIGURE_NONE;
 					Process process = null;
 					// ViewLog or other programs
@@ -447,14 +447,14 @@ public final class EwaveInstall {
 							// to invoke netscape as the user
 							String userId = System.getProperty("unify.install.realUserID");
 							if (userId != null) {
-								vector = new Vector(6);
-								vector.addElement("su");
-								vector.addElement(userId);
-								vector.addElement("-c");
-								vector.addElement(logViewer);
+								viewerCmd = new Vector(6);
+								viewerCmd.addElement("su");
+								viewerCmd.addElement(userId);
+								viewerCmd.addElement("-c");
+								viewerCmd.addElement(logViewer);
 							} else {
-								vector = new Vector(3);
-								vector.addElement(logViewer);
+								viewerCmd = new Vector(3);
+								viewerCmd.addElement(logViewer);
 							}
 						} else {
 							configureAction = CONFIGURE_NO_SU;
@@ -465,7 +465,7 @@ public final class EwaveInstall {
 					if (installState.viewLog) {
 						if (logViewer != null) {
 							if (configureAction == CONFIGURE_USE_SU) {
-								vector.addElement(new StringBuffer("file:")
+								viewerCmd.addElement(new StringBuffer("file:")
 										.append(installState.logfile.getAbsolutePath()).toString());
 							} else {
 								String cmd = new StringBuffer(logViewer).append(' ')
@@ -485,8 +485,8 @@ public final class EwaveInstall {
 						process = Runtime.getRuntime().exec(cmd, null, new File(installState.installDirectory));
 					}
 					if (configureAction == CONFIGURE_USE_SU) {
-						final String[] cmdArray = new String[vector.size()];
-						vector.toArray(cmdArray);
+						final String[] cmdArray = new String[viewerCmd.size()];
+						viewerCmd.toArray(cmdArray);
 						if (cmdArray[0].equals("su")) {
 							String[] newCmdArray = new String[4];
 							StringBuffer sb = new StringBuffer(100);
@@ -568,8 +568,8 @@ public final class EwaveInstall {
 						.append(File.separator).append("NXJDummyHome").toString());
 				System.setProperty("unify.work", new StringBuffer().append(installState.tempDir)
 						.append(File.separator).append("NXJDummyHome").append(File.separator).append("work").toString());
-				File logFile = new File("nxjInstall.properties");
-				if (installState.writeInstallProperties(logFile))
+				File propsFile = new File("nxjInstall.properties");
+				if (installState.writeInstallProperties(propsFile))
 					exit(0);
 				else
 					exit(1);
@@ -1174,18 +1174,18 @@ public final class EwaveInstall {
 	public void checkPermissions() throws InstallFailedException, IOException {
 		File uniDir = new File(installState.UnifyWorkDir);
 		File ccDir = new File(installState.getControlCentersDir());
-		File sourceFile = new File(ccDir, installState.currentControlCenter.getName());
-		File propsFile = new File(sourceFile, "connection.properties");
+		File ccHomeDir = new File(ccDir, installState.currentControlCenter.getName());
+		File propsFile = new File(ccHomeDir, "connection.properties");
 		if (installState.ccAction.equals(InstallMsg.getMessage("CC_DEPLOY"))) {
-			if (sourceFile.exists()) {
-				if (!sourceFile.canWrite())
+			if (ccHomeDir.exists()) {
+				if (!ccHomeDir.canWrite())
 					throw new InstallFailedException(InstallMsg.getMessage("CC_DIR_NOWRITE_PERMISSIONS", new Object[] {
 							installState.ccAction, ccDir.getAbsoluteFile()
 					}));
 			} else if (ccDir.exists()) {
 				if (!ccDir.canWrite()) {
 					throw new InstallFailedException(InstallMsg.getMessage("CC_DIR_NOWRITE_PERMISSIONS", new Object[] {
-							installState.ccAction, sourceFile.getAbsoluteFile()
+							installState.ccAction, ccHomeDir.getAbsoluteFile()
 					}));
 				}
 			} else {
@@ -1209,7 +1209,7 @@ public final class EwaveInstall {
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering checkStatus");
 		String returnCode = "";
 		String returnMsg = "";
-		String logOption = "";
+		String errMsg = "";
 		// use following token to extract the recording file name, depending on
 		// Windows or Unix
 		String metaToken = null;
@@ -1239,12 +1239,12 @@ public final class EwaveInstall {
 			}
 		} catch (Exception ex) {
 			logit("checking status exception", ex);
-			logOption = InstallMsg.getMessage("EWAVE_INSTALL_ERROR_13", new Object[] {
+			errMsg = InstallMsg.getMessage("EWAVE_INSTALL_ERROR_13", new Object[] {
 					fileName
 			});
 			success = false;
-			errorMessage = logOption;
-			throw new InstallFailedException(logOption, ex);
+			errorMessage = errMsg;
+			throw new InstallFailedException(errMsg, ex);
 		}
 		if (!silentMode) {
 			int rc = -999;
@@ -1443,13 +1443,13 @@ public final class EwaveInstall {
 
 	public void installWasp() throws IOException, InterruptedException, InstallFailedException {
 		logit("installWasp: start");
-		String installRoot = new StringBuffer().append(EwaveInstallState.installRoot).append(File.separator).append("install")
+		String mediaInstallDir = new StringBuffer().append(EwaveInstallState.installRoot).append(File.separator).append("install")
 				.append(File.separator).toString();
 		String waspSilentInstallPropFile = installState.IsWebServicesEnabled ? "waspSilentInstall.properties"
 				: "waspClientInstall.properties";
-		String waspPropFileName = new StringBuffer().append(installRoot).append(File.separator)
+		String waspPropFileName = new StringBuffer().append(mediaInstallDir).append(File.separator)
 				.append(waspSilentInstallPropFile).toString();
-		logit(new StringBuffer().append("installWasp: installRoot = ").append(installRoot).toString());
+		logit(new StringBuffer().append("installWasp: installRoot = ").append(mediaInstallDir).toString());
 		File tempPropFile = File.createTempFile("waspSilent", null);
 		tempPropFile.deleteOnExit();
 		logit(new StringBuffer().append("installWasp: silentPropsFile = ").append(waspPropFileName).toString());
@@ -1470,7 +1470,7 @@ public final class EwaveInstall {
 		FileOutputStream fos = new FileOutputStream(tempPropFile);
 		props.store(fos, "");
 		fos.close();
-		String installerJarFileName = new StringBuffer().append(installRoot).append(File.separator)
+		String installerJarFileName = new StringBuffer().append(mediaInstallDir).append(File.separator)
 				.append("WaspInstaller.jar").toString();
 		String java = new StringBuffer().append(System.getProperty("javahome")).append(File.separator).append("bin")
 				.append(File.separator).append("java").toString();
@@ -1824,9 +1824,8 @@ public final class EwaveInstall {
 		}
 		String fileToModify = null;
 		try {
-			String rDesigner = rptDesignerLoc;
-			fileToModify = new StringBuffer().append(rDesigner).append(File.separator).append("bin").append(File.separator).append("report.ini").toString();
-			updateReportIniFile(rDesigner, fileToModify);
+			fileToModify = new StringBuffer().append(rptDesignerLoc).append(File.separator).append("bin").append(File.separator).append("report.ini").toString();
+			updateReportIniFile(rptDesignerLoc, fileToModify);
 			String rServer = new StringBuffer().append(rptServerLoc).append(File.separator).append("SvrDesignAPI").toString();
 			fileToModify = new StringBuffer().append(rServer).append(File.separator).append("bin").append(File.separator).append("report.ini").toString();
 			updateReportIniFile(rServer, fileToModify);
@@ -1926,12 +1925,12 @@ public final class EwaveInstall {
 		BufferedWriter outfile = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile)));
 		String line = infile.readLine(), newLine = null;
 		while (line != null) {
-			int nxjInstIdx = -1;
-			if ((nxjInstIdx = line.indexOf("REPLACE-WITH-REPORTDESIGNER")) != -1) {
-				newLine = new StringBuffer().append(line.substring(0, nxjInstIdx)).append(installState.getReportDesignerLocation()).append(line.substring(nxjInstIdx + 27)).toString();
+			int markerIdx = -1;
+			if ((markerIdx = line.indexOf("REPLACE-WITH-REPORTDESIGNER")) != -1) {
+				newLine = new StringBuffer().append(line.substring(0, markerIdx)).append(installState.getReportDesignerLocation()).append(line.substring(markerIdx + 27)).toString();
 				outfile.write(newLine);
-			} else if ((nxjInstIdx = line.indexOf("REPLACE-WITH-REPORTSERVER")) != -1) {
-				newLine = new StringBuffer().append(line.substring(0, nxjInstIdx)).append(installState.getReportServerLocation()).append(line.substring(nxjInstIdx + 25)).toString();
+			} else if ((markerIdx = line.indexOf("REPLACE-WITH-REPORTSERVER")) != -1) {
+				newLine = new StringBuffer().append(line.substring(0, markerIdx)).append(installState.getReportServerLocation()).append(line.substring(markerIdx + 25)).toString();
 				outfile.write(newLine);
 			} else {
 				outfile.write(line);
@@ -1983,7 +1982,6 @@ public final class EwaveInstall {
 		int error = 0;
 		String installStr = InstallMsg.getMessage("INSTALL");
 		String uninstallStr = InstallMsg.getMessage("UNINSTALL");
-		InstallMsg.getMessage("UPDATE");
 		//
 		logit("starting the loop for services");
 		boolean startServices = false;
@@ -2036,17 +2034,17 @@ public final class EwaveInstall {
 		}
 		if (installState.upgradeCC) {
 			logit("upgrade cc is true so will be going through the control center map");
-			ControlCenter jbossCC = null;
-			for (String serverName : (Set<String>) installState.controlCenterMap.keySet()) {
-				jbossCC = (ControlCenter) installState.controlCenterMap
-						.get(serverName);
+			ControlCenter cc = null;
+			for (String ccName : (Set<String>) installState.controlCenterMap.keySet()) {
+				cc = (ControlCenter) installState.controlCenterMap
+						.get(ccName);
 				try {
-					jbossCC.upgrade();
+					cc.upgrade();
 				} catch (JASLayerException jex) {
 					logit("", jex);
-					InstallUtil.appendToWarningSection(serverName, InstallMsg.getMessage("CC_OPERATION_FAILED",
+					InstallUtil.appendToWarningSection(ccName, InstallMsg.getMessage("CC_OPERATION_FAILED",
 							new Object[] {
-									InstallMsg.getMessage("CC_DEPLOY"), serverName
+									InstallMsg.getMessage("CC_DEPLOY"), ccName
 					}));
 				}
 			}
@@ -2068,15 +2066,15 @@ public final class EwaveInstall {
 	// write the WebSphere install Dir back to jvm.properties.
 	//
 	static void updateJVMProperties() {
-		File ccMainProps = new File(
+		File jvmPropsFile = new File(
 				new StringBuffer().append(installState.installDirectory).append(File.separator).append("lib")
 						.append(File.separator).append("jvm.properties").toString());
 		try {
 			Properties allProps = new Properties();
-			FileInputStream fis = new FileInputStream(ccMainProps);
+			FileInputStream fis = new FileInputStream(jvmPropsFile);
 			allProps.load(fis);
 			fis.close();
-			FileOutputStream fos = new FileOutputStream(ccMainProps);
+			FileOutputStream fos = new FileOutputStream(jvmPropsFile);
 			allProps.setProperty("websphere.home", installState.wsInstallDir);
 			allProps.store(fos, "");
 			fos.close();
@@ -2084,7 +2082,7 @@ public final class EwaveInstall {
 			logit("", ex);
 			InstallUtil.appendToWarningSection("JVM_PROPS_UPDATE",
 					InstallMsg.getMessage("CC_JVM_PROPS_UPDATE_WARNING", new Object[] {
-							ccMainProps, installState.wsInstallDir
+							jvmPropsFile, installState.wsInstallDir
 			}));
 		}
 	}

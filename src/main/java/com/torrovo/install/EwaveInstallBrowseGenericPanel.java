@@ -54,8 +54,8 @@ public abstract class EwaveInstallBrowseGenericPanel extends EwaveInstallGeneric
 		
 		browseButton.addActionListener(new BrowseAction(this, targetTextField, isDir, this, title));
 		add(browseButton);
-		Dimension   labelSize   = browseButton.getPreferredSize();
-		browseButton.setBounds(xPos, yPos, labelSize.width, labelSize.height);
+		Dimension   buttonSize   = browseButton.getPreferredSize();
+		browseButton.setBounds(xPos, yPos, buttonSize.width, buttonSize.height);
 		browseButton.setMnemonic(mnemonicMessage.getMnemonic());
 		
 		return browseButton;

@@ -48,10 +48,6 @@ class EwaveInstallClosure extends WindowAdapter
     
     public void windowActivated(WindowEvent event)
     {
-        if (!EwaveInstall.installState.isWindows
-                && !EwaveInstall.firstTime)
-        {
-        }
         EwaveInstall.firstTime = false;
     }
 }
