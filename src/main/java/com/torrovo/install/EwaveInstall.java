@@ -343,9 +343,9 @@ public final class EwaveInstall {
 				currentWizard = new UnifyWizard();
 				currentFrame.getContentPane().add(currentWizard);
 				PanelsCache.initPanelsCache(currentWizard);
-				EwaveInstallGenericPanel startPanel = PanelsCache.getPanel(0);
+				EwaveInstallGenericPanel startPanel = PanelsCache.getPanel(PanelsCache.WELCOME_PANEL);
 				if (ControlCenterUtil.isCCManage())
-					startPanel = PanelsCache.getPanel(9);
+					startPanel = PanelsCache.getPanel(PanelsCache.CONTROL_CENTER_MANAGE_PANEL);
 				wizardRc = currentWizard.runWizard(startPanel);
 			}
 			switch (wizardRc) {
@@ -406,13 +406,13 @@ public final class EwaveInstall {
 					(installState.logfile).toString());
 			if (!silentMode && !miscOptionsMode) {
 				EwaveInstallGenericPanel repPanel = null;
-				int panelIdx = 26;
+				int panelIdx = PanelsCache.FINISH_PANEL;
 				if (installState.warningsOccured ||
 						(installState.configureJBoss && installState.backupFilesBuffer.length() > 0)) {
 					// Show the report dialog
-					panelIdx = 25;
+					panelIdx = PanelsCache.PRE_FINISH_PANEL;
 				} else if (installState.isWindows && installState.rebootRequired) {
-					panelIdx = 27;
+					panelIdx = PanelsCache.REBOOT_PANEL;
 				}
 				int newRc = 2;
 				if (textMode) {
@@ -800,9 +800,9 @@ public final class EwaveInstall {
 	private static int runCommandInterpreter() throws Exception {
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
 		installState.cmdBuffer = new CommandBuffer();
-		int initialPanel = 0;
+		int initialPanel = PanelsCache.WELCOME_PANEL;
 		if (ControlCenterUtil.isCCManage()) {
-			initialPanel = 9;
+			initialPanel = PanelsCache.CONTROL_CENTER_MANAGE_PANEL;
 		}
 		PanelsCache.getPanel(initialPanel).runText();
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving runCommandInterpreter.");

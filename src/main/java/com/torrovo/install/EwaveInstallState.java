@@ -314,13 +314,13 @@ public final class EwaveInstallState {
         
         //panel 4: install directory of NXJ.
         installDirectory = p.getProperty("NXJ_HOME_PROPERTY");
-        if (PanelsCache.getPanel(4).validatePanel() == 4) {
+        if (PanelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).validatePanel() == PanelsCache.INSTALL_LOCATION_PANEL) {
             return false;
         }
         
         //panel 5: work directory of NXJ
         UnifyWorkDir = p.getProperty("NXJ_WORK_PROPERTY");
-        if (PanelsCache.getPanel(5).validatePanel() == 5) {
+        if (PanelsCache.getPanel(PanelsCache.UNIFY_WORK_LOCATION_PANEL).validatePanel() == PanelsCache.UNIFY_WORK_LOCATION_PANEL) {
             return false; 
         }
         
