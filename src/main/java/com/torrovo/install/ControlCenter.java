@@ -393,7 +393,7 @@ public class ControlCenter {
       	      	      	      	
       // Deploy the control center through the available layer
       if (jaslayer != null) {
-	      if (this.appServerChoice == 1) {
+	      if (this.appServerChoice == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) {
 	      	jaslayer.setCredentials(user, passwordChars, realm);
 	      }
 	      // Deploy the CC
@@ -412,7 +412,7 @@ public class ControlCenter {
                                     InstallMsg.getMessage("releaseFileConflictWarning"),
                                     e.getMessage());
 	      }
-         if ((appServerChoice == 3) && 
+         if ((appServerChoice == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) && 
             (!ControlCenterUtil.isCCManage() || 
             !state.ccAction.equals(InstallMsg.getMessage("CC_UPDATE")))) {
             // Update the JVM properties, except when updating an existing CC
@@ -499,7 +499,7 @@ public class ControlCenter {
     */
    public void remove(boolean deleteCCData) throws JASLayerException {
    	if (jaslayer != null) {
-      	if (this.appServerChoice == 1) {
+      	if (this.appServerChoice == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) {
       		jaslayer.setCredentials(user, passwordChars, realm);
       	}	
       	jaslayer.removeControlCenter();      
@@ -685,7 +685,7 @@ public class ControlCenter {
          JASLayerRestartException,
          JASLayerException {
 
-   	if (this.appServerChoice == 5 && sansJASLayer != null) {
+   	if (this.appServerChoice == EwaveInstall.JBOSS_APPSERVER_CHOICE && sansJASLayer != null) {
          sansJASLayer.setServerProperties("default", EwaveInstall.installState.jbossDefaultServerProperties);
       }
    }
@@ -695,10 +695,10 @@ public class ControlCenter {
     */
    Properties getProperties(String svrName) throws JASLayerException {
       Properties p = null;
-      if (this.appServerChoice == 3 && jaslayer != null) {
+      if (this.appServerChoice == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE && jaslayer != null) {
          p = jaslayer.getServerProperties(null);
       }
-   	  else if (this.appServerChoice == 5) {
+   	  else if (this.appServerChoice == EwaveInstall.JBOSS_APPSERVER_CHOICE) {
    	    // JBoss
         if (sansJASLayer != null) {
         	 p = sansJASLayer.getServerProperties(svrName);
@@ -1189,7 +1189,7 @@ public class ControlCenter {
 		}
 			    
         // Add the NXJCCDS data source for JBoss if it is not there yet
-        if (this.appServerChoice == 5) {
+        if (this.appServerChoice == EwaveInstall.JBOSS_APPSERVER_CHOICE) {
             // Check existence first
             boolean nxjccDS = false;
             try {
@@ -1463,22 +1463,22 @@ public class ControlCenter {
         String oldJNDIHostPort;
         switch (this.appServerChoice) {
             
-            case 4:
+            case EwaveInstall.ORACLE_APPSERVER_CHOICE:
                 vendorPropertiesFileName = "oracle10g.properties";
                 oldJNDIHostPort = "localhost:1099";
                 break;
             
-            case 1:
+            case EwaveInstall.WEBLOGIC_APPSERVER_CHOICE:
                 vendorPropertiesFileName = "weblogic.properties";
                 oldJNDIHostPort = "t3://localhost:7001";
                 break;
             
-            case 3:
+            case EwaveInstall.WEBSPHERE_APPSERVER_CHOICE:
                 vendorPropertiesFileName = "websphere.properties";
                 oldJNDIHostPort = "iiop://localhost:2809";
                 break;
             
-            case 5:
+            case EwaveInstall.JBOSS_APPSERVER_CHOICE:
                 vendorPropertiesFileName = "jboss.properties";
                 oldJNDIHostPort = "localhost:1099";
                 break;
@@ -1499,7 +1499,7 @@ public class ControlCenter {
             File newPropertiesFile = null;
             BufferedWriter writer = null;
             boolean updateVendor = 
-                this.appServerChoice != 5 &&
+                this.appServerChoice != EwaveInstall.JBOSS_APPSERVER_CHOICE &&
                 propertiesFileName.equals("api.properties");
             try {
                 newPropertiesFile = File.createTempFile("nxj", null, configDir);
@@ -1532,15 +1532,15 @@ public class ControlCenter {
                             else if (updateVendor && line.startsWith("PIVOTPATH_APPSERVER_VENDOR=")) {
                                 writer.write("PIVOTPATH_APPSERVER_VENDOR=");
                                 switch (this.appServerChoice) {
-                                    case 4:
+                                    case EwaveInstall.ORACLE_APPSERVER_CHOICE:
                                         writer.write("oracle10g");
                                         break;
                                     
-                                    case 1:
+                                    case EwaveInstall.WEBLOGIC_APPSERVER_CHOICE:
                                         writer.write("weblogic");
                                         break;
                                     
-                                    case 3:
+                                    case EwaveInstall.WEBSPHERE_APPSERVER_CHOICE:
                                         writer.write("websphere");
                                         break;
                                     
@@ -1751,7 +1751,7 @@ public class ControlCenter {
 		String cfgDir = reportHome + File.separator + "bin" + File.separator;
 		String ccName = (new File(ccDirPath)).getName();
 		String jaslayerChar = "/";
-		if (this.appServerChoice == 3) {
+		if (this.appServerChoice == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) {
 			jaslayerChar = "_";
 		}
 		ccName = ccName + jaslayerChar; 
@@ -1856,8 +1856,8 @@ public class ControlCenter {
 							out.write(line);
 						} 
 						else if( line.startsWith("web.newwindow.same_name=") && 
-									((this.appServerChoice == 1) || 
-									 (this.appServerChoice == 3))) {
+									((this.appServerChoice == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) || 
+									 (this.appServerChoice == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE))) {
 									out.write("web.newwindow.same_name=true\n");
 						}						 							
 						else {
@@ -2272,12 +2272,12 @@ public class ControlCenter {
 
 		text.append('\n');
 		
-		if (this.appServerChoice == 1) { 
+		if (this.appServerChoice == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) { 
 			text.append(indent);
 			text.append(InstallMsg.getMessage("DOMAIN_DIR_TEXT", 
 				new Object[] { state.wlDomainDir}));
 			text.append("\n");
-		} else if (this.appServerChoice == 3) {
+		} else if (this.appServerChoice == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) {
 			text.append(indent);
 			text.append(InstallMsg.getMessage("WS_INSTALL_DIR_TEXT", 
 				new Object[] { state.wsInstallDir }));
@@ -2298,7 +2298,7 @@ public class ControlCenter {
 			text.append(InstallMsg.getMessage("WS_VIRTUAL_HOST_TEXT", 
 				new Object[] { state.wsVirtualHost }));
 			text.append("\n");
-		} else if (this.appServerChoice == 4) {
+		} else if (this.appServerChoice == EwaveInstall.ORACLE_APPSERVER_CHOICE) {
 			
 		} 
 		return text.toString();

@@ -92,7 +92,7 @@ final class ControlCenterUtil {
         String re3Dir = state.installDirectory;
 
         MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer: "
-                + ((state.appServer == 0) ? "no appserver(0)" : "\"" + state.appServer + "\""));
+                + ((state.appServer == EwaveInstall.NONE_APPSERVER_CHOICE) ? "no appserver(0)" : "\"" + state.appServer + "\""));
 
         ArrayList cp = new ArrayList();
 
@@ -105,7 +105,7 @@ final class ControlCenterUtil {
         connProps.setProperty(UNIFY_HOME_PROP, re3Dir);
 
         switch (state.appServer) {
-        case 0: // no application server
+        case EwaveInstall.NONE_APPSERVER_CHOICE: // no application server
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.nxj.NXJJASLayer");
             cp.add(unifyLibPrefix + NXJ_CCI_JAR);
@@ -113,7 +113,7 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.classpath", constructClasspath(cp));
             break;
 
-        case 5: // JBoss
+        case EwaveInstall.JBOSS_APPSERVER_CHOICE: // JBoss
             MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer is JBoss");
             connProps.setProperty(JBOSS_HOME_PROP, re3Dir + File.separator + "jboss");
             connProps.setProperty("unify.nxj.jaslayer.className",
@@ -139,7 +139,7 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.classpath", constructClasspath(cp));
             break;
 
-        case 4: // Oracle
+        case EwaveInstall.ORACLE_APPSERVER_CHOICE: // Oracle
             MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "appServer is Oracle");
 
             connProps.setProperty("unify.nxj.jaslayer.className",
@@ -169,7 +169,7 @@ final class ControlCenterUtil {
 
             connProps.setProperty("unify.nxj.jaslayer.classpath", constructClasspath(cp));
             break;
-        case 1: // WebLogic
+        case EwaveInstall.WEBLOGIC_APPSERVER_CHOICE: // WebLogic
 
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.wl7.WL7JASLayer");
@@ -197,7 +197,7 @@ final class ControlCenterUtil {
             connProps.setProperty("unify.nxj.jaslayer.weblogic.admin.port", state.adminPort);
 
             break;
-        case 3: // WebSphere
+        case EwaveInstall.WEBSPHERE_APPSERVER_CHOICE: // WebSphere
             connProps.setProperty("unify.nxj.jaslayer.className",
                     "com.torrovo.nxj.jaslayer.websphere.WebSphereJASLayer");
 
@@ -683,8 +683,8 @@ final class ControlCenterUtil {
         }
 
         // check if the JAS user has admin capabilities
-        if (state.appServer == 5
-                || state.appServer == 3
+        if (state.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE
+                || state.appServer == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE
                 || vendorImplId.equals("WebSphere")) {
             adminFlag = jl.canCallerManageDeployments();
 

@@ -73,7 +73,7 @@ public final class EwaveInstallState {
     /*
      * These parameters are shared by all 3 App Server installs : JBoss, BEA, IBM
      */
-    int appServer = 0;
+    int appServer = EwaveInstall.NONE_APPSERVER_CHOICE;
     String user = null;
     char[] passwordChars = null;
     String realm = "ServerRealm";
@@ -334,7 +334,7 @@ public final class EwaveInstallState {
         
         configureJBoss = p.getProperty("NXJ_INSTALL_JBOSS").equals("true");
         if (configureJBoss) {
-            appServer = 5; // JBoss
+            appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE; // JBoss
         }
         
         //panel 7: choice of application server to install
@@ -343,9 +343,9 @@ public final class EwaveInstallState {
             try {
                 appServer = Integer.parseInt(appserverName);
             } catch (NumberFormatException e) {
-                appServer = 0; // reported as an invalid choice below
+                appServer = EwaveInstall.NONE_APPSERVER_CHOICE; // reported as an invalid choice below
             }
-            if (appServer == 2 || appServer <  1 || appServer > 5) {
+            if (appServer == 2 || appServer <  EwaveInstall.WEBLOGIC_APPSERVER_CHOICE || appServer > EwaveInstall.JBOSS_APPSERVER_CHOICE) {
                 System.out.println(InstallMsg.getMessage("INVALID_APPSERVER_CHOICE", new Object[]{appserverName}));
                 return false;
             }
@@ -363,22 +363,22 @@ public final class EwaveInstallState {
             adminHost = p.getProperty("NXJ_ADMIN_HOST");
             adminPort = p.getProperty("NXJ_ADMIN_PORT");
             
-            if (appServer == 1) { // WebLogic
+            if (appServer == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) { // WebLogic
                 wlInstallDir = p.getProperty("NXJ_WL_INSTALL_DIR");
                 wlDomainDir = p.getProperty("NXJ_WL_DOMAIN_DIR");
                 wlUseSSL = p.getProperty("NXJ_WL_USE_SSL").equals("true");
-            } else if (appServer == 3) { // WebSphere
+            } else if (appServer == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) { // WebSphere
                 wsInstallDir = p.getProperty("NXJ_WS_INSTALL_DIR");
                 wsVirtualHost = p.getProperty("NXJ_WS_VIRTUAL_HOST");
                 wsSoapPort = p.getProperty("NXJ_WS_SOAP_PORT");
-            } else if (appServer == 4) { // Oracle
+            } else if (appServer == EwaveInstall.ORACLE_APPSERVER_CHOICE) { // Oracle
                 
             	oasInstallDir = p.getProperty("NXJ_OAS_INSTALL_DIR");
                 oasHttpPort = p.getProperty("NXJ_OAS_HTTP_PORT");
                 oasRmiPort = p.getProperty("NXJ_OAS_RMI_PORT");
                 oasJmsPort = p.getProperty("NXJ_OAS_JMS_PORT");
                 
-            } else if (appServer == 5) { // JBoss
+            } else if (appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) { // JBoss
                 
                 jbossDefaultServerProperties = new Properties();
            	
@@ -498,7 +498,7 @@ public final class EwaveInstallState {
             if (upgradeCC) {
                     writer.write(ControlCenterUtil.getUpgradeCCText());
             }
-            else if ((appServer != 0 && !deployCCLater) || ControlCenterUtil.isCCManage()) {
+            else if ((appServer != EwaveInstall.NONE_APPSERVER_CHOICE && !deployCCLater) || ControlCenterUtil.isCCManage()) {
                 // log the Control Center when it is deployed now or managed
                 writer.write(currentControlCenter.getSummaryText());
             }
@@ -822,7 +822,7 @@ public final class EwaveInstallState {
             defaultSilentProps.setProperty("NXJ_INSTALL_JBOSS", "true");
             defaultSilentProps.setProperty("NXJ_DEPLOY_CONTROL_CENTER", "false");
             
-            defaultCommonProps.setProperty("NXJ_APP_SERVER_CHOICE", String.valueOf(5));
+            defaultCommonProps.setProperty("NXJ_APP_SERVER_CHOICE", String.valueOf(EwaveInstall.JBOSS_APPSERVER_CHOICE));
             defaultCommonProps.setProperty("NXJ_APP_SERVER_USER", "");
             defaultCommonProps.setProperty("NXJ_APP_SERVER_PASSWORD", "");
             defaultCommonProps.setProperty("NXJ_APP_SERVER_REALM", "ServerRealm");

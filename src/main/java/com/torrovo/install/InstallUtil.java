@@ -1647,7 +1647,7 @@ final class InstallUtil
 	
 	static void initialize()
 	{
-		EwaveInstall.installState.appServer  = 0;		// Which appServer to check
+		EwaveInstall.installState.appServer  = EwaveInstall.NONE_APPSERVER_CHOICE;		// Which appServer to check
 		
 		EwaveInstall.installState.deployCCLater = false;	
 		
