@@ -309,7 +309,7 @@ public final class EwaveInstall {
 						null);
 				System.exit(0);
 			}
-			int wizardRc = 0;
+			int wizardRc = UnifyWizard.WIZARD_FINISHED;
 			if (silentMode && !miscOptionsMode && !ControlCenterUtil.isCCManage()) {
 				PanelsCache.initPanelsCache();
 				if (!isLogOptionOK || !isPropsOptionOK) {
@@ -349,7 +349,7 @@ public final class EwaveInstall {
 				wizardRc = currentWizard.runWizard(startPanel);
 			}
 			switch (wizardRc) {
-				case 0:
+				case UnifyWizard.WIZARD_FINISHED:
 					if (!silentMode && !textMode && !miscOptionsMode)
 						currentFrame.getContentPane().remove(currentWizard);
 					if (miscOptionsMode && installState.pingJBoss) {
@@ -396,9 +396,9 @@ public final class EwaveInstall {
 						installState.logfile = combinedLog;
 					}
 					break;
-				case 1:
+				case UnifyWizard.WIZARD_CANCELED:
 					exit(1);
-				case 2:
+				case UnifyWizard.WIZARD_EXITED:
 					exit(0);
 					break;
 			}
@@ -414,7 +414,7 @@ public final class EwaveInstall {
 				} else if (installState.isWindows && installState.rebootRequired) {
 					panelIdx = PanelsCache.REBOOT_PANEL;
 				}
-				int newRc = 2;
+				int newRc = UnifyWizard.WIZARD_EXITED;
 				if (textMode) {
 					PanelsCache.getPanel(panelIdx).runText();
 				} else {
@@ -427,7 +427,7 @@ public final class EwaveInstall {
 					newRc = currentWizard.runWizard(repPanel);
 					currentFrame.getContentPane().remove(currentWizard);
 				}
-				if (newRc == 0) {
+				if (newRc == UnifyWizard.WIZARD_FINISHED) {
 					final int CONFIGURE_NONE = 0;
 					final int CONFIGURE_NO_SU = 1;
 					final int CONFIGURE_USE_SU = 2;
@@ -806,7 +806,7 @@ public final class EwaveInstall {
 		}
 		PanelsCache.getPanel(initialPanel).runText();
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving runCommandInterpreter.");
-		return (0);
+		return (UnifyWizard.WIZARD_FINISHED);
 	}
 
 	public static void exit(int rc) {

@@ -41,7 +41,7 @@ public abstract class EwaveInstallGenericPanel extends JPanel implements
         this.panelIndex = panelIndex;
         
         imageLabel = new JLabel(IconFactory.loadIcon("banner.gif"));
-        imageLabel.setBounds(5, 5, 154, 337);
+        imageLabel.setBounds(5, 5, UnifyWizard.IMAGE_WIDTH, UnifyWizard.IMAGE_HEIGHT);
     }
     
     /**
@@ -102,7 +102,7 @@ public abstract class EwaveInstallGenericPanel extends JPanel implements
      */
     public int getResultStatus()
     {
-    	return 3;
+    	return UnifyWizard.WIZARD_RUNNING;
     }
     
     public boolean doShow()

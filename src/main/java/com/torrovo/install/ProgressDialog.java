@@ -47,7 +47,7 @@ public class ProgressDialog extends UnifyWizard implements Runnable
         String im = "banner.gif";
         JLabel imageLabel = new JLabel(IconFactory.loadIcon(im));
         rightHandPanel.add(imageLabel);
-        imageLabel.setBounds(7, 7, 154, 337);
+        imageLabel.setBounds(WIZARD_MARGIN, WIZARD_MARGIN, IMAGE_WIDTH, IMAGE_HEIGHT);
         imageLabel.setVisible(true);
 
         JLabel titleLabel = new JLabel();
