@@ -33,6 +33,8 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 public class ControlCenter {
 	private String ccName;
 	private String svrName;
@@ -426,8 +428,8 @@ public class ControlCenter {
                  NoticeBox.display(EwaveInstall.currentFrame,
 	                              InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), 
 	                              message,
-	                              2,
-	                              -1,
+	                              JOptionPane.WARNING_MESSAGE,
+	                              JOptionPane.DEFAULT_OPTION,
 	                              null, null, null);  
 	         }
 	         ArrayList arr = waspConfig.getManualConfigMessages();
@@ -1963,8 +1965,8 @@ public class ControlCenter {
                               InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"),
                               InstallMsg.getMessage("CC_PROPS_UPDATE_FAILED", 
                                                     new Object[] { ccName }),
-                              2,
-                              -1,
+                              JOptionPane.WARNING_MESSAGE,
+                              JOptionPane.DEFAULT_OPTION,
                               null, null, null);  
          else
            InstallUtil.appendToWarningSection("UPDATE_CC_PROPS_FAILED", 

@@ -25,6 +25,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
+
 final class ControlCenterUtil {
 
     // Constants
@@ -1053,7 +1055,7 @@ final class ControlCenterUtil {
 
             NoticeBox
                     .display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg
-                            .getMessage("CC_SPACE"), 0, -1, null, null, null);
+                            .getMessage("CC_SPACE"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
             return false;
 
         }
@@ -1062,7 +1064,7 @@ final class ControlCenterUtil {
         if (ccName.indexOf('\\') != -1 || ccName.indexOf('/') != -1) {
 
             NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg
-                    .getMessage("INVALID_CC_NAME"), 0, -1, null, null, null);
+                    .getMessage("INVALID_CC_NAME"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
             return false;
 
         }
@@ -1083,7 +1085,7 @@ final class ControlCenterUtil {
                                     EwaveInstall.currentFrame,
                                     InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                                     InstallMsg.getMessage("CC_PROPS_LOAD_FAILED"),
-                                    0, -1, null, null, null);
+                                    JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                     return false;
 
                 }
@@ -1091,7 +1093,7 @@ final class ControlCenterUtil {
                 if (ccDeployedAt != null) {
                     NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                             InstallMsg.getMessage("CC_ALREADY_DEPLOYED", new Object[] { "\""
-                                    + ccName + "\"", ccDeployedAt }), 0, -1, null, null, null);
+                                    + ccName + "\"", ccDeployedAt }), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                     return false;
 
                 }
@@ -1109,7 +1111,7 @@ final class ControlCenterUtil {
                     && !Arrays.asList(file.list()).contains(ccName)) {
                 // the directory exists with a different case
                 NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
-                        InstallMsg.getMessage("CC_CASE_SENSITIVE_DIR_EXIST"), 0, -1, null, null, null);
+                        InstallMsg.getMessage("CC_CASE_SENSITIVE_DIR_EXIST"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                 return false;
 
             }
@@ -1125,18 +1127,18 @@ final class ControlCenterUtil {
                         messageText = InstallMsg.getMessage("CC_DIRECTORY_EXISTS", new Object[] {
                                 "\"" + ccDir + "\"" });
 
-                    boolean ok = (0 == NoticeBox.display(EwaveInstall.currentFrame, InstallMsg
+                    boolean ok = (JOptionPane.YES_OPTION == NoticeBox.display(EwaveInstall.currentFrame, InstallMsg
                             .getMessage("NOTICE_BOX_INFO_TITLE"), messageText,
-                            3, 0, null, null, null));
+                            JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null));
                     if (!ok) {
                         return false;
                     }
                 }
                 else {
-                    boolean ok = (0 == NoticeBox.display(EwaveInstall.currentFrame, InstallMsg
+                    boolean ok = (JOptionPane.YES_OPTION == NoticeBox.display(EwaveInstall.currentFrame, InstallMsg
                             .getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg
                             .getMessage("CC_INVALID_DIRECTORY"),
-                            3, 0, null, null, null));
+                            JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null));
                     if (!ok) {
                         return false;
                     }
@@ -1152,7 +1154,7 @@ final class ControlCenterUtil {
                                 EwaveInstall.currentFrame,
                                 InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                                 InstallMsg.getMessage("CC_ADMIN_DOMAIN_NOT_RUNNING"),
-                                0, -1, null, null, null);
+                                JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                 return false;
 
             }
@@ -1162,13 +1164,13 @@ final class ControlCenterUtil {
                                 EwaveInstall.currentFrame,
                                 InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                                 InstallMsg.getMessage("CC_NAME_COLLISION"),
-                                0, -1, null, null, null);
+                                JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                 return false;
             }
             catch (JASLayerException e) {
                 EwaveInstall.logit("", e);
                 NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
-                        e.getMessage(), 0, -1, null, null, null);
+                        e.getMessage(), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                 return false;
             }
 

@@ -474,7 +474,7 @@ public final class EwaveInstall {
 							}
 						} else {
 							NoticeBox.display(currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
-									InstallMsg.getMessage("EWAVE_INSTALL_ERROR_4"), JOptionPane.OK_OPTION, -1, null,
+									InstallMsg.getMessage("EWAVE_INSTALL_ERROR_4"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null,
 									null, null);
 						}
 					}
@@ -516,7 +516,7 @@ public final class EwaveInstall {
 			logit("", t);
 			if (!silentMode)
 				NoticeBox.display(currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), t.toString(),
-						JOptionPane.OK_OPTION, -1,
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
 						null, null, null);
 			logit("Got exception in main.", t);
 			exit(1);
@@ -812,7 +812,7 @@ public final class EwaveInstall {
 	public static void exit(int rc) {
 		if (!success && !silentMode && rc != 0) {
 			NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), errorMessage,
-					JOptionPane.OK_OPTION, -1, null, null, null);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 		}
 		System.exit(rc);
 	}
@@ -1328,7 +1328,7 @@ public final class EwaveInstall {
 							.append(InstallMsg.getMessage("SEE_LOG_FILE", new Object[] {
 									fileName
 					})).toString(),
-					JOptionPane.OK_OPTION, -1, null, null, null);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 		}
 		deleteBackupFiles();
 		MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN, "Leaving checkStatus.");
@@ -1347,8 +1347,8 @@ public final class EwaveInstall {
 		}
 		if (!backupStatus) {
 			if (!silentMode) {
-				NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), errMsg, JOptionPane.OK_OPTION,
-						-1, null, null, null);
+				NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), errMsg, JOptionPane.ERROR_MESSAGE,
+						JOptionPane.DEFAULT_OPTION, null, null, null);
 			} else {
 				InstallUtil.replaceResultSection("ResponseResult", "ResultCode", String.valueOf(114), errMsg,
 						installState.logfile.toString());
@@ -1371,7 +1371,7 @@ public final class EwaveInstall {
 						.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 								InstallMsg.getMessage("ERROR_REMOVING_FILE", new Object[] {
 									j2sdkDir
-						}), JOptionPane.OK_OPTION, -1,
+						}), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
 								null, null, null);
 				deleteBackupFiles();
 				exit(1);
@@ -1401,7 +1401,7 @@ public final class EwaveInstall {
 							.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 									InstallMsg.getMessage("ERROR_REMOVING_FILE", new Object[] {
 										jbossDir
-							}), JOptionPane.OK_OPTION, -1,
+							}), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
 									null, null, null);
 					deleteBackupFiles();
 					exit(1);
@@ -1698,7 +1698,7 @@ public final class EwaveInstall {
 					.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"),
 							new StringBuffer().append(InstallMsg.getMessage("CC_DEPLOY_FAILED")).append("\n")
 									.append(ex.getMessage()).toString(),
-							2, -1, null, null, null);
+							JOptionPane.WARNING_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 		}
 		// update the catalog, report.ini files, and the server.properties file...
 		configureReport();

@@ -3,6 +3,8 @@ package com.torrovo.install;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * Listens for window events; asks for confirmation before exiting and refuses while a deploy is in progress.
  */
@@ -23,8 +25,8 @@ class EwaveInstallClosure extends WindowAdapter
                     null,
                     InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
                     InstallMsg.getMessage("DEPLOY_PROGRESS_MESSAGE", new Object[] { EwaveInstall.installState.ccAction }),
-                    1,
-                    -1,
+                    JOptionPane.INFORMATION_MESSAGE,
+                    JOptionPane.DEFAULT_OPTION,
                     null,
                     null,
                     null);
@@ -35,11 +37,11 @@ class EwaveInstallClosure extends WindowAdapter
                     null,
                     InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
                     ControlCenterUtil.isCCManage() ? InstallMsg.getMessage("EXIT_CC_MANAGE_MESSAGE") : InstallMsg.getMessage("EXIT_CONFIRM_MESSAGE"),
-                    3,
-                    0,
+                    JOptionPane.QUESTION_MESSAGE,
+                    JOptionPane.YES_NO_OPTION,
                     null,
                     null,
-                    null) == 0)
+                    null) == JOptionPane.YES_OPTION)
             {
                 EwaveInstall.exit(0);
             }

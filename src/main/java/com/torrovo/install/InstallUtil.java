@@ -46,6 +46,7 @@ import java.util.jar.JarInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 final class InstallUtil
@@ -2352,8 +2353,8 @@ final class InstallUtil
 			String exceptionStr = header + inuseFiles.toString();
 			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"), 
 				exceptionStr, 
-				0, 
-				-1,
+				JOptionPane.ERROR_MESSAGE, 
+				JOptionPane.DEFAULT_OPTION,
 				null,null,null);
 			return false;
 		}
@@ -2416,8 +2417,8 @@ final class InstallUtil
 			};
 			int result = NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_CONFIRM_TITLE"),
 			InstallMsg.getMessage(insMessage,new Object[]{ port, serverName}),
-			3,
-				1, null, buttonLabels, buttonLabels[0]);
+			JOptionPane.QUESTION_MESSAGE,
+				JOptionPane.YES_NO_CANCEL_OPTION, null, buttonLabels, buttonLabels[0]);
 			if (result == 2 )
 			{
 				return false;

@@ -15,6 +15,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -455,13 +456,13 @@ public class UnifyWizard extends JPanel {
 		int ret = NoticeBox.display(null, 
 							InstallMsg.getMessage("NOTICE_BOX_CONFIRM_TITLE"),
 							message,
-							3,
-							0,
+							JOptionPane.QUESTION_MESSAGE,
+							JOptionPane.YES_NO_OPTION,
 							null,
 							null,
 							null);
 
-		if (ret == 0) {
+		if (ret == JOptionPane.YES_OPTION) {
 			resultStatus = WIZARD_CANCELED;
 			synchronized (this) {
 				notify();				
