@@ -1088,7 +1088,7 @@ public class ControlCenter {
 					
 			// create the database directories
 			File derbyBaseDir = dbDir.getParentFile();
-			if (state.repositoryDB == 0 && state.dbArchive != null)
+			if (state.repositoryDB == EwaveInstallState.DERBY && state.dbArchive != null)
 			    dbDir.mkdirs();
 			else
 			    derbyBaseDir.mkdirs();
@@ -1122,7 +1122,7 @@ public class ControlCenter {
 			}							
 		}
 		
-		if (state.repositoryDB == 0) {
+		if (state.repositoryDB == EwaveInstallState.DERBY) {
 			// if the db directory was just created, extract the db archive into it
 			if (createdDB && dbDir.exists() && state.dbArchive != null) {
 				File repoArchive = new File(state.installDirectory + File.separator +
@@ -1639,7 +1639,7 @@ public class ControlCenter {
                 
             String DataSourceString = null;
             
-            if (state.repositoryDB == 0) {
+            if (state.repositoryDB == EwaveInstallState.DERBY) {
                 DataSourceString = 
                 	NXJCCDS_TEXT_DERBY.replaceFirst("\\$DATABASE_LOCATION\\$", getDerbyDBDir());
             } else {   	
@@ -1704,7 +1704,7 @@ public class ControlCenter {
 	   EwaveInstallState state = EwaveInstall.installState;
 	   
        String dsFileName = 
-           (state.repositoryDB == 0) ?
+           (state.repositoryDB == EwaveInstallState.DERBY) ?
                "cloudscape-NXJCC-ds.xml" :
                "sqlbase-NXJCC-ds.xml";
 

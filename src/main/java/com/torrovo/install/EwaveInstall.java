@@ -581,7 +581,7 @@ public final class EwaveInstall {
 							key
 					}) + "\n";
 					isPropsOptionOK = false;
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 				File f = new File(args[i]);
@@ -595,14 +595,14 @@ public final class EwaveInstall {
 								args[i]
 						}) + "\n";
 						isPropsOptionOK = false;
-						returnCode = Integer.toString(110);
+						returnCode = Integer.toString(InstallUtil.LOAD_FAILED_CODE);
 					}
 				} else { // file doesnt exist.
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_INVALID_PROPS", new Object[] {
 							args[i]
 					}) + "\n";
 					isPropsOptionOK = false;
-					returnCode = Integer.toString(111);
+					returnCode = Integer.toString(InstallUtil.FILE_NOTEXIST_CODE);
 				}
 				if (!isPropsOptionOK)
 					break;
@@ -620,7 +620,7 @@ public final class EwaveInstall {
 									args[i]
 							}) + "\n";
 							isLogOptionOK = false;
-							returnCode = Integer.toString(112);
+							returnCode = Integer.toString(InstallUtil.CREATE_FAILED_CODE);
 							continue;
 						}
 					}
@@ -630,7 +630,7 @@ public final class EwaveInstall {
 							key
 					}) + "\n";
 					isLogOptionOK = false;
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 				}
 			} else if (key.equalsIgnoreCase("-deploy")) {
 				silentMode = true;
@@ -652,7 +652,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 				try {
@@ -662,7 +662,7 @@ public final class EwaveInstall {
 						argumentError += InstallMsg.getMessage("INVALID_APPSERVER_CHOICE", new Object[] {
 								key
 						}) + "\n";
-						returnCode = Integer.toString(127);
+						returnCode = Integer.toString(InstallUtil.INVALID_APPSERVER_CODE);
 						break;
 					} else {
 						installState.appServer = tmp;
@@ -671,7 +671,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							args[i], key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (key.equalsIgnoreCase("-ccname")) {
@@ -680,7 +680,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.ccName = args[i];
@@ -691,7 +691,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.ccDeployServer = args[i];
@@ -702,7 +702,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					hostName = args[i];
@@ -713,7 +713,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.httpPort = args[i];
@@ -724,7 +724,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.jasVendorVersion = new VendorVersionInfo(args[i]);
@@ -735,7 +735,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.wlInstallDir = args[i];
@@ -746,7 +746,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.wlDomainDir = args[i];
@@ -757,7 +757,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.user = args[i];
@@ -768,7 +768,7 @@ public final class EwaveInstall {
 					argumentError += InstallMsg.getMessage("EWAVE_INSTALL_MISSING_ARG", new Object[] {
 							key
 					}) + "\n";
-					returnCode = Integer.toString(113);
+					returnCode = Integer.toString(InstallUtil.MISSING_ARG_CODE);
 					break;
 				} else {
 					installState.passwordChars = args[i].toCharArray();
@@ -880,7 +880,7 @@ public final class EwaveInstall {
 								.append("SQLBase").toString());
 				if (sqlBaseDir.exists()
 						&& (new File(sqlBaseDir, "dbntsrv.exe").exists() || new File(sqlBaseDir, "dblxsrv").exists())) {
-					installState.repositoryDB = 1;
+					installState.repositoryDB = EwaveInstallState.SQLBASE;
 				}
 			}
 		} else {
@@ -891,7 +891,7 @@ public final class EwaveInstall {
 				if (SBUtil.isAvailable(
 						new StringBuffer().append(EwaveInstallState.installRoot).append(File.separator).append(sqlBaseDir)
 								.toString())) {
-					installState.repositoryDB = 1;
+					installState.repositoryDB = EwaveInstallState.SQLBASE;
 				}
 			}
 		}
@@ -1350,7 +1350,7 @@ public final class EwaveInstall {
 				NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), errMsg, JOptionPane.ERROR_MESSAGE,
 						JOptionPane.DEFAULT_OPTION, null, null, null);
 			} else {
-				InstallUtil.replaceResultSection("ResponseResult", "ResultCode", String.valueOf(114), errMsg,
+				InstallUtil.replaceResultSection("ResponseResult", "ResultCode", String.valueOf(InstallUtil.BACKUP_FAILED_CODE), errMsg,
 						installState.logfile.toString());
 			}
 			deleteBackupFiles();
