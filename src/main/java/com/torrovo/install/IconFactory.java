@@ -23,8 +23,7 @@ public class IconFactory {
         if ((icon = (ImageIcon)cache.get(location)) != null)
             return (icon);
         
-        Class thisClass = iconFactoryClass==null?(iconFactoryClass=classForName("com.torrovo.install.IconFactory")):iconFactoryClass;
-        URL url = thisClass.getResource (location);
+        URL url = IconFactory.class.getResource (location);
         if (url != null) {
             try {
                 ImageProducer ip = (ImageProducer)url.getContent ();
@@ -56,16 +55,6 @@ public class IconFactory {
             try {
                 Thread.sleep (10);
             } catch (InterruptedException ex1) {}
-        }
-    }
-    
-    static Class iconFactoryClass;
-
-    static Class classForName(String className){
-        try {
-            return (Class.forName (className));
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError (e.getMessage ());
         }
     }
 }

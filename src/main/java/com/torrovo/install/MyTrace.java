@@ -62,7 +62,6 @@ public final class MyTrace
 
 	private static short[] traceFilters = new short[moduleNames.length];
 	static boolean traceDebug;
-	static Class myTraceClass;
 
 
 	static
@@ -71,10 +70,7 @@ public final class MyTrace
 
 		try
 		{
-			if (myTraceClass == null)
-				myTraceClass = classForName("com.torrovo.install.MyTrace");
-
-			ClassLoader cl = myTraceClass.getClassLoader();
+			ClassLoader cl = MyTrace.class.getClassLoader();
 
 			InputStream is;
 			if (cl != null)
@@ -402,17 +398,5 @@ public final class MyTrace
 			System.out.println(msg);
 		}
 	} 
-
-	static Class classForName(String cname)
-	{
-		try
-		{
-			return Class.forName(cname);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 
 }//end MyTrace
