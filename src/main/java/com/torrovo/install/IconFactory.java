@@ -45,7 +45,6 @@ public class IconFactory {
     private static void waitForImage (Image image, int flags) {
 
         int status;
-        status = 0;
         while (((status = component.checkImage(image, null)) & flags) != flags) {
             if ((status & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
                 System.out.println ("waitForImage() ERROR: " + image

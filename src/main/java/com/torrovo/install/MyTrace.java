@@ -46,16 +46,16 @@ public final class MyTrace
 	static
 	{		
 		tags.put("none", new Short((short) (0)));
-		tags.put("all", new Short((short) (ALL)));
-		tags.put("error", new Short((short) (ERROR)));
-		tags.put("warning", new Short((short) (WARNING)));
-		tags.put("info", new Short((short) (INFO)));
-		tags.put("debug", new Short((short) (DEBUG)));
-		tags.put("entry", new Short((short) (FN_ENTRY)));
-		tags.put("exit_return", new Short((short) (FN_EXIT_RETURN)));
-		tags.put("exit_throw", new Short((short) (FN_EXIT_THROW)));
-		tags.put("return", new Short((short) (FN_EXIT_RETURN)));
-		tags.put("throw", new Short((short) (FN_EXIT_THROW)));
+		tags.put("all", new Short(ALL));
+		tags.put("error", new Short(ERROR));
+		tags.put("warning", new Short(WARNING));
+		tags.put("info", new Short(INFO));
+		tags.put("debug", new Short(DEBUG));
+		tags.put("entry", new Short(FN_ENTRY));
+		tags.put("exit_return", new Short(FN_EXIT_RETURN));
+		tags.put("exit_throw", new Short(FN_EXIT_THROW));
+		tags.put("return", new Short(FN_EXIT_RETURN));
+		tags.put("throw", new Short(FN_EXIT_THROW));
 		tags.put("method",
 				new Short((short) (FN_ENTRY | FN_EXIT_RETURN | FN_EXIT_THROW)));
 	}

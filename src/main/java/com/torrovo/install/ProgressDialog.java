@@ -42,10 +42,9 @@ public class ProgressDialog extends UnifyWizard implements Runnable
 
     public ProgressDialog(String statusText) {
         super();
-        sleepTime = (int) (45 * 100); //4.5 seconds
+        sleepTime = 45 * 100; //4.5 seconds
 
-        String im = "banner.gif";
-        JLabel imageLabel = new JLabel(IconFactory.loadIcon(im));
+        JLabel imageLabel = new JLabel(IconFactory.loadIcon("banner.gif"));
         rightHandPanel.add(imageLabel);
         imageLabel.setBounds(WIZARD_MARGIN, WIZARD_MARGIN, IMAGE_WIDTH, IMAGE_HEIGHT);
         imageLabel.setVisible(true);

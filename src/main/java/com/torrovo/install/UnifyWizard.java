@@ -231,7 +231,6 @@ public class UnifyWizard extends JPanel {
 		public void paintBorder(Component c, Graphics g, int xx, int yy, int width, int height) {
         
 			int w = width;
-			int h = height;
 
 			g.translate(xx, yy);
 
