@@ -261,7 +261,7 @@ class CcManageTest {
         EwaveInstallState s = EwaveInstall.installState;
         LicensedState.apply(s);
         call(null, "parseArgs", (Object) args);
-        int wizardRc = 0;
+        int wizardRc = UnifyWizard.WIZARD_FINISHED;
         if (EwaveInstall.textMode) {
             PanelsCache.initPanelsCache();
             wizardRc = (Integer) call(null, "runCommandInterpreter");
@@ -272,8 +272,8 @@ class CcManageTest {
             wizardRc = wizard(PanelsCache.CONTROL_CENTER_MANAGE_PANEL, new ArrayDeque<>(
                     Arrays.asList(System.getProperty("cc.gui").split("\\|"))));
         }
-        if (wizardRc != 0) {
-            EwaveInstall.exit(wizardRc == 1 ? 1 : 0);
+        if (wizardRc != UnifyWizard.WIZARD_FINISHED) {
+            EwaveInstall.exit(wizardRc == UnifyWizard.WIZARD_CANCELED ? 1 : 0);
         }
         if (!EwaveInstall.silentMode && !EwaveInstall.textMode) {
             EwaveInstall.currentFrame.getContentPane().remove((Component) currentWizard().get(null));
@@ -287,7 +287,7 @@ class CcManageTest {
         InstallUtil.restartStoppedJBossServers();
         if (!EwaveInstall.silentMode) {
             s.warningsOccured = InstallUtil.getValues(InstallMsg.getMessage("WARNING_SECTION_NAME"), s.logfile.toString());
-            int finish = s.warningsOccured || s.configureJBoss && s.backupFilesBuffer.length() > 0 ? 25 : 26;
+            int finish = s.warningsOccured || s.configureJBoss && s.backupFilesBuffer.length() > 0 ? PanelsCache.PRE_FINISH_PANEL : PanelsCache.FINISH_PANEL;
             if (EwaveInstall.textMode) {
                 PanelsCache.getPanel(finish).runText();
             } else {

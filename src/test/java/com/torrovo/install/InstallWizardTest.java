@@ -111,7 +111,7 @@ class InstallWizardTest {
 
     private static void drive(String[] args) throws Exception {
         boolean jboss = args[0].equals("jboss");
-        UnifyWizard w = at(0);
+        UnifyWizard w = at(PanelsCache.WELCOME_PANEL);
         Method show = UnifyWizard.class.getDeclaredMethod("setCurrentPanel", UnifyWizardPanel.class);
         show.setAccessible(true);
         SwingUtilities.invokeAndWait(() -> {
@@ -124,33 +124,33 @@ class InstallWizardTest {
                 throw new IllegalStateException(e);
             }
         });
-        JCheckBox accept = all(at(3).getCurrentPanel(), JCheckBox.class).get(0);
+        JCheckBox accept = all(at(PanelsCache.LICENSE_AGREEMENT_PANEL).getCurrentPanel(), JCheckBox.class).get(0);
         SwingUtilities.invokeAndWait(() -> accept.setSelected(true));
-        next(3);
-        JRadioButton custom = all(at(1).getCurrentPanel(), JRadioButton.class).get(1);
+        next(PanelsCache.LICENSE_AGREEMENT_PANEL);
+        JRadioButton custom = all(at(PanelsCache.SETUP_PANEL).getCurrentPanel(), JRadioButton.class).get(1);
         SwingUtilities.invokeAndWait(() -> custom.setSelected(true));
-        for (int panel : new int[] { 1, 4, 5 }) next(panel);
+        for (int panel : new int[] { PanelsCache.SETUP_PANEL, PanelsCache.INSTALL_LOCATION_PANEL, PanelsCache.UNIFY_WORK_LOCATION_PANEL }) next(panel);
         if (jboss) {
-            next(6);
-            next(8);
-            UnifyWizard jbossPanel = at(7);
+            next(PanelsCache.JAVA_APPSERVER_PANEL);
+            next(PanelsCache.CONTROL_CENTER_DEPLOY_PANEL);
+            UnifyWizard jbossPanel = at(PanelsCache.JBOSS_CONFIGURATION_PANEL);
             List<InstallPortField> fields = all(jbossPanel.getCurrentPanel(), InstallPortField.class);
             SwingUtilities.invokeAndWait(() -> fields.get(0).setText(args[1]));
             SwingUtilities.invokeLater(() -> jbossPanel.nextButton.doClick());
             for (int i = 0; i < 100 && showing() == null; i++) Thread.sleep(100);
             JDialog notice = showing();
-            if (notice == null || wizard().getCurrentPanel().getPanelIdx() != 7) fail("busy port taken");
+            if (notice == null || wizard().getCurrentPanel().getPanelIdx() != PanelsCache.JBOSS_CONFIGURATION_PANEL) fail("busy port taken");
             System.out.println("refused " + args[1]);
             SwingUtilities.invokeAndWait(() -> all(notice, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION));
             SwingUtilities.invokeAndWait(() -> {
                 for (int i = 0; i < fields.size(); i++) fields.get(i).setText(args[i + 2]);
             });
-            for (int panel : new int[] { 7, 16, 12, 13, 22, 23 }) next(panel);
+            for (int panel : new int[] { PanelsCache.JBOSS_CONFIGURATION_PANEL, PanelsCache.CONTROL_CENTER_JBOSS_CONFIG_PANEL, PanelsCache.CONTROL_CENTER_COMPONENT_PANEL, PanelsCache.CONTROL_CENTER_SECURITY_PROVIDERS_PANEL, PanelsCache.ACTIVE_SOA_CONFIG_PANEL, PanelsCache.EMBED_DB_PANEL }) next(panel);
         }
-        for (int panel : new int[] { 28, 24, 25 }) next(panel);
-        FinishPanel finish = (FinishPanel) at(26).getCurrentPanel();
+        for (int panel : new int[] { PanelsCache.SQLBASE_CONFIG_PANEL, PanelsCache.SUMMARY_INFO_PANEL, PanelsCache.PRE_FINISH_PANEL }) next(panel);
+        FinishPanel finish = (FinishPanel) at(PanelsCache.FINISH_PANEL).getCurrentPanel();
         SwingUtilities.invokeAndWait(() -> finish.viewLogOption.setSelected(false)); // no log viewer here
-        next(26);
+        next(PanelsCache.FINISH_PANEL);
         Thread.sleep(60000);
         fail("the installer did not end after Finish");
     }

@@ -149,12 +149,12 @@ class SilentInstallTest {
         EwaveInstallState s = EwaveInstall.installState;
         LicensedState.apply(s);
         s.installDirectory = home.getPath();
-        assertEquals(5, PanelsCache.getPanel(4).validatePanel());
+        assertEquals(PanelsCache.UNIFY_WORK_LOCATION_PANEL, PanelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).validatePanel());
         s.UnifyWorkDir = work.getPath();
-        assertNotEquals(5, PanelsCache.getPanel(5).validatePanel());
+        assertNotEquals(PanelsCache.UNIFY_WORK_LOCATION_PANEL, PanelsCache.getPanel(PanelsCache.UNIFY_WORK_LOCATION_PANEL).validatePanel());
         s.standardSetup = true;
         s.configureJBoss = true;
-        s.appServer = 5;
+        s.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
         s.deployCCLater = deployCCLater;
         if (!deployCCLater) {
             s.ccName = "SilentCC";

@@ -92,7 +92,7 @@ class TextInstallTest {
                 ports[6], "", "", "", "", "", "", "", "n", "", "", "y");
         assertEquals(2, count(text, InstallMsg.getMessage("Java_APPSERVER_TEXT_LABEL")));
         assertEquals(1, count(text, InstallMsg.getMessage("TEXT_INVALID_OPTION")));
-        assertEquals(5, EwaveInstall.installState.appServer);
+        assertEquals(EwaveInstall.JBOSS_APPSERVER_CHOICE, EwaveInstall.installState.appServer);
         assertFalse(EwaveInstall.installState.deployCCLater);
 
         ewe.doInstall();
