@@ -133,10 +133,10 @@ class InstallWizardTest {
         if (jboss) {
             next(PanelsCache.JAVA_APPSERVER_PANEL);
             next(PanelsCache.CONTROL_CENTER_DEPLOY_PANEL);
-            UnifyWizard jbossPanel = at(PanelsCache.JBOSS_CONFIGURATION_PANEL);
-            List<InstallPortField> fields = all(jbossPanel.getCurrentPanel(), InstallPortField.class);
+            UnifyWizard jbossWizard = at(PanelsCache.JBOSS_CONFIGURATION_PANEL);
+            List<InstallPortField> fields = all(jbossWizard.getCurrentPanel(), InstallPortField.class);
             SwingUtilities.invokeAndWait(() -> fields.get(0).setText(args[1]));
-            SwingUtilities.invokeLater(() -> jbossPanel.nextButton.doClick());
+            SwingUtilities.invokeLater(() -> jbossWizard.nextButton.doClick());
             for (int i = 0; i < 100 && showing() == null; i++) Thread.sleep(100);
             JDialog notice = showing();
             if (notice == null || wizard().getCurrentPanel().getPanelIdx() != PanelsCache.JBOSS_CONFIGURATION_PANEL) fail("busy port taken");
