@@ -482,22 +482,22 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
 
             // choose the next panel
             if (ControlCenterUtil.isCCManage() && installState.ccAction.equals(EwaveInstallState.ccRemove)) {
-                panelIndex = 24;
+                panelIndex = PanelsCache.SUMMARY_INFO_PANEL;
             }
             else {
                 int licensedComponents = this.installState.currentControlCenter.getLicensedComponentSet().size();
                 EwaveInstall.logit("ControlCenterConfigBase:validatePanel: licensedCOmponents = " + licensedComponents);
                 if (licensedComponents > 0)
-                    panelIndex = 12;
+                    panelIndex = PanelsCache.CONTROL_CENTER_COMPONENT_PANEL;
                 else {
                     // 5: JBoss application server
                     if (this.installState.ccAction.equals(EwaveInstallState.ccDeploy) && this.installState.appServer == 5)
-                        panelIndex = 23;
+                        panelIndex = PanelsCache.EMBED_DB_PANEL;
                     else {
                         if (ControlCenterUtil.isCCManage())
-                            panelIndex = 24;
+                            panelIndex = PanelsCache.SUMMARY_INFO_PANEL;
                         else
-                            panelIndex = 28;
+                            panelIndex = PanelsCache.SQLBASE_CONFIG_PANEL;
                     }
                 }
             }

@@ -98,17 +98,17 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
   public UnifyWizardPanel getNextPanel() {
     UnifyWizardPanel nextPanel = null;
     // panel indices in PanelsCache, chosen by the application server type
-    int nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
+    int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     if( deployCCOption.isSelected() ) {
       installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
       if (installState.appServer == 1) {
-        nextIndex = 18;
+        nextIndex = PanelsCache.WEBLOGIC_CONFIG_PANEL;
       } else if (installState.appServer == 5) {
-        nextIndex = 7;
+        nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
       } else if (installState.appServer == 4) { 
-        nextIndex = 19;
+        nextIndex = PanelsCache.ORACLE_CONFIG_PANEL;
       } else if (installState.appServer == 3) { 
-        nextIndex = 20;
+        nextIndex = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
       } else {
         System.out.println("assert in ControlCenterDeployPanel: appServer is invalid");
       }
@@ -116,7 +116,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     } else {
       installState.deployCCLater = true;      
       if (installState.appServer == 5) { 
-        nextIndex = 7;
+        nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
       }
     }
     nextPanel = panelsCache.getPanel(nextIndex);
@@ -127,7 +127,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     int nextIndex;
     MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
     while (true) {
-      nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
+      nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
       CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
       cmdBuffer.writeMsg("CC_DEPLOY_PANEL_TEXT");
       cmdBuffer.writeMsg("TEXT_CC_DEPLOY_NOW_LATER");
@@ -135,13 +135,13 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
       String input = cmdBuffer.readMsg( "SELECT", "1" );
       if( input.equals("1")) {
         if (EwaveInstall.installState.appServer == 1) {
-          nextIndex = 18;
+          nextIndex = PanelsCache.WEBLOGIC_CONFIG_PANEL;
         } else if (EwaveInstall.installState.appServer == 5) { 
-          nextIndex = 7;
+          nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
         } else if (EwaveInstall.installState.appServer == 4) { 
-          nextIndex = 19;
+          nextIndex = PanelsCache.ORACLE_CONFIG_PANEL;
         } else if (EwaveInstall.installState.appServer == 3) { 
-          nextIndex = 20;
+          nextIndex = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
         } else {
           System.out.println("asserting in the ControlCenterDeployPanel:runText");
         }
@@ -155,7 +155,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
       if( input.equals( "2" )) {
         EwaveInstall.installState.deployCCLater = true;
         if (EwaveInstall.installState.appServer == 5) { 
-          nextIndex = 7;
+          nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
         }
         break;
       }

@@ -98,11 +98,11 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
   public UnifyWizardPanel getNextPanel() {
     EwaveInstallGenericPanel nextPanel = null;
     // panel indices in PanelsCache
-    int nextIndex = 10;
+    int nextIndex = PanelsCache.CONTROL_CENTER_BASE_PANEL;
     InstallUtil.initialize();
     if( deployOption.isSelected()) {
       installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
-      nextIndex = 6;
+      nextIndex = PanelsCache.JAVA_APPSERVER_PANEL;
     } else if( removeOption.isSelected()) {
       installState.ccAction = InstallMsg.getMessage("CC_REMOVE");
     } else if( updateOption.isSelected()) {
@@ -144,9 +144,9 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
       ;
     }
 
-    nextIndex = 10;
+    nextIndex = PanelsCache.CONTROL_CENTER_BASE_PANEL;
     if (installState.ccAction.equals(InstallMsg.getMessage("CC_DEPLOY"))) {
-      nextIndex = 6;
+      nextIndex = PanelsCache.JAVA_APPSERVER_PANEL;
     }
 
     EwaveInstallGenericPanel panel = panelsCache.getPanel(nextIndex);

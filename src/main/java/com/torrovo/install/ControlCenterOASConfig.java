@@ -18,6 +18,6 @@ final class ControlCenterOASConfig extends ControlCenterConfigBase {
 
   
   protected int getDebugPanelIndex() {
-	return ControlCenterUtil.isCCManage() ? 24 : 28;
+	return ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
   }
 }

@@ -61,7 +61,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
   public UnifyWizardPanel getNextPanel() {
     MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getNextPanel");
     UnifyWizardPanel nextPanel = null;
-    int nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
+    int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     nextPanel = panelsCache.getPanel(nextIndex);
     return nextPanel;
   }
@@ -71,7 +71,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
     CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
     cmdBuffer.write(ControlCenterUtil.getUpgradeCCText());
     cmdBuffer.readMsg( "CONTINUE" );
-    int nextIndex = ControlCenterUtil.isCCManage() ? 24 : 28;
+    int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     EwaveInstallGenericPanel panel = panelsCache.getPanel(nextIndex);
     boolean retval = panel.runText();
     return retval;

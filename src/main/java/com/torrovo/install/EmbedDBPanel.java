@@ -212,7 +212,7 @@ public class EmbedDBPanel extends EwaveInstallGenericPanel
                 host,
                 port);
 
-        int nextIndex = (ControlCenterUtil.isCCManage() ? 24 : 28);
+        int nextIndex = (ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL);
         return panelsCache.getPanel(nextIndex);
     }
 
@@ -372,7 +372,7 @@ public class EmbedDBPanel extends EwaveInstallGenericPanel
                 host,
                 port);
         
-        int nextIndex = (ControlCenterUtil.isCCManage() ? 24 : 28);
+        int nextIndex = (ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL);
         return panelsCache.getPanel(nextIndex).runText();
     }
         

@@ -72,13 +72,13 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
     public UnifyWizardPanel getNextPanel() {
 
-      int nextPanel = ControlCenterUtil.isCCManage()? 24 : 28;
+      int nextPanel = ControlCenterUtil.isCCManage()? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
 
       if (! installState.deployCCLater)
-         nextPanel = 16;
+         nextPanel = PanelsCache.CONTROL_CENTER_JBOSS_CONFIG_PANEL;
 
       if (installState.upgradeCC)
-         nextPanel = 11;
+         nextPanel = PanelsCache.CONTROL_CENTER_UPDATE_PANEL;
 
 
       Properties newProperties = defaultServerPanel.getCurrentValues();
@@ -320,16 +320,16 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
             EwaveInstall.installState.jbossDefaultServerProperties = newProperties;
 
-            int panelIndex = 24;
+            int panelIndex = PanelsCache.SUMMARY_INFO_PANEL;
 
             if (! ControlCenterUtil.isCCManage())
-              panelIndex =  28;
+              panelIndex =  PanelsCache.SQLBASE_CONFIG_PANEL;
 
             if (! EwaveInstall.installState.deployCCLater)
-              panelIndex =  16;
+              panelIndex =  PanelsCache.CONTROL_CENTER_JBOSS_CONFIG_PANEL;
 
             if (EwaveInstall.installState.upgradeCC)
-              panelIndex =  11;
+              panelIndex =  PanelsCache.CONTROL_CENTER_UPDATE_PANEL;
 
             return panelsCache.getPanel(panelIndex).runText();
      }

@@ -207,7 +207,7 @@ public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
 					NoticeBox.displayError(message);
 					return newState;
 				} else {
-					newState = 14;
+					newState = PanelsCache.CONTROL_CENTER_WL_CONFIG_PANEL;
 					installState.httpPort = installState.adminPort;
 				}
 			}

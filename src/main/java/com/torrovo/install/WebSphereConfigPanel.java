@@ -203,7 +203,7 @@ public UnifyWizardPanel getNextPanel(){
  */
 public int validatePanel() {
     EwaveInstallState state = installState;
-    int  result = 21;
+    int  result = PanelsCache.WEBSPHERE_CONFIG_PANEL;
 
     this.installState.currentControlCenter =
         ControlCenterUtil.createControlCenter();
@@ -215,7 +215,7 @@ public int validatePanel() {
     } else {
         try {
             state.wsProperties = state.currentControlCenter.getProperties(null);
-            result = 17;
+            result = PanelsCache.CONTROL_CENTER_WS_CONFIG_PANEL;
         } catch (Exception ex) {
             NoticeBox.displayException(EwaveInstall.ERROR_TITLE,
                                        InstallMsg.getMessage("WS_VIRTUAL_HOST_ERROR"),

@@ -98,7 +98,7 @@ public UnifyWizardPanel getNextPanel(){
         return this.panelsCache.getPanel(panelIndex);
 
     installState.wsHasProfileDir = requiresProfileLocation(installState.wsInstallDir);
-    return this.panelsCache.getPanel(21);
+    return this.panelsCache.getPanel(PanelsCache.WEBSPHERE_CONFIG_PANEL);
 }
 /**
  * runText.  Run this panel in text mode.
@@ -120,7 +120,7 @@ throws IOException {
         if (validateDir (is.wsInstallDir, null)) break;
     }
     installState.wsHasProfileDir = requiresProfileLocation(installState.wsInstallDir);
-    return this.panelsCache.getPanel(21).runText();
+    return this.panelsCache.getPanel(PanelsCache.WEBSPHERE_CONFIG_PANEL).runText();
 }
 
 /**
