@@ -87,7 +87,7 @@ public class ActiveSoaConfigPanel extends EwaveInstallGenericPanel
      */
     static int getFollowingPanel(EwaveInstallState state)
     {
-        if (state.ccAction.equals(EwaveInstallState.ccDeploy) && state.appServer == 5)
+        if (state.ccAction.equals(EwaveInstallState.ccDeploy) && state.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE)
         {
             return PanelsCache.EMBED_DB_PANEL;
         }

@@ -448,7 +448,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
             }
 
             // 5: JBoss application server
-            if (installState.currentControlCenter.getAS() == 5) {
+            if (installState.currentControlCenter.getAS() == EwaveInstall.JBOSS_APPSERVER_CHOICE) {
                 String server = this.installState.currentControlCenter.getServerName();
                 boolean status = InstallUtil.stopJBossServers(server);
                 EwaveInstall.logit("ControlCenterConfigBase:validatePanel: came back from stopJBossServers and the return value = " + status);
@@ -491,7 +491,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                     panelIndex = PanelsCache.CONTROL_CENTER_COMPONENT_PANEL;
                 else {
                     // 5: JBoss application server
-                    if (this.installState.ccAction.equals(EwaveInstallState.ccDeploy) && this.installState.appServer == 5)
+                    if (this.installState.ccAction.equals(EwaveInstallState.ccDeploy) && this.installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE)
                         panelIndex = PanelsCache.EMBED_DB_PANEL;
                     else {
                         if (ControlCenterUtil.isCCManage())

@@ -101,13 +101,13 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     if( deployCCOption.isSelected() ) {
       installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
-      if (installState.appServer == 1) {
+      if (installState.appServer == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) {
         nextIndex = PanelsCache.WEBLOGIC_CONFIG_PANEL;
-      } else if (installState.appServer == 5) {
+      } else if (installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) {
         nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
-      } else if (installState.appServer == 4) { 
+      } else if (installState.appServer == EwaveInstall.ORACLE_APPSERVER_CHOICE) { 
         nextIndex = PanelsCache.ORACLE_CONFIG_PANEL;
-      } else if (installState.appServer == 3) { 
+      } else if (installState.appServer == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) { 
         nextIndex = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
       } else {
         System.out.println("assert in ControlCenterDeployPanel: appServer is invalid");
@@ -115,7 +115,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
       installState.deployCCLater = false;
     } else {
       installState.deployCCLater = true;      
-      if (installState.appServer == 5) { 
+      if (installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) { 
         nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
       }
     }
@@ -134,13 +134,13 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
       installState.ccAction = InstallMsg.getMessage("CC_DEPLOY");
       String input = cmdBuffer.readMsg( "SELECT", "1" );
       if( input.equals("1")) {
-        if (EwaveInstall.installState.appServer == 1) {
+        if (EwaveInstall.installState.appServer == EwaveInstall.WEBLOGIC_APPSERVER_CHOICE) {
           nextIndex = PanelsCache.WEBLOGIC_CONFIG_PANEL;
-        } else if (EwaveInstall.installState.appServer == 5) { 
+        } else if (EwaveInstall.installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) { 
           nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
-        } else if (EwaveInstall.installState.appServer == 4) { 
+        } else if (EwaveInstall.installState.appServer == EwaveInstall.ORACLE_APPSERVER_CHOICE) { 
           nextIndex = PanelsCache.ORACLE_CONFIG_PANEL;
-        } else if (EwaveInstall.installState.appServer == 3) { 
+        } else if (EwaveInstall.installState.appServer == EwaveInstall.WEBSPHERE_APPSERVER_CHOICE) { 
           nextIndex = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
         } else {
           System.out.println("asserting in the ControlCenterDeployPanel:runText");
@@ -154,7 +154,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
       }
       if( input.equals( "2" )) {
         EwaveInstall.installState.deployCCLater = true;
-        if (EwaveInstall.installState.appServer == 5) { 
+        if (EwaveInstall.installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) { 
           nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
         }
         break;

@@ -141,7 +141,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
             	{
             		if (!installState.currentControlCenter.isCertified()) {
             			NoticeBox.displayError(InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED", new Object[] {
-            					EwaveInstall.getServerString(4)}));
+            					EwaveInstall.getServerString(EwaveInstall.ORACLE_APPSERVER_CHOICE)}));
             		}
             		else
             		{

@@ -203,7 +203,7 @@ public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
 			boolean certified = installState.currentControlCenter.isCertified();
 		
 				if (!certified) {
-					message =  InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED", new Object[]{EwaveInstall.getServerString(1)});
+					message =  InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED", new Object[]{EwaveInstall.getServerString(EwaveInstall.WEBLOGIC_APPSERVER_CHOICE)});
 					NoticeBox.displayError(message);
 					return newState;
 				} else {

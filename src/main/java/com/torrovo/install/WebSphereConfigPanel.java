@@ -211,7 +211,7 @@ public int validatePanel() {
 
     if (!this.installState.currentControlCenter.isCertified()) {
         NoticeBox.displayError(InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED",
-                                                      new Object[]{EwaveInstall.getServerString(3)}));
+                                                      new Object[]{EwaveInstall.getServerString(EwaveInstall.WEBSPHERE_APPSERVER_CHOICE)}));
     } else {
         try {
             state.wsProperties = state.currentControlCenter.getProperties(null);
