@@ -15,6 +15,7 @@ import java.io.IOException;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 class ControlCenterConfigBase extends EwaveInstallGenericPanel {
@@ -420,7 +421,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
         int panelIndex = this.panelIndex;
 
         if (installState.ccName == null || installState.ccName.equals("")) {
-            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("CC_NULL"), 0, -1, null,  null, null);
+            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("CC_NULL"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null,  null, null);
             return panelIndex;
         }
         else {
@@ -473,8 +474,8 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                         EwaveInstall.currentFrame,
                         InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                         InstallMsg.getMessage("PACKAGES_DELETE", new Object[] {displayStr.toString()}),
-                        2,
-                        -1, null, null, null);
+                        JOptionPane.WARNING_MESSAGE,
+                        JOptionPane.DEFAULT_OPTION, null, null, null);
                 }
             }
             else

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
@@ -99,7 +100,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
          String msg = InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE");
          String errorMsg = InstallMsg.getMessage(
                "JBOSS_PORT_DUPLICATE_ERROR", new Object[] { dupMsg});
-         NoticeBox.display(EwaveInstall.currentFrame, msg, errorMsg, 0, -1, null, null, null);
+         NoticeBox.display(EwaveInstall.currentFrame, msg, errorMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
          defaultServerPanel.requestFocus();
          defaultServerPanel.setErrorTag(errorTag);
          showInStandard = true;  // force error
@@ -121,7 +122,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
          // Tell user and force error
          String msg = InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE");
          String errorMsg = InstallMsg.getMessage("JBOSS_PORT_IN_USE_ERROR", new Object[] { portMsg});
-         NoticeBox.display(EwaveInstall.currentFrame, msg, errorMsg, 0, -1, null, null, null);
+         NoticeBox.display(EwaveInstall.currentFrame, msg, errorMsg, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
          defaultServerPanel.requestFocus();
          defaultServerPanel.setErrorTag(errorTag);
          showInStandard = true;
@@ -143,7 +144,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
           String errorMsg = jbossService.getErrorMessage();
           String errorTitle = InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE");
           String error = InstallMsg.getMessage("SERVICE_MANAGER_ERROR", new Object[] { errorMsg });
-          NoticeBox.display(EwaveInstall.currentFrame, errorTitle, error, 0, -1, null, null, null);
+          NoticeBox.display(EwaveInstall.currentFrame, errorTitle, error, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
           showInStandard = true;
           return panelsCache.getPanel(panelIndex);
         }

@@ -107,7 +107,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
                               InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                               message,
                               JOptionPane.ERROR_MESSAGE,
-                              JOptionPane.CLOSED_OPTION,
+                              JOptionPane.DEFAULT_OPTION,
                               null, null, null);
         }
 
@@ -131,7 +131,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
                                   InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
                                   message,
                                   JOptionPane.ERROR_MESSAGE,
-                                  JOptionPane.CLOSED_OPTION,
+                                  JOptionPane.DEFAULT_OPTION,
                                   null, null, null);
             }
             else

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.HashSet;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
@@ -162,23 +163,23 @@ public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
 		
 		int newState = panelIndex;
 		if (!(new File(installState.wlDomainDir)).exists()) {
-			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_DOMAIN_DIR_NOTEXISTS"), 0, -1, null, null, null);
+			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_DOMAIN_DIR_NOTEXISTS"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			return newState;	
 		}
 		
 		if (!(new File(installState.wlDomainDir, "config.xml")).exists()) {
-			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_DOMAIN_DIR_INVALID"), 0, -1, null, null, null);
+			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_DOMAIN_DIR_INVALID"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			return newState;	
 		}
 		
 		if (!(new File(installState.wlInstallDir)).exists()) {
-			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_INSTALL_DIR_NOTEXISTS"), 0, -1, null, null, null);
+			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_INSTALL_DIR_NOTEXISTS"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			return newState;	
 		}
 		
 			if (!(new File(installState.wlInstallDir, "/server/lib/weblogic.jar")).exists())	{
 				if (!(new File(installState.wlInstallDir, "/lib/weblogic.jar")).exists()) {
-					NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_INSTALL_DIR_INVALID"), 0, -1, null, null, null);
+					NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("WL_INSTALL_DIR_INVALID"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 					return newState;	
 				}
 		}
@@ -186,7 +187,7 @@ public class WebLogicConfigPanel extends EwaveInstallBrowseGenericPanel {
 // Check host/port name
 
 		if ((installState.adminHost == null) || (installState.adminHost.equals(""))) {
-			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("HOST_NULL"), 0, -1, null, null, null);
+			NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"), InstallMsg.getMessage("HOST_NULL"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			return newState;	
 		}
 		
