@@ -331,9 +331,9 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
 
                     int retVal = InstallUtil.isYes(cmdBuffer.read(InstallMsg.getMnemonicMessage("CC_REMOVE_DATA").getText(), "n"), 'n');
 
-                    if (retVal == 0) // yes
+                    if (retVal == InstallUtil.YES) // yes
                         removeDataOption.setSelected(true);
-                    else if (retVal == 1) // no
+                    else if (retVal == InstallUtil.NO) // no
                         removeDataOption.setSelected(false);
                     else
                         return false;

@@ -78,7 +78,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
   }
 
   public int getResultStatus() {
-	  return 0;
+	  return UnifyWizard.WIZARD_FINISHED;
   }
   
   @Override

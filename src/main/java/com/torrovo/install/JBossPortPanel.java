@@ -165,8 +165,8 @@ public class JBossPortPanel extends JPanel
     overallGBC.gridy = 1;
     overallGBC.weighty = 1.0;
     overallGBC.weightx = 1.0;
-    overallGBC.gridheight = 0; //REMAINDER;
-    overallGBC.gridwidth = 0;  //REMAINDER;
+    overallGBC.gridheight = GridBagConstraints.REMAINDER; //REMAINDER;
+    overallGBC.gridwidth = GridBagConstraints.REMAINDER;  //REMAINDER;
     overallGBC.fill = GridBagConstraints.BOTH;  
     
     JPanel portPanel = new JPanel();

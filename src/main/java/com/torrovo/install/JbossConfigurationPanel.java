@@ -41,7 +41,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
         titleLabel.setText(InstallMsg.getMessage("JBOSS_CONFIGPANEL_TITLE"));
         titleLabel.setForeground(Color.black);
-        titleLabel.setFont(new java.awt.Font("Dialog",1, 14));
+        titleLabel.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD, 14));
         Dimension size = titleLabel.getPreferredSize();
 
         titleLabel.setBounds(UnifyWizard.WIZARD_WIDTH-size.width-14, 7, size.width, size.height);

@@ -80,7 +80,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     titleLabel.setText(InstallMsg.getMessage( "LICENSE_KEY_TITLE_LABEL"));
     add(titleLabel);
     titleLabel.setForeground(Color.black);
-    titleLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+    titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
     titleLabelSize = titleLabel.getPreferredSize();
     titleLabel.setBounds( UnifyWizard.WIZARD_WIDTH - (titleLabelSize.width + 14), 7, titleLabelSize.width, titleLabelSize.height);
 
@@ -92,7 +92,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     infoTextArea.setLineWrap(true);
     infoTextArea.setWrapStyleWord( installState.wordWrap );
     infoTextArea.setEditable(false);
-    infoTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+    infoTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
     buffer.append( InstallMsg.getMessage("LICENSE_KEY_INFO_TEXT"));
     infoTextArea.setText(buffer.toString());
@@ -107,13 +107,13 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     onlineLabel.setText( InstallMsg.getMessage(  "LICENSE_KEY_INFO_URL1"));
     add(onlineLabel);
     onlineLabel.setForeground(Color.black);
-    onlineLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+    onlineLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     Dimension size = onlineLabel.getPreferredSize();
     onlineLabel.setBounds( 10, localLoc, size.width, size.height);
     int linkXPos = 10 + size.width + 5;
     onlineLink.setText(InstallMsg.getMessage(  "LICENSE_KEY_INFO_URL2"));
     add(onlineLink);
-    onlineLink.setFont(new java.awt.Font("Dialog", 0, 12));
+    onlineLink.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     size = onlineLink.getPreferredSize();
     onlineLink.setBounds( linkXPos, localLoc, size.width, size.height);
     localLoc += 30;
@@ -124,7 +124,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     KeyStroke removeFromSerialKS = KeyStroke.getKeyStroke( KeyEvent.VK_ENTER, 0);
     add(serialLabel);
     serialLabel.setForeground(Color.black);
-    serialLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+    serialLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     serialLabel.setLabelFor( serialText);
     serialLabel.setDisplayedMnemonic( 'S');
     size = serialLabel.getPreferredSize();
@@ -142,7 +142,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     keyLabel.setText(InstallMsg.getMessage("LICENSE_KEY_KEY_LABEL"));
     add(keyLabel);
     keyLabel.setForeground(java.awt.Color.black);
-    keyLabel.setFont(new java.awt.Font("Dialog", 0, 12));
+    keyLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
     size = keyLabel.getPreferredSize();
     keyLabel.setBounds( 10, localLoc, size.width, size.height);
     keyLabel.setLabelFor( keyText);
@@ -158,7 +158,7 @@ public LicenseKeyPanel( PanelsCache panelsCache, EwaveInstallState installState,
     licenseInfoTextArea.setLineWrap(true);
     licenseInfoTextArea.setWrapStyleWord( installState.wordWrap);
     licenseInfoTextArea.setEditable(false);
-    licenseInfoTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+    licenseInfoTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
     // Add the second JScrollPane
     JScrollPane1 = new JScrollPane(licenseInfoTextArea);
