@@ -372,17 +372,17 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
         return true;
     }
 
-    public static int chooseFromArray(String[] connectors) throws IOException {
+    public static int chooseFromArray(String[] choices) throws IOException {
 
         CommandBuffer cmdBuffer = EwaveInstall.installState.cmdBuffer;
         StringBuffer options = new StringBuffer();
 
-        for (int i = 1; i <= connectors.length; i++) {
+        for (int i = 1; i <= choices.length; i++) {
             options.append("\n");
             options.append("\t");
             options.append(i);
             options.append(") ");
-            options.append(connectors[i-1]);
+            options.append(choices[i-1]);
         }
         cmdBuffer.write(options.toString());
 

@@ -22,8 +22,8 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
   private JRadioButton   doItLaterOption = new JRadioButton();
   private JLabel titleLabel = new JLabel();
 
-  public ControlCenterDeployPanel( PanelsCache panelsCache,EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterDeployPanel( PanelsCache panelsCache,EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
 
     if (EwaveInstall.textMode) {
       return;
@@ -58,10 +58,10 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     infoArea.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     infoArea.setText( InstallMsg.getMessage( "CC_DEPLOY_PANEL_TEXT" ) );
     JTextField compField = new JTextField( infoArea.getText() );
-    int cols = compField.getPreferredSize().width/(UnifyWizard.WIZARD_WIDTH - x1 - 25);
-    cols++;
-    if( cols > 0 ) {
-      infoArea.setRows( cols );
+    int rows = compField.getPreferredSize().width/(UnifyWizard.WIZARD_WIDTH - x1 - 25);
+    rows++;
+    if( rows > 0 ) {
+      infoArea.setRows( rows );
     }
 
     Dimension infoSize = infoArea.getPreferredSize();
@@ -73,25 +73,25 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
 
     ButtonGroup deployGroup = new ButtonGroup();
     deployGroup.add( deployCCOption );
-    MnemonicMessage de = InstallMsg.getMnemonicMessage("CC_DEPLOY_TEXT");
-    deployCCOption.setText( de.getText() );
+    MnemonicMessage optionMM = InstallMsg.getMnemonicMessage("CC_DEPLOY_TEXT");
+    deployCCOption.setText( optionMM.getText() );
     add( deployCCOption );
     deployCCOption.setSelected( true );
     deployCCOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     size = deployCCOption.getPreferredSize();
     deployCCOption.setBounds(x1 + 20,y1,size.width,size.height);
-    deployCCOption.setMnemonic(de.getMnemonic());
+    deployCCOption.setMnemonic(optionMM.getMnemonic());
     y1 += 30;
 
 
     deployGroup.add( doItLaterOption );
-    de = InstallMsg.getMnemonicMessage("DO_LATER_OPTION");
-    doItLaterOption.setText( de.getText() );
+    optionMM = InstallMsg.getMnemonicMessage("DO_LATER_OPTION");
+    doItLaterOption.setText( optionMM.getText() );
     add( doItLaterOption );
     doItLaterOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     size = doItLaterOption.getPreferredSize();
     doItLaterOption.setBounds(x1 + 20,y1,size.width,size.height);
-    doItLaterOption.setMnemonic(de.getMnemonic());
+    doItLaterOption.setMnemonic(optionMM.getMnemonic());
 
   }
 

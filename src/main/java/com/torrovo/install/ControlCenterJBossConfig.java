@@ -11,8 +11,8 @@ final class ControlCenterJBossConfig extends ControlCenterConfigBase {
         throw new java.lang.IllegalStateException();
     }
 
-  public ControlCenterJBossConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterJBossConfig( PanelsCache panelsCache, EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
   }
 
 

@@ -22,8 +22,8 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
   private JRadioButton updateOption = new JRadioButton();
 
 
-  public ControlCenterManagePanel( PanelsCache panelsCache,EwaveInstallState installState, int parentIndex )  {
-    super(panelsCache, installState, parentIndex);
+  public ControlCenterManagePanel( PanelsCache panelsCache,EwaveInstallState installState, int panelIndex )  {
+    super(panelsCache, installState, panelIndex);
 
     if (EwaveInstall.textMode) {
       return;
@@ -61,35 +61,35 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
 
     ButtonGroup deployGroup = new ButtonGroup();
     deployGroup.add(deployOption);
-    MnemonicMessage de = InstallMsg.getMnemonicMessage("CC_DEPLOY_TEXT");
-    deployOption.setText( de.getText() );
+    MnemonicMessage optionMM = InstallMsg.getMnemonicMessage("CC_DEPLOY_TEXT");
+    deployOption.setText( optionMM.getText() );
     add(deployOption);
     deployOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     size = deployOption.getPreferredSize();
     deployOption.setBounds(x1 + 20,y1,size.width,size.height);
-    deployOption.setMnemonic(de.getMnemonic());
+    deployOption.setMnemonic(optionMM.getMnemonic());
     y1 += 30;
 
 
     deployGroup.add(removeOption);
-    de = InstallMsg.getMnemonicMessage("CC_REMOVE_TEXT");
-    removeOption.setText( de.getText() );
+    optionMM = InstallMsg.getMnemonicMessage("CC_REMOVE_TEXT");
+    removeOption.setText( optionMM.getText() );
     add(removeOption);
     removeOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     size = removeOption.getPreferredSize();
     removeOption.setBounds(x1 + 20,y1,size.width,size.height);
-    removeOption.setMnemonic(de.getMnemonic());
+    removeOption.setMnemonic(optionMM.getMnemonic());
     y1 += 30;
 
 
     deployGroup.add(updateOption);
-    de = InstallMsg.getMnemonicMessage("CC_UPDATE_TEXT");
-    updateOption.setText( de.getText() );
+    optionMM = InstallMsg.getMnemonicMessage("CC_UPDATE_TEXT");
+    updateOption.setText( optionMM.getText() );
     add(updateOption);
     updateOption.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
     size = updateOption.getPreferredSize();
     updateOption.setBounds(x1 + 20,y1,size.width,size.height);
-    updateOption.setMnemonic(de.getMnemonic());
+    updateOption.setMnemonic(optionMM.getMnemonic());
 
     deployOption.setSelected(true);
 

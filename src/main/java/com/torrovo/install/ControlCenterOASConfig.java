@@ -9,8 +9,8 @@ final class ControlCenterOASConfig extends ControlCenterConfigBase {
         throw new java.lang.IllegalStateException();
     }
 
-  public ControlCenterOASConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterOASConfig( PanelsCache panelsCache, EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
     if (EwaveInstall.textMode) {
       return;
     }

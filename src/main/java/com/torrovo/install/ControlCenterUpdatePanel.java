@@ -18,8 +18,8 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
   
   private static boolean firstTime = true;
 
-  public ControlCenterUpdatePanel( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterUpdatePanel( PanelsCache panelsCache, EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
     if (EwaveInstall.textMode) {
       return;
     }

@@ -9,8 +9,8 @@ class ControlCenterWLConfig extends ControlCenterConfigBase {
         throw new java.lang.IllegalStateException();
     }
 
-  public ControlCenterWLConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterWLConfig( PanelsCache panelsCache, EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
     if (EwaveInstall.textMode) {
       return;
     }

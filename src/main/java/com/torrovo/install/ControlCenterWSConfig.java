@@ -18,15 +18,15 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
   protected JLabel       virtualHostLabel = new JLabel();
   protected InfoTextArea virtualHostInfo  = new InfoTextArea();
 
-  public ControlCenterWSConfig( PanelsCache panelsCache, EwaveInstallState installState, int parentIndex )  {
-    super( panelsCache, installState, parentIndex );
+  public ControlCenterWSConfig( PanelsCache panelsCache, EwaveInstallState installState, int panelIndex )  {
+    super( panelsCache, installState, panelIndex );
     if (EwaveInstall.textMode) {
       return;
     }
   }
 
   private void setCombo() {
-    int maxSearchLoc = 100;
+    int width = 100;
     virtualHostCombo.removeAllItems();
 
     String[] list = getVirtualHostList();
@@ -36,8 +36,8 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
       String item = list[i];
 
       int len = item.length();
-      if( len > maxSearchLoc ){
-        maxSearchLoc = len;
+      if( len > width ){
+        width = len;
       }
 
 
@@ -52,7 +52,7 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
 
     // set position
     {
-      virtualHostCombo.setBounds(startX,startY,maxSearchLoc+50,20);
+      virtualHostCombo.setBounds(startX,startY,width+50,20);
       add(virtualHostCombo);
 
       if (defaultVirtualHost == null) {
@@ -75,9 +75,9 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
   private String[] getVirtualHostList() {
     String defaultVirtualHost = getDefaultVirtualHost();
 
-    String searchList = installState.wsProperties.getProperty("websphere.virtual.host.list");
+    String virtualHostsProp = installState.wsProperties.getProperty("websphere.virtual.host.list");
 
-    StringTokenizer tokenizer = new StringTokenizer(searchList, ";");
+    StringTokenizer tokenizer = new StringTokenizer(virtualHostsProp, ";");
 
     String back = "";
 
@@ -128,10 +128,10 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
 
     JTextField compField = new JTextField( infoArea.getText() );
     compField.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
-    int cols = compField.getPreferredSize().width/iWidth;
-    cols++;
-    if( cols > 0 ) {
-      infoArea.setRows( cols );
+    int rows = compField.getPreferredSize().width/iWidth;
+    rows++;
+    if( rows > 0 ) {
+      infoArea.setRows( rows );
     }
     Dimension infoSize = infoArea.getPreferredSize();
     infoArea.setBounds(x,y,iWidth,infoSize.height);

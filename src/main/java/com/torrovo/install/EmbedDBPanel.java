@@ -339,8 +339,8 @@ public class EmbedDBPanel extends EwaveInstallGenericPanel
                 {
                     key = "DERBY_START_NET_SERVER";
                     msg = InstallMsg.getMessage(key);
-                    String startNitsYes = commandBuffer.read(msg, "Y");
-                    if ("y".equalsIgnoreCase(startNitsYes))
+                    String startNetServerYes = commandBuffer.read(msg, "Y");
+                    if ("y".equalsIgnoreCase(startNetServerYes))
                     {
                         startNetworkServer = true;
                         

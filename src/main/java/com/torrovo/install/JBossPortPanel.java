@@ -115,13 +115,13 @@ public class JBossPortPanel extends JPanel
     infoText.setBackground (getBackground());
 
     GridBagConstraints overallGBC = new GridBagConstraints();
-    int i = 2; //padding
-    Insets paddingInsets = new Insets( i,i,i,i );
+    int padding = 2; //padding
+    Insets paddingInsets = new Insets( padding,padding,padding,padding );
     GridBagConstraints portLabelGBC = new GridBagConstraints();
     
     JPanel overallPanel = new JPanel();
-    GridBagLayout g2 = new GridBagLayout();
-    overallPanel.setLayout( g2 );
+    GridBagLayout overallGBL = new GridBagLayout();
+    overallPanel.setLayout( overallGBL );
     overallGBC.gridx = 0;
     overallGBC.gridy = 0;
     overallGBC.gridwidth = 1;

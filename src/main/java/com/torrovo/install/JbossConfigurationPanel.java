@@ -29,8 +29,8 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
     }
 
 
-    public JbossConfigurationPanel(PanelsCache pc, EwaveInstallState state, int i) {
-        super(pc, state, i);
+    public JbossConfigurationPanel(PanelsCache panelsCache, EwaveInstallState state, int panelIndex) {
+        super(panelsCache, state, panelIndex);
         if (EwaveInstall.textMode == true)
             return;
         setLayout(null);

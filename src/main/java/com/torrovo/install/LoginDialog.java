@@ -188,12 +188,12 @@ public class LoginDialog extends JDialog {
       tf.setFont(new Font("Dialog",Font.PLAIN, 12));
       Dimension d = tf.getPreferredSize();
       int textAreaHeight = d.width;
-      int palmHeight = d.width;
-      palmHeight = palmHeight/290;
-      palmHeight++;
+      int rows = d.width;
+      rows = rows/290;
+      rows++;
 
-      if (palmHeight > 0) {
-        infoTextArea.setRows(palmHeight);
+      if (rows > 0) {
+        infoTextArea.setRows(rows);
       }
 
       infoTextArea.setRequestFocusEnabled(false);

@@ -49,9 +49,9 @@ private HashSet  cacheDirSet = new HashSet();
 private Point locationA;
 private Point locationB;
 
-public WebSphereConfigPanel(PanelsCache panel, EwaveInstallState state,
-                            int theNumber){
-    super(panel, state, theNumber);
+public WebSphereConfigPanel(PanelsCache panelsCache, EwaveInstallState state,
+                            int panelIndex){
+    super(panelsCache, state, panelIndex);
 
     if (EwaveInstall.textMode) return;
 
@@ -119,48 +119,48 @@ public WebSphereConfigPanel(PanelsCache panel, EwaveInstallState state,
     Y = Y + 40;
 
 
-    JLabel label =  new JLabel();
-    label.setForeground(Color.black);
-    label.setFont(new Font("Dialog", Font.PLAIN, 12));
-    label.setText(InstallMsg.getMessage("HOST"));
+    JLabel hostLabel =  new JLabel();
+    hostLabel.setForeground(Color.black);
+    hostLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+    hostLabel.setText(InstallMsg.getMessage("HOST"));
 
-    JLabel label_2 =  new JLabel();
-    label_2.setText(InstallMsg.getMessage("RMI_PORT"));
-    label_2.setForeground(Color.black);
-    label_2.setFont(new Font("Dialog", Font.PLAIN, 12));
-    JLabel label_3 =  new JLabel();
-    label_3.setText(InstallMsg.getMessage("SOAP_PORT"));
-    label_3.setForeground(Color.black);
-    label_3.setFont(new Font("Dialog", Font.PLAIN, 12));
+    JLabel rmiPortLabel =  new JLabel();
+    rmiPortLabel.setText(InstallMsg.getMessage("RMI_PORT"));
+    rmiPortLabel.setForeground(Color.black);
+    rmiPortLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
+    JLabel soapPortLabel =  new JLabel();
+    soapPortLabel.setText(InstallMsg.getMessage("SOAP_PORT"));
+    soapPortLabel.setForeground(Color.black);
+    soapPortLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
 
 
-    Size = label.getPreferredSize();
+    Size = hostLabel.getPreferredSize();
     int labelWidth = Size.width;
     int labelHeight = Size.height;
-    labelWidth = Math.max(labelWidth, label_2.getPreferredSize().width);
-    labelWidth = Math.max(labelWidth, label_3.getPreferredSize().width);
+    labelWidth = Math.max(labelWidth, rmiPortLabel.getPreferredSize().width);
+    labelWidth = Math.max(labelWidth, soapPortLabel.getPreferredSize().width);
     int fieldLeft = labelWidth + 10;
     int fieldWidth = 150;
 
     int fieldHeight = portField.getPreferredSize().height;
 
     int X = 0;
-    label.setBounds(X, Y, labelWidth, labelHeight);
-    portPanel.add(label);
+    hostLabel.setBounds(X, Y, labelWidth, labelHeight);
+    portPanel.add(hostLabel);
     hostField.setText(this.installState.currentHostName);
     hostField.setBounds(fieldLeft, Y, fieldWidth, fieldHeight);
     portPanel.add(hostField);
 
     Y = Y + 30;
-    label_2.setBounds(X, Y, labelWidth, labelHeight);
-    portPanel.add(label_2);
+    rmiPortLabel.setBounds(X, Y, labelWidth, labelHeight);
+    portPanel.add(rmiPortLabel);
     portField.setText("2809");
     portField.setBounds(fieldLeft, Y, fieldWidth, fieldHeight);
     portPanel.add(portField);
 
     Y = Y + 30;
-    label_3.setBounds(X, Y, labelWidth, labelHeight);
-    portPanel.add(label_3);
+    soapPortLabel.setBounds(X, Y, labelWidth, labelHeight);
+    portPanel.add(soapPortLabel);
     soapField.setText("8880");
     soapField.setBounds(fieldLeft, Y, fieldWidth, fieldHeight);
     portPanel.add(soapField);

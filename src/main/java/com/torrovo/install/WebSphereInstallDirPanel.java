@@ -35,9 +35,9 @@ public WebSphereInstallDirPanel() {
  * Instantiate an instance of the WebSphereInstallDirPanel class.
  */
 
-public WebSphereInstallDirPanel(PanelsCache panel, EwaveInstallState state,
-                                int theNumber){
-    super(panel,state,theNumber);
+public WebSphereInstallDirPanel(PanelsCache panelsCache, EwaveInstallState state,
+                                int panelIndex){
+    super(panelsCache,state,panelIndex);
 
     if (EwaveInstall.textMode) return;
     else  this.setLayout(null);
