@@ -143,7 +143,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                     serverLabel.setBounds(startX, startY, UnifyWizard.DISPLAY_WIDTH - 35, tmpD.height);
 
                     startY += tmpD.height + 10;
-                    svrListCombo = new JComboBox((Object[])targetServers);
+                    svrListCombo = new JComboBox(targetServers);
                     svrListCombo.setFont(new Font("Dialog", Font.PLAIN, 12));
                     int frameWidth = UnifyWizard.DISPLAY_WIDTH - 25 - 15;
                     int comboLength = svrListCombo.getPreferredSize().width;
@@ -576,10 +576,7 @@ class ControlCenterConfigBase extends EwaveInstallGenericPanel {
                 serversDir = new File(EwaveInstall.installState.UnifyWorkDir, "servers");
             }
 
-            boolean success = setTargetSvrList();
-            if (!success) {
-
-            }
+            setTargetSvrList();
 
             updateLabels(DISPLAY_DEPLOY_FIELDS);
             wiz.setNextButtonTitle(UnifyWizard.NextMM);

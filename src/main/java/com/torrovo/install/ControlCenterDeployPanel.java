@@ -11,7 +11,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.border.EtchedBorder;
 
 /**
  * Panel asking whether the ControlCenter is deployed now or later.
@@ -28,8 +27,6 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     if (EwaveInstall.textMode) {
       return;
     }
-
-    new EtchedBorder(EtchedBorder.RAISED );
 
     this.setLayout(null);
     setVisible(false);
@@ -96,7 +93,6 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
   }
 
   public UnifyWizardPanel getNextPanel() {
-    UnifyWizardPanel nextPanel = null;
     // panel indices in PanelsCache, chosen by the application server type
     int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     if( deployCCOption.isSelected() ) {
@@ -119,8 +115,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
         nextIndex = PanelsCache.JBOSS_CONFIGURATION_PANEL;
       }
     }
-    nextPanel = panelsCache.getPanel(nextIndex);
-    return nextPanel;
+    return panelsCache.getPanel(nextIndex);
   }
 
   protected boolean runText()  throws IOException {
@@ -163,8 +158,7 @@ public class ControlCenterDeployPanel extends EwaveInstallGenericPanel  {
     }
 
     EwaveInstallGenericPanel panel = panelsCache.getPanel(nextIndex);
-    boolean retval = panel.runText();
-    return retval;
+    return panel.runText();
   }
 
   public void updateWizardState( UnifyWizard wizard ) {

@@ -10,7 +10,6 @@ import java.io.IOException;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.border.EtchedBorder;
 
 /**
  * This class displays a list for available ways to work with the ControlCenter.
@@ -28,8 +27,6 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
     if (EwaveInstall.textMode) {
       return;
     }
-
-    new EtchedBorder(EtchedBorder.RAISED );
 
     this.setLayout(null);
     setVisible(false);
@@ -96,7 +93,7 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
   }
 
   public UnifyWizardPanel getNextPanel() {
-    EwaveInstallGenericPanel nextPanel = null;
+    EwaveInstallGenericPanel nextPanel;
     // panel indices in PanelsCache
     int nextIndex = PanelsCache.CONTROL_CENTER_BASE_PANEL;
     InstallUtil.initialize();
@@ -138,7 +135,7 @@ public class ControlCenterManagePanel extends EwaveInstallGenericPanel  {
 
   protected boolean runText()  throws IOException {
     MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runText");
-    int nextIndex = 0;
+    int nextIndex;
     InstallUtil.initialize();
     while( ! readText() ) {
       ;

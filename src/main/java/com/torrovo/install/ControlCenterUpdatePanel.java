@@ -53,17 +53,14 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
         mapTextArea.setFont( new Font( "Dialog", Font.PLAIN, 12 ) );
 
         add(mapTextArea);
-        y1 += 20;
     }
   }
 
 
   public UnifyWizardPanel getNextPanel() {
     MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering getNextPanel");
-    UnifyWizardPanel nextPanel = null;
     int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
-    nextPanel = panelsCache.getPanel(nextIndex);
-    return nextPanel;
+    return panelsCache.getPanel(nextIndex);
   }
 
   protected boolean runText()  throws IOException {
@@ -73,8 +70,7 @@ final class ControlCenterUpdatePanel extends EwaveInstallGenericPanel {
     cmdBuffer.readMsg( "CONTINUE" );
     int nextIndex = ControlCenterUtil.isCCManage() ? PanelsCache.SUMMARY_INFO_PANEL : PanelsCache.SQLBASE_CONFIG_PANEL;
     EwaveInstallGenericPanel panel = panelsCache.getPanel(nextIndex);
-    boolean retval = panel.runText();
-    return retval;
+    return panel.runText();
   }
 
   public int getResultStatus() {

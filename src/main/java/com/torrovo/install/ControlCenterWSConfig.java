@@ -79,8 +79,6 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
 
     StringTokenizer tokenizer = new StringTokenizer(virtualHostsProp, ";");
 
-    String back = "";
-
     String[] list = new String[tokenizer.countTokens()];
 
     String mark = null;
@@ -120,7 +118,6 @@ final class ControlCenterWSConfig extends ControlCenterWLConfig {
 
     startY += 50;
 
-    serverLabel.getBounds();
     int x = startX;
     int y = startY;
     int iWidth = UnifyWizard.WIZARD_WIDTH - x - 25;

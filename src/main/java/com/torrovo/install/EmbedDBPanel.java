@@ -75,7 +75,7 @@ public class EmbedDBPanel extends EwaveInstallGenericPanel
         titleLabel.setBounds(xLoc, 7, size.width, size.height);
         
         int startXLoc = 169;
-        int startYLoc = EmbedDBPanel.this.startLoc;
+        int startYLoc = startLoc;
 
         //
         // Sub-title text 

@@ -48,7 +48,6 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         add(titleLabel);
 
         if (! installState.initMode) {
-          String httpPort = null;
           try {
               defaultProperties = ControlCenterUtil.getSansJASLayerInstance().getServerProperties("default");
               installState.httpPort = defaultProperties.getProperty("jboss.service.webserver.http.port");
@@ -131,8 +130,6 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
       if (installState.isWindows) {
         MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.INFO, "starting to do the jboss service stuff");
-
-        short flag = 1;
 
         boolean defaultServerFlag = defaultServerPanel.installAsService.isSelected();
         JBossService jbossService = installState.jbossService;

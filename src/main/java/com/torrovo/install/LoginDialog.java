@@ -187,7 +187,6 @@ public class LoginDialog extends JDialog {
       JTextField tf = new JTextField(infoTextArea.getText());
       tf.setFont(new Font("Dialog",Font.PLAIN, 12));
       Dimension d = tf.getPreferredSize();
-      int textAreaHeight = d.width;
       int rows = d.width;
       rows = rows/290;
       rows++;

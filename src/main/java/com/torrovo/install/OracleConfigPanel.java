@@ -85,7 +85,7 @@ public class OracleConfigPanel extends EwaveInstallBrowseGenericPanel
 
     public UnifyWizardPanel getNextPanel()
     {
-        installState.oasInstallDir = InstallUtil.fixSlashes((String)this.installDirField.getText().trim());
+        installState.oasInstallDir = InstallUtil.fixSlashes(this.installDirField.getText().trim());
 
         return PanelsCache.getPanel(validatePanel());
     }

@@ -165,8 +165,6 @@ public WebSphereConfigPanel(PanelsCache panelsCache, EwaveInstallState state,
     soapField.setBounds(fieldLeft, Y, fieldWidth, fieldHeight);
     portPanel.add(soapField);
 
-    Y = Y + 30;
-
 } // end of constructor
 
 /**
@@ -177,7 +175,6 @@ public WebSphereConfigPanel(PanelsCache panelsCache, EwaveInstallState state,
 
 public UnifyWizardPanel getNextPanel(){
 
-    int panelIndex = this.panelIndex;
     if (installState.wsHasProfileDir) {
         installState.wsProfileDir = InstallUtil.fixSlashes(installProfileField.getText().trim());
     } else {
@@ -274,8 +271,7 @@ throws IOException {
     cb.writeMsg("TEXT_CONNECTION_APPSERVER");
     // Follow up
     int nextPanel = this.validatePanel();
-    boolean      keepGoing = this.panelsCache.getPanel(nextPanel).runText();
-    return keepGoing;
+    return this.panelsCache.getPanel(nextPanel).runText();
 }
 
 /** validate fields.
@@ -319,7 +315,6 @@ private boolean validate (String profilePath, String host, String port) {
 
 private boolean validateDir (String profileDir, String fieldName) {
     File file = new File(profileDir);
-    String msg = null;
     if (!file.exists()) {
         NoticeBox.displayError(InstallMsg.getMessage("WS_PROFILE_DIR_NOTEXISTS"));
         return false;
