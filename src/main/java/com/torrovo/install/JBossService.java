@@ -18,7 +18,7 @@ class JBossService {
   private static NTServiceControl serviceObject = NTServiceControl.getNTServiceControl();
   String errorMessage;
   int errorCode;
-  private int currentStatus = 3;
+  private int currentStatus = STATUS_UNINSTALLED;
   private static final int STATUS_RUNNING = 0;
   private static final int STATUS_STOPPED = 1;
   private static final int STATUS_UNDEFINED = 2;
@@ -28,48 +28,48 @@ class JBossService {
     throw new IllegalStateException();
   }
 
-  public JBossService(String nam, String nam1) {
-    this(nam, nam1, false);
+  public JBossService(String serverName, String serviceName) {
+    this(serverName, serviceName, false);
   }
 
-  public JBossService(String nam, String nam1, boolean stopIfRunning) {
-    this.serviceName = nam1;
-    this.serverName = nam;
+  public JBossService(String serverName, String serviceName, boolean stopIfRunning) {
+    this.serviceName = serviceName;
+    this.serverName = serverName;
     if (ControlCenterUtil.isCCManage()) {
       this.NXJExePath = EwaveInstall.installState.installDirectory + File.separator + "bin" + File.separator + "NXJService.exe";
     } else {
       this.NXJExePath = serviceObject.NXJExePath;
     }
 
-    int issi = NTServiceControl.isServiceInstalled(nam1, this);
-    if (issi < 0) {
-      this.currentStatus = 2;
+    int installedState = NTServiceControl.isServiceInstalled(serviceName, this);
+    if (installedState < 0) {
+      this.currentStatus = STATUS_UNDEFINED;
     }
 
-    this.alreadyInstalled = issi == 1;
+    this.alreadyInstalled = installedState == 1;
     if (this.alreadyInstalled) {
-      StringBuffer episb = new StringBuffer();
-      NTServiceControl.getServiceExePath(nam1, episb, this);
-      this.serviceExePath = episb.toString();
-      this.alreadyRunning = !serviceObject.isServiceStopped(nam1);
+      StringBuffer exePathBuf = new StringBuffer();
+      NTServiceControl.getServiceExePath(serviceName, exePathBuf, this);
+      this.serviceExePath = exePathBuf.toString();
+      this.alreadyRunning = !serviceObject.isServiceStopped(serviceName);
       if (this.alreadyRunning) {
-        this.currentStatus = 0;
+        this.currentStatus = STATUS_RUNNING;
       }
 
       if (stopIfRunning && this.alreadyRunning) {
         if (this.stop() != 1) {
-          this.currentStatus = 2;
-          throw new IllegalStateException("JBossService " + nam1 + " could not be stopped");
+          this.currentStatus = STATUS_UNDEFINED;
+          throw new IllegalStateException("JBossService " + serviceName + " could not be stopped");
         }
 
-        this.alreadyRunning = !serviceObject.isServiceStopped(nam1);
+        this.alreadyRunning = !serviceObject.isServiceStopped(serviceName);
       }
 
       if (this.alreadyRunning) {
-        throw new IllegalStateException("JBoss Service " + nam1 + " is running");
+        throw new IllegalStateException("JBoss Service " + serviceName + " is running");
       }
 
-      this.currentStatus = 1;
+      this.currentStatus = STATUS_STOPPED;
     }
 
   }
@@ -145,7 +145,6 @@ class JBossService {
     }
 
     serialClasspath.append(serverLibDir).append("concurrent.jar").append(";").append(serverLibDir).append("jboss-system.jar").append(";").append(serverLibDir).append("jnpserver.jar").append(";");
-    String unifyWASPJBossLogFile = unifyHome + File.separator + "ReportServer" + File.separator + "lib" + File.separator;
     String jbossServerDir = EwaveInstall.installState.UnifyWorkDir + File.separator + "jboss" + File.separator + "server" + File.separator + this.serverName;
     StringBuffer jvmOptionsBuf = new StringBuffer(" -Xms128m -Xmx512m -XX:PermSize=64m -XX:MaxPermSize=128m");
     jvmOptionsBuf.append(" -Djboss.server.temp.dir=").append(jbossServerDir).append(File.separator).append("tmp").append(" -Djboss.server.data.dir=").append(jbossServerDir).append(File.separator).append("data").append(" -Dlog4j.configuration=log4j-").append(this.serverName).append(".properties");
@@ -184,10 +183,9 @@ class JBossService {
     this.errorMessage = "";
     this.errorCode = 0;
     String installCmdLine = this.getInstallCmdLine();
-    int command = -1;
     int returnVal = NTServiceControl.callNXJExe(this.NXJExePath, installCmdLine, this);
     if (returnVal == 1) {
-      this.currentStatus = 1;
+      this.currentStatus = STATUS_STOPPED;
     }
 
     return returnVal;
@@ -197,10 +195,9 @@ class JBossService {
     this.errorMessage = "";
     this.errorCode = 0;
     String uninstallCmdLine = this.NXJExePath + " -uninstall " + "\"" + this.serviceName + "\"";
-    int command = 0;
     int returnVal = NTServiceControl.callNXJExe(this.NXJExePath, uninstallCmdLine, this);
     if (returnVal == 1) {
-      this.currentStatus = 3;
+      this.currentStatus = STATUS_UNINSTALLED;
     }
 
     return returnVal;
@@ -209,16 +206,15 @@ class JBossService {
   public int stop() {
     this.errorMessage = "";
     this.errorCode = 0;
-    if (this.currentStatus != 0) {
+    if (this.currentStatus != STATUS_RUNNING) {
       return 1;
     } else {
-      int command = 0;
       String stopCmdLine = this.NXJExePath + " -stop " + "\"" + this.serviceName + "\"";
       EwaveInstall.logit("the cmd line =  " + stopCmdLine);
       int returnVal = NTServiceControl.callNXJExe(this.NXJExePath, stopCmdLine, this);
       EwaveInstall.logit(this.getErrorMessage());
       if (returnVal == 1) {
-        this.currentStatus = 1;
+        this.currentStatus = STATUS_STOPPED;
       }
 
       return returnVal;
@@ -230,13 +226,12 @@ class JBossService {
     this.errorCode = 0;
     String startCmdLine = this.NXJExePath + " -start " + "\"" + this.serviceName + "\"";
     System.out.println("cmdLine=" + startCmdLine);
-    int command = 0;
-    if (this.currentStatus == 0) {
+    if (this.currentStatus == STATUS_RUNNING) {
       return 1;
     } else {
       int returnVal = NTServiceControl.callNXJExe(this.NXJExePath, startCmdLine, this);
       if (returnVal == 1) {
-        this.currentStatus = 0;
+        this.currentStatus = STATUS_RUNNING;
       }
 
       return returnVal;
