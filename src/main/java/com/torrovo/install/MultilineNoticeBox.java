@@ -85,15 +85,15 @@ public class MultilineNoticeBox extends JDialog {
     private MultilineNoticeBox box;
 
     InnerPanel(MultilineNoticeBox box
-              ,String message1
-              ,String message2) {
+              ,String labelText
+              ,String messageText) {
 
       this.box = box;
       closeButton = new JButton();
       cancelAction = new CancelAction(box);
 
       this.setLayout(null);
-      labelView = new JLabel(message1);
+      labelView = new JLabel(labelText);
       text = new ROTextArea(cancelAction);
   
       this.add(labelView);
@@ -102,7 +102,7 @@ public class MultilineNoticeBox extends JDialog {
                                 ,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS
                                 ,JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
-      text.setText(message2);
+      text.setText(messageText);
       scroller.setBounds(10,10,260,140);
       this.add(scroller);
 

@@ -31,23 +31,23 @@ public class NoticeBox
 
     private static boolean isVisible;
 
-    public static void displayException (String titleid, String errorid, Throwable e) {
+    public static void displayException (String title, String errorText, Throwable e) {
         String message = null;
         if (EwaveInstall.textMode || EwaveInstall.silentMode) {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer, true);
             try {
                 e.printStackTrace(printWriter);
-                message =  errorid + "\n\n" + writer.getBuffer().toString();
+                message =  errorText + "\n\n" + writer.getBuffer().toString();
             } catch (Exception ex) {
-                message =  errorid + "\n\n" + e.getMessage();
+                message =  errorText + "\n\n" + e.getMessage();
             }
             NoticeBox.textDisplay(message, JOptionPane.ERROR_MESSAGE,
                                   JOptionPane.CLOSED_OPTION, null);
         } else {
             ExceptionDialog.displayException(EwaveInstall.getCurrentFrame(),
-                                             titleid,
-                                             errorid,
+                                             title,
+                                             errorText,
                                              e);
         }
     }
@@ -172,7 +172,7 @@ public class NoticeBox
 
         JDialog dialog = pane.createDialog(parentFrame, title);
 
-        printObjects(dialog);
+        localizeOptionButtons(dialog);
 
         isVisible = true;
         dialog.show();
@@ -281,7 +281,7 @@ public class NoticeBox
 
 
 
-    public static void printObjects(Container dlg)
+    public static void localizeOptionButtons(Container dlg)
     {
         Component [] components = dlg.getComponents();
 
@@ -326,7 +326,7 @@ public class NoticeBox
                 }
                 else if (components[x] instanceof Container)
                 {
-                    NoticeBox.printObjects((Container)components[x]);
+                    NoticeBox.localizeOptionButtons((Container)components[x]);
                 }
             }
         }
