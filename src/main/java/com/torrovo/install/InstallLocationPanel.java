@@ -117,22 +117,22 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          if (!this.cacheDirSet.contains(this.installState.installDirectory)) {
             if (LocationFileChooser.isValidLocation(this.installState.installDirectory, this.installState.defaultUnifyHome, InstallMsg.getMessage("NXJ_INSTALL_LOCATION_ERROR_1"), true)) {
                if (LocationFileChooser.checkDiskSpace(this.installState.installDiskSpace, this.installState.installDirectory)) {
-                  returnPanel = 5;
+                  returnPanel = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                   this.cacheDirSet.add(this.installState.installDirectory);
                }
             }
          } else {
-            returnPanel = 5;
+            returnPanel = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
          }
       } else {
          if (!this.cacheDirSet.contains(this.installState.installDirectory)) {
             int ok = NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, 3, 0, null, null, null);
             if (ok == 0 && LocationFileChooser.checkDiskSpace(this.installState.installDiskSpace, this.installState.installDirectory)) {
-               returnPanel = 5;
+               returnPanel = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                this.cacheDirSet.add(this.installState.installDirectory);
             }
          } else {
-            returnPanel = 5;
+            returnPanel = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
          }
 
          if (this.installState.isWindows && !InstallUtil.checkReleaseFilesInUse(this.installState.installDirectory)) {

@@ -165,7 +165,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
     }
 
     protected int validatePanel() {
-        int panel = 8;
+        int panel = PanelsCache.CONTROL_CENTER_DEPLOY_PANEL;
 
         switch (installState.appServer) {
 
@@ -180,7 +180,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
                     panel = panelIndex;
                     break;
                    }
-                panel = 16;
+                panel = PanelsCache.CONTROL_CENTER_JBOSS_CONFIG_PANEL;
                 }
             installState.currentControlCenter = ControlCenterUtil.createControlCenter();
            if (installState.currentControlCenter == null) {
@@ -193,18 +193,18 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
 
           case 1:
            if (ControlCenterUtil.isCCManage())
-              panel = 18;
+              panel = PanelsCache.WEBLOGIC_CONFIG_PANEL;
               break;
 
           case 4:
             if (ControlCenterUtil.isCCManage()) {
-              panel = 19;
+              panel = PanelsCache.ORACLE_CONFIG_PANEL;
            }
             break;
 
           case 3:
             if (ControlCenterUtil.isCCManage()) {
-              panel = 20;
+              panel = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
             } break;
 
           default:

@@ -138,7 +138,7 @@ private LicenseAgreementPanel() {
  * The next panel that we will use in the tab sequence.
 */
 public UnifyWizardPanel getNextPanel() {
-    return PanelsCache.getPanel( 1);
+    return PanelsCache.getPanel( PanelsCache.SETUP_PANEL);
 }
 
 /**
@@ -200,7 +200,7 @@ protected boolean runText() throws IOException {
     MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,"LicenseAgreementPanel.runText");
 
     // No license text in text mode, go straight to the next panel.
-    return PanelsCache.getPanel( 4).runText();
+    return PanelsCache.getPanel( PanelsCache.INSTALL_LOCATION_PANEL).runText();
 
 } // end of runText
     

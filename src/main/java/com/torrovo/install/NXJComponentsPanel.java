@@ -254,24 +254,24 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 			
 			// Security selected
 			if(isSecuritySelected){
-				return 13;
+				return PanelsCache.CONTROL_CENTER_SECURITY_PROVIDERS_PANEL;
 			}
 			// SOA selected without security
 			else if(isSOASelected)
 			{
-				return 22;
+				return PanelsCache.ACTIVE_SOA_CONFIG_PANEL;
 			}
 			// CC deployment with application server type 5
 			else if(installState.ccAction.equals(EwaveInstallState.ccDeploy) && installState.appServer == 5){
-				return 23;
+				return PanelsCache.EMBED_DB_PANEL;
 			}
 			// CC management
 			else if (ControlCenterUtil.isCCManage()) {
-				return 24;
+				return PanelsCache.SUMMARY_INFO_PANEL;
 			}
 			// Everything else
 			else{
-				return 28;
+				return PanelsCache.SQLBASE_CONFIG_PANEL;
 				
 			}
 	}

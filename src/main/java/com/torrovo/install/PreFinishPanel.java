@@ -100,11 +100,11 @@ public class PreFinishPanel extends EwaveInstallGenericPanel
 
 		if (EwaveInstall.installState.isWindows &&
 			EwaveInstall.installState.rebootRequired) {
-			return PanelsCache.getPanel(27);
+			return PanelsCache.getPanel(PanelsCache.REBOOT_PANEL);
 
 		}
 		else {
-			return PanelsCache.getPanel(26);
+			return PanelsCache.getPanel(PanelsCache.FINISH_PANEL);
 		}
 
 	}
@@ -120,7 +120,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel
         cmdBuffer.writeMsg("CONTINUE");
         cmdBuffer.readLine();
 
-		return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? 27 : 26).runText();
+		return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? PanelsCache.REBOOT_PANEL : PanelsCache.FINISH_PANEL).runText();
 
     }
 

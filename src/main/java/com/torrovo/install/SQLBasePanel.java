@@ -139,7 +139,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
         installState.sqlbasePort = portName;
         installState.sqlbaseAsService = installState.isWindows ? installAsService.isSelected() : false;
 
-        return panelsCache.getPanel(24);
+        return panelsCache.getPanel(PanelsCache.SUMMARY_INFO_PANEL);
 
     }
 
@@ -200,8 +200,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
         installState.sqlbasePort = port;
         installState.sqlbaseAsService = asService;
 
-        EwaveInstallGenericPanel wizPanel = panelsCache.getPanel(24);
-        return wizPanel.runText();
+        return panelsCache.getPanel(PanelsCache.SUMMARY_INFO_PANEL).runText();
     }
 
     /**

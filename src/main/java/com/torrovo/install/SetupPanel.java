@@ -137,7 +137,7 @@ public class SetupPanel extends EwaveInstallGenericPanel {
         else
             installState.standardSetup = false;
 
-        return panelsCache.getPanel(4);
+        return panelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL);
     }
 
     protected boolean runText() throws IOException {
@@ -159,8 +159,7 @@ public class SetupPanel extends EwaveInstallGenericPanel {
                 commandBuffer.writeMsg("TEXT_INVALID_OPTION");
             }
         }
-        EwaveInstallGenericPanel wizPanel = panelsCache.getPanel(4);
-        return wizPanel.runText();
+        return panelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).runText();
     }
 
     public void updateWizardState(UnifyWizard w) {

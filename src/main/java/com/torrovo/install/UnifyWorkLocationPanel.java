@@ -110,7 +110,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 			cacheDirSet.add(installState.UnifyWorkDir);
 		}
         
-        int nextPanel = 6;
+        int nextPanel = PanelsCache.JAVA_APPSERVER_PANEL;
         
         try {
             InstallUtil.initializeJBossServices();
@@ -123,7 +123,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
                 //
                 // a standalone edition with ControlCenter also configures JBoss
                 //
-                nextPanel = 8;
+                nextPanel = PanelsCache.CONTROL_CENTER_DEPLOY_PANEL;
                 installState.appServer = 5;
                 installState.configureJBoss = true;
             }
@@ -136,7 +136,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
                 //
                 // This is a fresh install
                 //
-                nextPanel = 6;
+                nextPanel = PanelsCache.JAVA_APPSERVER_PANEL;
             } else if (ccServerMap.isEmpty() && !installState.controlCenterMap.isEmpty()) {
                 //
                 // Some sort of inconsistent state, just log it
@@ -148,13 +148,13 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
                 //
                 installState.upgradeCC = true;
                 if (installState.configureJBoss) {
-                    nextPanel = 7;
+                    nextPanel = PanelsCache.JBOSS_CONFIGURATION_PANEL;
                 } else {
-                    nextPanel = 11;
+                    nextPanel = PanelsCache.CONTROL_CENTER_UPDATE_PANEL;
                 }
             }
         } else {
-            nextPanel = 28; // no Control Center licence: no application server
+            nextPanel = PanelsCache.SQLBASE_CONFIG_PANEL; // no Control Center licence: no application server
         }
         return nextPanel;
     }
@@ -176,9 +176,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 			panelToDisplay = validatePanel();
 		}
 
-		EwaveInstallGenericPanel panel = PanelsCache.getPanel(panelToDisplay);
-
-		return panel.runText();
+		return PanelsCache.getPanel(panelToDisplay).runText();
     }
     
     /**

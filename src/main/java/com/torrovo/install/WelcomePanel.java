@@ -58,13 +58,12 @@ public int getResultStatus(){
  * @return UnifyWizardPanel
  */
 public UnifyWizardPanel getNextPanel(){
-    int panelNumber = 2;
     String nextText = currentWizard.nextButton.getText();
     if(nextText.equals(currentWizard.FinishMM.getText())){
         finished = true;
         return null;
     }else{
-        return this.panelsCache.getPanel(panelNumber);
+        return this.panelsCache.getPanel(PanelsCache.LICENSE_KEY_PANEL);
     }
 }
 
@@ -79,8 +78,7 @@ protected boolean runText()
 throws IOException {
 
     MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
-    int nextPanel = 2;
-    return this.panelsCache.getPanel(nextPanel).runText();
+    return this.panelsCache.getPanel(PanelsCache.LICENSE_KEY_PANEL).runText();
 }
 /**
  * There is no previous panel.
