@@ -157,7 +157,7 @@ public class FinishPanel extends EwaveInstallGenericPanel {
     protected void addLinks(GridBagConstraints gbc) {
         EwaveInstallState istate = EwaveInstall.installState;
 
-        if (istate.appServer == 5 &&
+        if (istate.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE &&
                 istate.restartServerMap.size() < 1) {
             return;
         }

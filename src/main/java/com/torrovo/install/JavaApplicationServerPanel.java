@@ -112,13 +112,13 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         InstallUtil.initialize();
 
         if (webLogicOption.isSelected())
-            installState.appServer = 1;
+            installState.appServer = EwaveInstall.WEBLOGIC_APPSERVER_CHOICE;
         else if (jbossOption.isSelected())
-            installState.appServer = 5;
+            installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
         else if (oasOption.isSelected())
-            installState.appServer = 4;
+            installState.appServer = EwaveInstall.ORACLE_APPSERVER_CHOICE;
         else
-            installState.appServer = 3;
+            installState.appServer = EwaveInstall.WEBSPHERE_APPSERVER_CHOICE;
 
         return panelsCache.getPanel(validatePanel());
     }
@@ -141,16 +141,16 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
             cb.writeMsg("TEXT_CC_CHOICE_CHOOSE");
             String choice = cb.readMsg("SELECT", "1");
             if (choice.equals("1")) {
-                EwaveInstall.installState.appServer = 5;
+                EwaveInstall.installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
             }
             else if (choice.equals("2")) {
-                EwaveInstall.installState.appServer = 4;
+                EwaveInstall.installState.appServer = EwaveInstall.ORACLE_APPSERVER_CHOICE;
             }
             else if (choice.equals("3")) {
-                EwaveInstall.installState.appServer = 1;
+                EwaveInstall.installState.appServer = EwaveInstall.WEBLOGIC_APPSERVER_CHOICE;
             }
            else if (choice.equals("4")) {
-               EwaveInstall.installState.appServer = 3;
+               EwaveInstall.installState.appServer = EwaveInstall.WEBSPHERE_APPSERVER_CHOICE;
             }
             else if (choice.equals("Exit"))
                 cb.exit(1);
@@ -169,7 +169,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
 
         switch (installState.appServer) {
 
-          case 5:
+          case EwaveInstall.JBOSS_APPSERVER_CHOICE:
             installState.configureJBoss = true;
             if (ControlCenterUtil.isCCManage()) {
                 File jbossFile = new File(EwaveInstall.installState.installDirectory+ File.separator+"jboss");
@@ -186,23 +186,23 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
            if (installState.currentControlCenter == null) {
              panel = panelIndex;
           } else if (!installState.currentControlCenter.isCertified()) {
-             NoticeBox.displayError(InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED", new Object[] {EwaveInstall.getServerString(5)}));
+             NoticeBox.displayError(InstallMsg.getMessage("CC_JASLAYER_NOT_CERTIFIED", new Object[] {EwaveInstall.getServerString(EwaveInstall.JBOSS_APPSERVER_CHOICE)}));
             panel = panelIndex;
             }
               break;
 
-          case 1:
+          case EwaveInstall.WEBLOGIC_APPSERVER_CHOICE:
            if (ControlCenterUtil.isCCManage())
               panel = PanelsCache.WEBLOGIC_CONFIG_PANEL;
               break;
 
-          case 4:
+          case EwaveInstall.ORACLE_APPSERVER_CHOICE:
             if (ControlCenterUtil.isCCManage()) {
               panel = PanelsCache.ORACLE_CONFIG_PANEL;
            }
             break;
 
-          case 3:
+          case EwaveInstall.WEBSPHERE_APPSERVER_CHOICE:
             if (ControlCenterUtil.isCCManage()) {
               panel = PanelsCache.WEBSPHERE_INSTALL_DIR_PANEL;
             } break;

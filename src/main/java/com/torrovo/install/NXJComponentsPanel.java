@@ -262,7 +262,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 				return PanelsCache.ACTIVE_SOA_CONFIG_PANEL;
 			}
 			// CC deployment with application server type 5
-			else if(installState.ccAction.equals(EwaveInstallState.ccDeploy) && installState.appServer == 5){
+			else if(installState.ccAction.equals(EwaveInstallState.ccDeploy) && installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE){
 				return PanelsCache.EMBED_DB_PANEL;
 			}
 			// CC management

@@ -124,7 +124,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
                 // a standalone edition with ControlCenter also configures JBoss
                 //
                 nextPanel = PanelsCache.CONTROL_CENTER_DEPLOY_PANEL;
-                installState.appServer = 5;
+                installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
                 installState.configureJBoss = true;
             }
             
