@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.HashSet;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
@@ -126,8 +127,8 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          }
       } else {
          if (!this.cacheDirSet.contains(this.installState.installDirectory)) {
-            int ok = NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, 3, 0, null, null, null);
-            if (ok == 0 && LocationFileChooser.checkDiskSpace(this.installState.installDiskSpace, this.installState.installDirectory)) {
+            int ok = NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null);
+            if (ok == JOptionPane.YES_OPTION && LocationFileChooser.checkDiskSpace(this.installState.installDiskSpace, this.installState.installDirectory)) {
                returnPanel = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                this.cacheDirSet.add(this.installState.installDirectory);
             }

@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 public class InstallPortField extends JTextField {
@@ -31,7 +32,7 @@ public class InstallPortField extends JTextField {
                      return;
                   }
 
-                  NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_OUT_OF_RANGE_ERROR"), 0, -1, null, null, null);
+                  NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_OUT_OF_RANGE_ERROR"), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                   InstallPortField.displayedNotice = true;
                   InstallPortField.this.requestFocus();
                }

@@ -3,6 +3,7 @@ package com.torrovo.install;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * LocationFileChooser - allows users to choose installation directory.
@@ -65,7 +66,7 @@ public final class LocationFileChooser extends JFileChooser
     if (strFile.indexOf(' ') != -1) {
       NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
         InstallMsg.getMessage("INSTALL_LOCATION_SPACES_ERROR"),
-        0, -1, null, null,
+        JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
         (String)null);
       return false;
     }
@@ -85,7 +86,7 @@ public final class LocationFileChooser extends JFileChooser
 
     // Either create the directory or have them overwrite existing one.
 
-    int answer = 0;
+    int answer = JOptionPane.YES_OPTION;
     if (file.exists() == false) {
       valid = false;
 
@@ -114,7 +115,7 @@ public final class LocationFileChooser extends JFileChooser
         if (file.equals(defaultFile) == false)
           answer = askCreateDir(strFile);
 
-        if (answer != 0)
+        if (answer != JOptionPane.YES_OPTION)
           return false;
 
         valid = file.mkdirs();
@@ -136,7 +137,7 @@ public final class LocationFileChooser extends JFileChooser
           String[] list = file.list();
           if (list.length != 0) {
             answer = askOverwrite(strFile);
-            if (answer != 0) {
+            if (answer != JOptionPane.YES_OPTION) {
               valid = false;
             } else { // returned "YES" - overwrite
               if (file.canWrite() == false) {
@@ -217,7 +218,7 @@ public final class LocationFileChooser extends JFileChooser
         NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), 
           InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
                 new Object[]{str_spaceNeeded}),
-          0, -1, null, null,
+          JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
           (String)null);
         return false;
       }
@@ -232,7 +233,7 @@ public final class LocationFileChooser extends JFileChooser
         NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), 
           InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
                 new Object[]{str_spaceNeeded}),
-          0, -1, null, null,
+          JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
           (String)null);
         return false;
       } else if (availableSpace < spaceNeeded) {
@@ -242,9 +243,9 @@ public final class LocationFileChooser extends JFileChooser
         i = NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
           InstallMsg.getMessage(msgKey,
                 new Object[]{strAvailableSpace, String.valueOf(spaceNeeded)}),
-          3, 0, null, null,
+          JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null,
           (String)null);
-        if (i == 1)
+        if (i == JOptionPane.NO_OPTION)
           return false;
       }
 
@@ -253,7 +254,7 @@ public final class LocationFileChooser extends JFileChooser
       NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), 
         InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
               new Object[]{str_spaceNeeded}),
-        0, -1, null, null,
+        JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
         (String)null);
       return false;
     }
@@ -271,7 +272,7 @@ public final class LocationFileChooser extends JFileChooser
     return NoticeBox.display(null, InstallMsg.getMessage("OVERWRITE_CONFIRM_TITLE"),
       InstallMsg.getMessage(msgKey,
             new Object[]{strFile}),
-      3, 0, null, null, "n");
+      JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, "n");
   }
 
   /**
@@ -285,7 +286,7 @@ public final class LocationFileChooser extends JFileChooser
     NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
       InstallMsg.getMessage(msgKey,
             new Object[]{strFile}),
-      0, -1, null, null,
+      JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
       (String)null);
   }
 
@@ -298,7 +299,7 @@ public final class LocationFileChooser extends JFileChooser
     NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
       InstallMsg.getMessage("LOCATION_CHOOSER_ERROR_4",
             new Object[]{strFile}),
-      0, -1, null, null,
+      JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
       (String)null);
   }
 
@@ -312,7 +313,7 @@ public final class LocationFileChooser extends JFileChooser
     return NoticeBox.display(null, InstallMsg.getMessage("CREATE_CONFIRM_TITLE"),
       InstallMsg.getMessage(msgKey,
             new Object[]{strFile}),
-      3, 0, null, null, "y");
+      JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, "y");
   }
 
   /**
@@ -320,7 +321,7 @@ public final class LocationFileChooser extends JFileChooser
    */
   private static void displayEmptyDirMessage(String message) {
     NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
-                      message, 0, -1, null, null, 
+                      message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, 
                       (String)null);
   }
 }

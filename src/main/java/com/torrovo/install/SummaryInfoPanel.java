@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.io.IOException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
@@ -149,16 +150,16 @@ public class SummaryInfoPanel extends EwaveInstallGenericPanel {
             String input = commandBuffer.readMsg("DO_YOU_WANT_INSTALL", "y");
             int response = InstallUtil.isYes(input, 'y');
 
-            if (response == 0)
+            if (response == InstallUtil.YES)
                 break;
 
             // answered no: confirm before exiting
-            if (response == 1) {
+            if (response == InstallUtil.NO) {
                 int check = NoticeBox.display(null, InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
                                              InstallMsg.getMessage("EXIT_CONFIRM_MESSAGE"),
-                                             3, 0,
+                                             JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION,
                                              null, null, null);
-                if (check == 0) {
+                if (check == JOptionPane.YES_OPTION) {
                     EwaveInstall.exit(0);
                 }
             }

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -264,8 +265,8 @@ public class WaspConfigMessage extends JDialog {
 		if (messages.size() == 0) throw new IllegalArgumentException("messages.size() == 0");
 		
 		if (EwaveInstall.silentMode || EwaveInstall.textMode) {
-			int buttonType = showCancel ? 2 : -1;
-			int messageType = 1;
+			int buttonType = showCancel ? JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION;
+			int messageType = JOptionPane.INFORMATION_MESSAGE;
 
 			StringBuffer sb = new StringBuffer(messages.size() * 128);
 
@@ -287,7 +288,7 @@ public class WaspConfigMessage extends JDialog {
 		
 			int res = NoticeBox.display(cf, title, sb.toString(), messageType, buttonType, null, null, null);
 		
-			return res == 0;
+			return res == JOptionPane.OK_OPTION;
 		}	else	{
 			WaspConfigMessage wm = new WaspConfigMessage(cf, title, messages, extra, showCancel);
 			
