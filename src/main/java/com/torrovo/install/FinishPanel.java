@@ -41,7 +41,7 @@ public class FinishPanel extends EwaveInstallGenericPanel {
         //add image
         gbc.gridx = 0;
         gbc.gridy = 0;
-        gbc.gridheight = 0;
+        gbc.gridheight = GridBagConstraints.REMAINDER;
         gbc.gridwidth = 1;
         gbc.weightx = 0.0;
         gbc.weighty = 0.0;
@@ -182,7 +182,7 @@ public class FinishPanel extends EwaveInstallGenericPanel {
 
     public int getResultStatus() {
         UnifyWizard wizard = currentWizard;
-        return 0;
+        return UnifyWizard.WIZARD_FINISHED;
     }
 
     public UnifyWizardPanel getNextPanel() {

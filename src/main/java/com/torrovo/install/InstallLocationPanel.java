@@ -44,7 +44,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          this.titleLabel.setText(this.titleText);
          this.add(this.titleLabel);
          this.titleLabel.setForeground(Color.black);
-         this.titleLabel.setFont(new Font("Dialog", 1, 14));
+         this.titleLabel.setFont(new Font("Dialog", Font.BOLD, 14));
          Dimension dim = this.titleLabel.getPreferredSize();
          int titleX = UnifyWizard.WIZARD_WIDTH - dim.width - 14;
          this.titleLabel.setBounds(titleX, 7, dim.width, dim.height);
@@ -53,14 +53,14 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          this.askLabel.setText(this.askText);
          this.add(this.askLabel);
          this.askLabel.setForeground(Color.black);
-         this.askLabel.setFont(new Font("Dialog", 0, 12));
+         this.askLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
          dim = this.askLabel.getPreferredSize();
          this.askLabel.setBounds(xPos, yPos, dim.width, dim.height);
          yPos += 20;
          this.askLabel1.setText(this.askText1);
          this.add(this.askLabel1);
          this.askLabel1.setForeground(Color.black);
-         this.askLabel1.setFont(new Font("Dialog", 0, 12));
+         this.askLabel1.setFont(new Font("Dialog", Font.PLAIN, 12));
          dim = this.askLabel1.getPreferredSize();
          this.askLabel1.setBounds(xPos, yPos, dim.width, dim.height);
          yPos += 40;
@@ -70,7 +70,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
          this.createBrowseButton(xPos + 270, yPos, this.locationField, true, dialogTitle);
          this.diskLabel = new JLabel(InstallMsg.getMessage("INSTALL_LOCATION_DISK_LABEL"));
          this.diskLabel.setForeground(Color.black);
-         this.diskLabel.setFont(new Font("Dialog", 0, 12));
+         this.diskLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
          dim = this.diskLabel.getPreferredSize();
          this.diskLabel.setBounds(xPos, 200, dim.width, dim.height);
          this.add(this.diskLabel);
@@ -83,7 +83,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
 
          this.spaceLabel = new JLabel(spaceString);
          this.spaceLabel.setForeground(Color.black);
-         this.spaceLabel.setFont(new Font("Dialog", 0, 12));
+         this.spaceLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
          dim = this.spaceLabel.getPreferredSize();
          this.spaceLabel.setBounds(xPos + this.diskLabel.getBounds().width + 20, 200, dim.width, dim.height);
          this.add(this.spaceLabel);

@@ -38,7 +38,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
               mainTitleLabel.setText(InstallMsg.getMessage("NXJ_APPSERVER_TITLE_LABEL"));
               add(mainTitleLabel);
               mainTitleLabel.setForeground(Color.black);
-              mainTitleLabel.setFont(new java.awt.Font("Dialog",1, 14));
+              mainTitleLabel.setFont(new java.awt.Font("Dialog",java.awt.Font.BOLD, 14));
               Dimension size = mainTitleLabel.getPreferredSize();
               mainTitleLabel.setBounds(UnifyWizard.WIZARD_WIDTH - size.width-14, 7, size.width, size.height);
 
@@ -50,7 +50,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         infoText.setLineWrap(true);
         infoText.setWrapStyleWord(EwaveInstallState.wordWrap);
         infoText.setEditable(false);
-        infoText.setFont(new java.awt.Font("Dialog",0, 12));
+        infoText.setFont(new java.awt.Font("Dialog",java.awt.Font.PLAIN, 12));
         infoText.setText(InstallMsg.getMessage("Java_APPSERVER_TEXT_LABEL"));
         infoText.setBackground(getBackground());
         infoText.setBounds(XLOC, tempStartLoc, UnifyWizard.WIZARD_WIDTH-XLOC-10-25, 50);
@@ -63,7 +63,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         MnemonicMessage jboss_OptionTitle = InstallMsg.getMnemonicMessage("JBOSS_APPSERVER_OPTION");
         jbossOption.setText(jboss_OptionTitle.getText());
         add(jbossOption);
-        jbossOption.setFont(new java.awt.Font("Dialog", 0, 12));
+        jbossOption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         size = jbossOption.getPreferredSize();
         jbossOption.setBounds(XLOC + 20, tempStartLoc, size.width, size.height);
         jbossOption.setMnemonic(jboss_OptionTitle.getMnemonic());
@@ -74,7 +74,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         MnemonicMessage oas_OptionTitle = InstallMsg.getMnemonicMessage("OAS_APPSERVER_OPTION");
         oasOption.setText(oas_OptionTitle.getText());
         add(oasOption);
-        oasOption.setFont(new java.awt.Font("Dialog", 0, 12));
+        oasOption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         size = oasOption.getPreferredSize();
         oasOption.setBounds(XLOC + 20, tempStartLoc, size.width, size.height);
         oasOption.setMnemonic(oas_OptionTitle.getMnemonic());
@@ -84,7 +84,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         MnemonicMessage webLogic_OptionTitle = InstallMsg.getMnemonicMessage("WEBLOGIC_APPSERVER_OPTION");
         webLogicOption.setText(webLogic_OptionTitle.getText());
         add(webLogicOption);
-        webLogicOption.setFont(new java.awt.Font("Dialog", 0, 12));
+        webLogicOption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         size = webLogicOption.getPreferredSize();
         webLogicOption.setBounds(XLOC + 20, tempStartLoc, size.width, size.height);
         webLogicOption.setMnemonic(webLogic_OptionTitle.getMnemonic());
@@ -94,7 +94,7 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         MnemonicMessage websphereOptionTitle = InstallMsg.getMnemonicMessage("WEBSPHERE_OPTION");
         websphereOption.setText(websphereOptionTitle.getText());
         add(websphereOption);
-        websphereOption.setFont(new java.awt.Font("Dialog", 0, 12));
+        websphereOption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         size = websphereOption.getPreferredSize();
         websphereOption.setBounds(XLOC + 20, tempStartLoc, size.width, size.height);
         websphereOption.setMnemonic(websphereOptionTitle.getMnemonic());

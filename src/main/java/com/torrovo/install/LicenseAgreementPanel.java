@@ -67,7 +67,7 @@ private LicenseAgreementPanel() {
         titleLabel.setText( InstallMsg.getMessage("LICENSE_AGRREMENT_TITLE_LABEL") );
         add(titleLabel);
         titleLabel.setForeground(Color.black);
-        titleLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+        titleLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         titleLabelSize = titleLabel.getPreferredSize();
         titleLabel.setBounds( UnifyWizard.WIZARD_WIDTH - titleLabelSize.width - 14, 7, titleLabelSize.width, titleLabelSize.height);
 
@@ -79,7 +79,7 @@ private LicenseAgreementPanel() {
         infoTextArea.setLineWrap(true);
         infoTextArea.setWrapStyleWord( installState.wordWrap);
         infoTextArea.setEditable(false);
-        infoTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+        infoTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         infoTextArea.setBackground(getBackground());
         infoTextArea.setBounds( 10, localLoc, UnifyWizard.WIZARD_WIDTH - 30, 40);
         add(infoTextArea);
@@ -92,7 +92,7 @@ private LicenseAgreementPanel() {
         JTextArea1.setLineWrap(true);
         JTextArea1.setWrapStyleWord( installState.wordWrap );
         JTextArea1.setEditable(false);
-        JTextArea1.setFont(new java.awt.Font("Dialog", 0, 12));
+        JTextArea1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
 
         // Add the textArea from the license file.
         JScrollPane1 = new JScrollPane(JTextArea1);
@@ -118,7 +118,7 @@ private LicenseAgreementPanel() {
         acceptOption.addItemListener(optionListener);
 
         // Set the font now.
-        acceptOption.setFont(new java.awt.Font("Dialog", 0, 12));
+        acceptOption.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
         
         acceptOption.setMnemonic( acceptMsg.getMnemonic());
         acceptOption.addItemListener(optionListener);

@@ -49,7 +49,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 		constraints.insets = new Insets(5, 5, 5, 10);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		constraints.gridheight = 0;
+		constraints.gridheight = GridBagConstraints.REMAINDER;
 		constraints.gridwidth = 1;
 		constraints.weightx = 0;
 		constraints.weighty = 0;
@@ -79,7 +79,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 		infoTextArea.setBackground(getBackground());
 
 		constraints.gridx = 1;
-		constraints.gridy = -1;
+		constraints.gridy = GridBagConstraints.RELATIVE;
 		constraints.weightx = 1;
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.anchor = GridBagConstraints.EAST;

@@ -53,7 +53,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel
         infoLabel.setFont(new Font("Dialog", Font.BOLD, 16));
         constraints.anchor = GridBagConstraints.EAST;
         constraints.gridx = 1;
-		constraints.gridy = -1;
+		constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.gridheight = 1;
         constraints.gridwidth = 1;
         constraints.anchor = GridBagConstraints.EAST;

@@ -181,7 +181,7 @@ public class SummaryInfoPanel extends EwaveInstallGenericPanel {
     }
 
     public int getResultStatus() {
-        return 0;
+        return UnifyWizard.WIZARD_FINISHED;
     }
 
     /**

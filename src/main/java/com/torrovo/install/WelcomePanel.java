@@ -50,7 +50,7 @@ public WelcomePanel(PanelsCache panel, EwaveInstallState state, int theNumber ) 
  */
 
 public int getResultStatus(){
-    return finished ? 2 : 3;
+    return finished ? UnifyWizard.WIZARD_EXITED : UnifyWizard.WIZARD_RUNNING;
 }
 
 /**
