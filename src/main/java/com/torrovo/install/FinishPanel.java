@@ -144,12 +144,12 @@ public class FinishPanel extends EwaveInstallGenericPanel {
 
         // the IDE option is currently never shown
         if (installState.isWindows && installState.designerEnabled && false) {
-            MnemonicMessage logOption = InstallMsg.getMnemonicMessage("FINISH_IDE_LABEL");
+            MnemonicMessage ideOption = InstallMsg.getMnemonicMessage("FINISH_IDE_LABEL");
 
-            runIDEOption.setText(logOption.getText());
+            runIDEOption.setText(ideOption.getText());
             runIDEOption.setSelected(true);
             runIDEOption.setFont(new Font("Dialog", Font.PLAIN, 12));
-            runIDEOption.setMnemonic(logOption.getMnemonic());
+            runIDEOption.setMnemonic(ideOption.getMnemonic());
             add(runIDEOption, gbc);
         }
     }

@@ -121,7 +121,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 
     public UnifyWizardPanel getNextPanel() {
         String serverName = serverField.getText().trim();
-        String portName = portField.getText().trim();
+        String port = portField.getText().trim();
 
         if ((serverName.length()) > 8) {
             NoticeBox.displayError(InstallMsg.getMessage("SQLBASE_NAME_TOO_LONG"));
@@ -129,14 +129,14 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
             return panelsCache.getPanel(panelIndex);
         }
 
-        if (! validatePort(portName)) {
+        if (! validatePort(port)) {
             showInStandard = true;
             return panelsCache.getPanel(panelIndex);
         }
 
         showInStandard = false;
         installState.sqlbaseServerName = serverName;
-        installState.sqlbasePort = portName;
+        installState.sqlbasePort = port;
         installState.sqlbaseAsService = installState.isWindows ? installAsService.isSelected() : false;
 
         return panelsCache.getPanel(PanelsCache.SUMMARY_INFO_PANEL);

@@ -31,7 +31,7 @@ public class SetupPanel extends EwaveInstallGenericPanel {
             return;
 
         int inset5      = 5;
-        int inset1O     = 10;
+        int inset10     = 10;
         int edgeOffset  = 25;
         int infoheight1 = 50;
         int infoheight2 = 70;
@@ -71,7 +71,7 @@ public class SetupPanel extends EwaveInstallGenericPanel {
         add(choiceTA);
 
         infoLoc   += 55;
-        startPoint += inset1O;
+        startPoint += inset10;
 
         ButtonGroup radioGroup = new ButtonGroup();
         radioGroup.add(typicalOption);

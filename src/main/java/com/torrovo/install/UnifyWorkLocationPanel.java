@@ -16,8 +16,8 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 		throw new IllegalStateException();
 	}
     
-    public UnifyWorkLocationPanel(PanelsCache panelsCache, EwaveInstallState state, int panelCount) {
-        super(panelsCache, state, panelCount, InstallMsg.getMessage("INSTALL_LOCATION_WORK_BROWSE_TITLE"));
+    public UnifyWorkLocationPanel(PanelsCache panelsCache, EwaveInstallState state, int panelIndex) {
+        super(panelsCache, state, panelIndex, InstallMsg.getMessage("INSTALL_LOCATION_WORK_BROWSE_TITLE"));
 
         //
         // If there is no GUI, it is out of here!
