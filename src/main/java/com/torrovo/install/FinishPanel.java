@@ -181,7 +181,6 @@ public class FinishPanel extends EwaveInstallGenericPanel {
     }
 
     public int getResultStatus() {
-        UnifyWizard wizard = currentWizard;
         return UnifyWizard.WIZARD_FINISHED;
     }
 

@@ -67,7 +67,7 @@ public final class LocationFileChooser extends JFileChooser
       NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
         InstallMsg.getMessage("INSTALL_LOCATION_SPACES_ERROR"),
         JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-        (String)null);
+        null);
       return false;
     }
 
@@ -161,8 +161,6 @@ public final class LocationFileChooser extends JFileChooser
   public static boolean checkDiskSpace(double spaceNeeded, String location) {
     File tempDiskFile = null;
     File fLocation;
-    String key = ".002";
-    String spaceRequired = "";
     String filename;
     String str_spaceNeeded = String.valueOf(spaceNeeded);
     int i = str_spaceNeeded.indexOf(".");
@@ -219,7 +217,7 @@ public final class LocationFileChooser extends JFileChooser
           InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
                 new Object[]{str_spaceNeeded}),
           JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-          (String)null);
+          null);
         return false;
       }
 
@@ -234,7 +232,7 @@ public final class LocationFileChooser extends JFileChooser
           InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
                 new Object[]{str_spaceNeeded}),
           JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-          (String)null);
+          null);
         return false;
       } else if (availableSpace < spaceNeeded) {
         // L10N: INSTALL_LOCATION_ERROR_2
@@ -244,7 +242,7 @@ public final class LocationFileChooser extends JFileChooser
           InstallMsg.getMessage(msgKey,
                 new Object[]{strAvailableSpace, String.valueOf(spaceNeeded)}),
           JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null,
-          (String)null);
+          null);
         if (i == JOptionPane.NO_OPTION)
           return false;
       }
@@ -255,7 +253,7 @@ public final class LocationFileChooser extends JFileChooser
         InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5",
               new Object[]{str_spaceNeeded}),
         JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-        (String)null);
+        null);
       return false;
     }
   }
@@ -287,7 +285,7 @@ public final class LocationFileChooser extends JFileChooser
       InstallMsg.getMessage(msgKey,
             new Object[]{strFile}),
       JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-      (String)null);
+      null);
   }
 
   /**
@@ -300,7 +298,7 @@ public final class LocationFileChooser extends JFileChooser
       InstallMsg.getMessage("LOCATION_CHOOSER_ERROR_4",
             new Object[]{strFile}),
       JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null,
-      (String)null);
+      null);
   }
 
   /**
@@ -322,6 +320,6 @@ public final class LocationFileChooser extends JFileChooser
   private static void displayEmptyDirMessage(String message) {
     NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                       message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, 
-                      (String)null);
+                      null);
   }
 }

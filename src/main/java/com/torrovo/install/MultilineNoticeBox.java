@@ -56,7 +56,7 @@ public class MultilineNoticeBox extends JDialog {
     // If doing a silent installation.
     if (EwaveInstall.silentMode == true) {
       NoticeBox.display(null, title, (label + "\n" + message), 0, 0, null, null,
-                        (String)null); 
+                        null); 
       return;
     }
 

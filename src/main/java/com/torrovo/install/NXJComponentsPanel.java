@@ -246,10 +246,10 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
 			
 			installState.currentControlCenter.setComponentsSelection(selectionMap);
 			
-			Boolean selectedSOA = (Boolean) selectionMap.get("NXJ ActiveSOA");
+			Boolean selectedSOA = selectionMap.get("NXJ ActiveSOA");
 			boolean isSOASelected = (selectedSOA != null && selectedSOA.booleanValue());
 			
-			Boolean selectedSecurity = (Boolean) selectionMap.get("NXJ ActiveSecurity");
+			Boolean selectedSecurity = selectionMap.get("NXJ ActiveSecurity");
 			boolean isSecuritySelected = (selectedSecurity != null && selectedSecurity.booleanValue());
 			
 			// Security selected

@@ -56,7 +56,6 @@ public class PreFinishPanel extends EwaveInstallGenericPanel
 		constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.gridheight = 1;
         constraints.gridwidth = 1;
-        constraints.anchor = GridBagConstraints.EAST;
         add(infoLabel, constraints);
 
 

@@ -11,8 +11,7 @@ public class RebootPanel extends FinishPanel {
 		if (this.installState.warningsOccured)
 			msgStr1 = InstallMsg.getMessage("FINISH_WARNING_LABEL");
 
-		String infoStr = msgStr1 + " " + InstallMsg.getMessage("REBOOT_INFO_LABEL");
-		infoTextArea.setText(infoStr);
+		infoTextArea.setText(msgStr1 + " " + InstallMsg.getMessage("REBOOT_INFO_LABEL"));
 	}
 
 	protected void addOption( GridBagConstraints constraints ) {

@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.io.IOException;
 
 import javax.swing.JLabel;
-import javax.swing.border.EtchedBorder;
 
 /**
  * WelcomePanel.
@@ -26,7 +25,6 @@ public WelcomePanel(PanelsCache panel, EwaveInstallState state, int theNumber ) 
     super(panel, state, theNumber);
     if (EwaveInstall.textMode) return;
 
-    new EtchedBorder( 0 );
     setLayout   ( null );
     setVisible  ( false );
 
