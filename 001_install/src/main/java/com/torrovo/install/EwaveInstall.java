@@ -445,7 +445,7 @@ public final class EwaveInstall {
                 currentWizard = new UnifyWizard();
 				currentFrame.getContentPane().add(currentWizard);
 				PanelsCache.initPanelsCache(currentWizard);
-				rc = currentWizard.runWizard(PanelsCache.getPanel(0));
+				rc = currentWizard.runWizard(PanelsCache.getPanel(PanelsCache.WELCOME_PANEL));
 			}
 
 			switch (rc) {
@@ -482,12 +482,12 @@ public final class EwaveInstall {
 				installState.logfile.toString());
 
 			if (!silentMode && !miscOptionsMode) {
-				int panelNumber = 13;
+				int panelNumber = PanelsCache.FINISH_PANEL;
 				if (installState.warningsOccured || (installState.configureJBoss &&
 					(installState.backupFilesBuffer.length() > 0))) {
-					panelNumber = 12;
+					panelNumber = PanelsCache.PRE_FINISH_PANEL;
 				} else if (installState.isWindows && installState.rebootRequired) {
-					panelNumber = 14;
+					panelNumber = PanelsCache.REBOOT_PANEL;
 				}
 
 				int finalizerRc = 2;
@@ -885,7 +885,7 @@ public final class EwaveInstall {
 			"Entering runCommandInterpreter");
 
 		installState.cmdBuffer = new CommandBuffer();
-		int panelNum = 0;
+		int panelNum = PanelsCache.WELCOME_PANEL;
 
 		EwaveInstallGenericPanel eP = PanelsCache.getPanel(panelNum);
 		eP.runText();

@@ -291,14 +291,14 @@ public final class EwaveInstallState {
         // Set the Install Directory Here
         installDirectory = props.getProperty("NXJ_HOME_PROPERTY");
 
-        if (PanelsCache.getPanel(4).validatePanel() == 4) {
+        if (PanelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).validatePanel() == PanelsCache.INSTALL_LOCATION_PANEL) {
             return false;
         }
 
         // Set WorkDir
         UnifyWorkDir = props.getProperty("NXJ_WORK_PROPERTY");
 
-        if (PanelsCache.getPanel(5).validatePanel() == 5) {
+        if (PanelsCache.getPanel(PanelsCache.UNIFY_WORK_LOCATION_PANEL).validatePanel() == PanelsCache.UNIFY_WORK_LOCATION_PANEL) {
             return false;
         }
 

@@ -183,12 +183,12 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
 
 	         if (ok) {
                    if ( LocationFileChooser.checkDiskSpace(installState.installDiskSpace, installState.installDirectory)) {
-                      nextIndex = 5;
+                      nextIndex = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                       cacheDirSet.add(installState.installDirectory);
                    }
                  }
                } else {
-                  nextIndex = 5;
+                  nextIndex = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                }
 
         } else {
@@ -196,13 +196,13 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
                    if ( NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, 3, 0, null, null, null) == 0)
                    { 
                      if ( LocationFileChooser.checkDiskSpace(installState.installDiskSpace, installState.installDirectory)) {
-                        nextIndex = 5;
+                        nextIndex = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
 
                         cacheDirSet.add(installState.installDirectory);
                      }
                    } 
                 } else {
-                        nextIndex = 5;
+                        nextIndex = PanelsCache.UNIFY_WORK_LOCATION_PANEL;
                 }
 
                 if ( (installState.isWindows) && 

@@ -160,16 +160,16 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
 		int panelNum;
 		
 		if (installState.isComposerEnabled) {
-			panelNum = 11;
+			panelNum = PanelsCache.SUMMARY_INFO_PANEL;
 		} else {
-			panelNum = 15;
+			panelNum = PanelsCache.SQLBASE_CONFIG_PANEL;
 		}
         
         // conditionals
 		switch(installState.appServer) {
 			case 5: // JBoss: go to the JBoss configuration panel
 				installState.configureJBoss = true;
-				panelNum = 7;
+				panelNum = PanelsCache.JBOSS_CONFIGURATION_PANEL;
 				break;
             case 4: // OAS
                 break;

@@ -129,7 +129,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         }
         
         installState.jbossDefaultServerProperties               = newProperties;
-		return panelsCache.getPanel(8);
+		return panelsCache.getPanel(PanelsCache.COMPONENTS_PANEL);
     }
         
 
@@ -255,7 +255,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
                 
         UnifyWizardPanel nextPanel = 
         panelsCache.getPanel(
-            8
+            PanelsCache.COMPONENTS_PANEL
         );
         return nextPanel.runText();
     }

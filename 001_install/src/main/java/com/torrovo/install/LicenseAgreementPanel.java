@@ -89,7 +89,7 @@ public class LicenseAgreementPanel extends EwaveInstallGenericPanel {
 	 */
 	public UnifyWizardPanel getNextPanel() {
         
-		return panelsCache.getPanel(1);
+		return panelsCache.getPanel(PanelsCache.SETUP_PANEL);
 
 	}
 
@@ -147,7 +147,7 @@ public class LicenseAgreementPanel extends EwaveInstallGenericPanel {
 
     protected boolean runText() throws IOException {
         MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "LicenseAgreementPanel.runText");
-        return panelsCache.getPanel(4).runText();
+        return panelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).runText();
     }
 
 

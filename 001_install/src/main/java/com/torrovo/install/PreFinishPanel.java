@@ -113,11 +113,11 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
     {
         if (EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired)
         {
-            return PanelsCache.getPanel(14);
+            return PanelsCache.getPanel(PanelsCache.REBOOT_PANEL);
         }
         else
         {
-            return PanelsCache.getPanel(13);
+            return PanelsCache.getPanel(PanelsCache.FINISH_PANEL);
         }
     }
 
@@ -139,7 +139,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
         cmdBuffer.write (warnings);
         cmdBuffer.writeMsg("CONTINUE");
         cmdBuffer.readLine();
-        return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? 14 : 13).runText();
+        return PanelsCache.getPanel(EwaveInstall.installState.isWindows && EwaveInstall.installState.rebootRequired ? PanelsCache.REBOOT_PANEL : PanelsCache.FINISH_PANEL).runText();
     }
 	/**
      * getPrevPanel for PreFinishPanel returns null - No Back button is available

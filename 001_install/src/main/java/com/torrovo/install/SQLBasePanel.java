@@ -150,7 +150,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 			installState.sqlbasePort = serverPort;
 
 		installState.sqlbaseAsService = (installState.isWindows) ? installAsService.isSelected() : false;
-		return PanelsCache.getPanel(11);	
+		return PanelsCache.getPanel(PanelsCache.SUMMARY_INFO_PANEL);	
 	}
 
 	private boolean validatePort(String sqlbasePortNum) {
@@ -217,7 +217,7 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 
 		
 		
-		return PanelsCache.getPanel(11).runText();
+		return PanelsCache.getPanel(PanelsCache.SUMMARY_INFO_PANEL).runText();
 	}
 
 	public void updateWizardState(UnifyWizard wiz) {

@@ -127,7 +127,7 @@ public class SetupPanel
 
   public UnifyWizardPanel getNextPanel()
   {
-    int currentPanelIdx = 4;
+    int nextPanelIdx = PanelsCache.INSTALL_LOCATION_PANEL;
     if (typicalOption.isSelected()) {
       // typical installation
       installState.standardSetup = true;
@@ -135,7 +135,7 @@ public class SetupPanel
       // custom installation
       installState.standardSetup = false;
     }
-    return PanelsCache.getPanel(currentPanelIdx);
+    return PanelsCache.getPanel(nextPanelIdx);
   }
 
   protected boolean runText() throws IOException
@@ -161,7 +161,7 @@ public class SetupPanel
       }
       break;
     }
-    return PanelsCache.getPanel(4).runText();
+    return PanelsCache.getPanel(PanelsCache.INSTALL_LOCATION_PANEL).runText();
   }
 
   public void updateWizardState(UnifyWizard wizard)

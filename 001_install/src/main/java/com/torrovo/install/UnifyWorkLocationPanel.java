@@ -138,7 +138,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
         installState.configureJBoss = true;
         installState.upgradeCC = false;
         
-        return 7;
+        return PanelsCache.JBOSS_CONFIGURATION_PANEL;
               
     }
 

@@ -67,12 +67,12 @@ public class WelcomePanel extends EwaveInstallGenericPanel  {
             finished = true;
             return null;
         }
-        return PanelsCache.getPanel(2);
+        return PanelsCache.getPanel(PanelsCache.LICENSE_KEY_PANEL);
     }
 
     protected boolean runText() throws IOException {
 	MyTrace.trace( MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY, "Entering runCommandInterpreter");
-        return PanelsCache.getPanel(2).runText();
+        return PanelsCache.getPanel(PanelsCache.LICENSE_KEY_PANEL).runText();
     }
 
     /**
