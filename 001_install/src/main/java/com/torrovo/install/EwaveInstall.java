@@ -732,7 +732,7 @@ public final class EwaveInstall {
 					try {
 					// Checking for validity of application servers.
 						int num = Integer.parseInt(args[i]);
-						if (num == 2 || num < 1 || num > 5) {
+						if (num == 2 || num < WEBLOGIC_APPSERVER_CHOICE || num > JBOSS_APPSERVER_CHOICE) {
 							rcMsg += InstallMsg.getMessage(
 								"INVALID_APPSERVER_CHOICE",
 								new Object[] { a }) + "\n";

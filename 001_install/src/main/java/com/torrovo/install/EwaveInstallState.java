@@ -46,7 +46,7 @@ public final class EwaveInstallState {
 
     // ChooseSetupType
     boolean standardSetup = false; // true = Typical Installation, false = Custom Installation ..
-    int appServer = NO;
+    int appServer = EwaveInstall.NONE_APPSERVER_CHOICE;
     String user = null;
     char[] passwordChars = null;
     String realm = "ServerRealm";
@@ -221,7 +221,7 @@ public final class EwaveInstallState {
         defaultSilentProps.setProperty("NXJ_DEPLOY_CONTROL_CENTER", "false");
 
 
-        defaultCommonProps.setProperty("NXJ_APP_SERVER_CHOICE", String.valueOf(5));
+        defaultCommonProps.setProperty("NXJ_APP_SERVER_CHOICE", String.valueOf(EwaveInstall.JBOSS_APPSERVER_CHOICE));
         defaultCommonProps.setProperty("NXJ_APP_SERVER_USER", "");
         defaultCommonProps.setProperty("NXJ_APP_SERVER_PASSWORD", "");
         defaultCommonProps.setProperty("NXJ_APP_SERVER_REALM", "ServerRealm");
@@ -313,7 +313,7 @@ public final class EwaveInstallState {
 
         configureJBoss = (props.getProperty("NXJ_INSTALL_JBOSS")).equals("true");
         if (configureJBoss)
-            appServer = 5;
+            appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
 
 
         if (!standardSetup) {
@@ -322,13 +322,13 @@ public final class EwaveInstallState {
             try {
                 appServer = Integer.parseInt(ac);
             } catch (NumberFormatException e) {
-                appServer = 0; // reported as an invalid choice below
+                appServer = EwaveInstall.NONE_APPSERVER_CHOICE; // reported as an invalid choice below
             }
 
 
             // WebSphere (2) cannot be handled here yet
 
-            if (appServer == 2 || appServer < 1 || appServer > 5) {
+            if (appServer == 2 || appServer < EwaveInstall.WEBLOGIC_APPSERVER_CHOICE || appServer > EwaveInstall.JBOSS_APPSERVER_CHOICE) {
                 System.out.println(InstallMsg.getMessage("INVALID_APPSERVER_CHOICE", new Object[]{ac}));
                 return false;
             }

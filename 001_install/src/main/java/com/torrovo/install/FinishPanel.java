@@ -164,7 +164,7 @@ public class FinishPanel extends EwaveInstallGenericPanel{
       */
      protected void addLinks (GridBagConstraints gbc){
     	 EwaveInstallState state = EwaveInstall.installState;
-    	 if ( state.appServer == 5 ) {
+    	 if ( state.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE ) {
             if (state.restartServerMap.size() < 1)
                return;
     	 }

@@ -1953,7 +1953,7 @@ final class InstallUtil
     */
     static void initialize()
     {
-        EwaveInstall.installState.appServer = 0;
+        EwaveInstall.installState.appServer = EwaveInstall.NONE_APPSERVER_CHOICE;
 	EwaveInstall.installState.deployCCLater  = false;
     }
 

@@ -104,18 +104,18 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         if (webLogicOption.isSelected() ) {
         	
         	//Weblogic server selected
-        	installState.appServer = 1;
+        	installState.appServer = EwaveInstall.WEBLOGIC_APPSERVER_CHOICE;
         } else if (jbossOption.isSelected()) {
         	
         	//JBOSS server selected
-        	installState.appServer = 5;
+        	installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
         }
         else if (oasOption.isSelected()) {
         	//OAS server selected
-        	installState.appServer = 4;
+        	installState.appServer = EwaveInstall.ORACLE_APPSERVER_CHOICE;
         } else {
         	//Websphere server selected
-        	installState.appServer = 3;
+        	installState.appServer = EwaveInstall.WEBSPHERE_APPSERVER_CHOICE;
         }
 		return panelsCache.getPanel(validatePanel());
         
@@ -135,16 +135,16 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
             choice = cmdBuff.readMsg("SELECT", "1"); // provide default value
 
             if (choice.equals("1")) {
-			    EwaveInstall.installState.appServer = 5; // JBoss
+			    EwaveInstall.installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE; // JBoss
             }
             else if (choice.equals("2")) {
-			    EwaveInstall.installState.appServer = 4; // OAS
+			    EwaveInstall.installState.appServer = EwaveInstall.ORACLE_APPSERVER_CHOICE; // OAS
             }
             else if (choice.equals("3")) {
-			    EwaveInstall.installState.appServer = 1; // WebLogic
+			    EwaveInstall.installState.appServer = EwaveInstall.WEBLOGIC_APPSERVER_CHOICE; // WebLogic
             }
             else if (choice.equals("4")) {
-			    EwaveInstall.installState.appServer = 3; // WebSphere
+			    EwaveInstall.installState.appServer = EwaveInstall.WEBSPHERE_APPSERVER_CHOICE; // WebSphere
             }
             else if (choice.equals("Exit")) { cmdBuff.exit(1); } 
             else { cmdBuff.writeMsg("TEXT_INVALID_OPTION"); continue; }
@@ -167,15 +167,15 @@ public class JavaApplicationServerPanel extends EwaveInstallGenericPanel {
         
         // conditionals
 		switch(installState.appServer) {
-			case 5: // JBoss: go to the JBoss configuration panel
+			case EwaveInstall.JBOSS_APPSERVER_CHOICE: // JBoss: go to the JBoss configuration panel
 				installState.configureJBoss = true;
 				panelNum = PanelsCache.JBOSS_CONFIGURATION_PANEL;
 				break;
-            case 4: // OAS
+            case EwaveInstall.ORACLE_APPSERVER_CHOICE: // OAS
                 break;
-            case 1: // WebLogic
+            case EwaveInstall.WEBLOGIC_APPSERVER_CHOICE: // WebLogic
                 break;
-            case 3: // WebSphere
+            case EwaveInstall.WEBSPHERE_APPSERVER_CHOICE: // WebSphere
                 break;
             default:
                 panelNum = panelIndex;

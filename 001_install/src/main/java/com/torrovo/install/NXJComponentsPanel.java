@@ -203,7 +203,7 @@ final class NXJComponentsPanel extends EwaveInstallGenericPanel {
             return PanelsCache.ACTIVE_SOA_CONFIG_PANEL;
         }
         
-        if (installState.appServer == 5) {
+        if (installState.appServer == EwaveInstall.JBOSS_APPSERVER_CHOICE) {
             return installState.isComposerEnabled ? PanelsCache.EMBED_DB_PANEL : 
                 PanelsCache.SQLBASE_CONFIG_PANEL;
         }

@@ -126,7 +126,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 	try {
 
 	    InstallUtil.initializeJBossServices();
-            installState.appServer = 5;
+            installState.appServer = EwaveInstall.JBOSS_APPSERVER_CHOICE;
            }
         
 	catch( Exception e ) {
