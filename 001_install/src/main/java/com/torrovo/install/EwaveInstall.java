@@ -37,6 +37,7 @@ import java.util.Vector;
 import java.util.jar.JarFile;
 
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
 /**
@@ -325,12 +326,12 @@ public final class EwaveInstall {
 					InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
 					InstallMsg.getMessage("DEPLOY_PROGRESS_MESSAGE",
 					new Object[] {installState.ccAction}),
-					1, -1, null, null, null);
+					JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 				} else {
 					if (NoticeBox.display(null,
 					InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
 					InstallMsg.getMessage("EXIT_CONFIRM_MESSAGE"),
-					3, 0, null, null, null) == 0)
+					JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null) == JOptionPane.YES_OPTION)
 						exit(0);
 				}
 			}
@@ -543,7 +544,7 @@ public final class EwaveInstall {
 							NoticeBox.display(currentFrame,
 								InstallMsg.getMessage("NOTICE_BOX_INFO_TITLE"),
 								InstallMsg.getMessage("EWAVE_INSTALL_ERROR_4"),
-								0, -1, null, null, null);
+								JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 						}
 					}
 					if (doExecV) {
@@ -581,7 +582,7 @@ public final class EwaveInstall {
 				NoticeBox.display( currentFrame,
 					InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 					t.toString() ,
-					0, -1, null, null, null);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			}
 			logit("Got exception in main.", t);
 			exit(1);
@@ -905,7 +906,7 @@ public final class EwaveInstall {
 			NoticeBox.display(null,
 				InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 				errorMessage,
-				0, -1, null, null, null);
+				JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 		}
 		System.exit(status);
 	}
@@ -1372,7 +1373,7 @@ public final class EwaveInstall {
 				rcMsg + "\n" +
 				InstallMsg.getMessage("SEE_LOG_FILE",
 					new Object[] { logfileName } ),
-				0, -1, null, null, null);
+				JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 		}
 
 		deleteBackupFiles();
@@ -1406,7 +1407,7 @@ public final class EwaveInstall {
 					null,
 					InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 					errmsg,
-					0, -1, null, null, null);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			else
 				InstallUtil.replaceResultSection("ResponseResult","ResultCode",
 					String.valueOf(114), errmsg,
@@ -1437,7 +1438,7 @@ public final class EwaveInstall {
 					InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 					InstallMsg.getMessage("ERROR_REMOVING_FILE",
 						new Object[] { j2sdkdir }),
-					0, -1, null, null, null);
+					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 				deleteBackupFiles();
 				exit(1);
 			}
@@ -1477,7 +1478,7 @@ public final class EwaveInstall {
 						InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
 						InstallMsg.getMessage("ERROR_REMOVING_FILE",
 							new Object[] {toDel}),
-						0, -1, null, null, null);
+						JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 					deleteBackupFiles();
 					exit(1);
 				}

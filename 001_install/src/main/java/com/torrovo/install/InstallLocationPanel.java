@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.HashSet;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -193,7 +194,7 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
 
         } else {
                 if (!cacheDirSet.contains(installState.installDirectory)) {
-                   if ( NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, 3, 0, null, null, null) == 0)
+                   if ( NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_WARNING_TITLE"), msg, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null) == JOptionPane.YES_OPTION)
                    { 
                      if ( LocationFileChooser.checkDiskSpace(installState.installDiskSpace, installState.installDirectory)) {
                         nextIndex = PanelsCache.UNIFY_WORK_LOCATION_PANEL;

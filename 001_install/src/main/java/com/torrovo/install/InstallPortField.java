@@ -5,6 +5,7 @@ import java.awt.Toolkit;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -45,8 +46,8 @@ public class InstallPortField extends JTextField {
         NoticeBox.display (EwaveInstall.currentFrame,
                             InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                             InstallMsg.getMessage("JBOSS_PORT_OUT_OF_RANGE_ERROR"),
-                            0,
-                            -1,
+                            JOptionPane.ERROR_MESSAGE,
+                            JOptionPane.DEFAULT_OPTION,
                             null,
                             null,
                             null );

@@ -47,6 +47,7 @@ import java.util.jar.JarInputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
 final class InstallUtil
@@ -2707,8 +2708,8 @@ which are installed or unjared
                 EwaveInstall.currentFrame,
                 InstallMsg.getMessage("NXJ_INSTALL_WINDOW_TITLE"),
                 message,
-                0,
-                -1,
+                JOptionPane.ERROR_MESSAGE,
+                JOptionPane.DEFAULT_OPTION,
                 null,
                 null,
                 null);
@@ -2806,8 +2807,8 @@ which are installed or unjared
                     InstallMsg.getMessage("NOTICE_BOX_CONFIRM_TITLE"),
                     InstallMsg.getMessage(msgKey,
                                           new Object[] {port,name}),
-                    3,
-                    1,
+                    JOptionPane.QUESTION_MESSAGE,
+                    JOptionPane.YES_NO_CANCEL_OPTION,
                     null,
                     choiceList,
                     choiceList[0]);

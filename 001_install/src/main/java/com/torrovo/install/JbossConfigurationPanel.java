@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
     protected JLabel titleLabel = new JLabel();
@@ -85,7 +86,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         }
         
         if (errorMsg.length() > 0) {
-            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_DUPLICATE_ERROR",new Object[] {errorMsg}), 0, -1, null, null, null);
+            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_DUPLICATE_ERROR",new Object[] {errorMsg}), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
             defaultServerPanel.requestFocus();
             defaultServerPanel.setErrorTag(errorPanelTag);
             showInStandard = true;
@@ -102,7 +103,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         }
         
         if (errorMsg.length() > 0) {
-            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_IN_USE_ERROR",new Object[] {errorMsg}), 0, -1, null, null, null);
+            NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("JBOSS_PORT_IN_USE_ERROR",new Object[] {errorMsg}), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
             defaultServerPanel.requestFocus();
             defaultServerPanel.setErrorTag(errorPanelTag);
             showInStandard = true;
@@ -120,7 +121,7 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
             if (validationResult == false) {
                 defaultServerPanel.requestFocus();
                 errorMessage = service.getErrorMessage();
-                NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("SERVICE_MANAGER_ERROR",new Object[]{errorMessage}), 0, -1, null, null, null);
+                NoticeBox.display(EwaveInstall.currentFrame, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"), InstallMsg.getMessage("SERVICE_MANAGER_ERROR",new Object[]{errorMessage}), JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
                 showInStandard = true;
                 return panelsCache.getPanel(panelIndex);
             }

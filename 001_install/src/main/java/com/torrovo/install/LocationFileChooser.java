@@ -42,7 +42,7 @@ public final class LocationFileChooser extends JFileChooser {
       if (inPath.indexOf(' ') != -1) {
         NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                           InstallMsg.getMessage("INSTALL_LOCATION_SPACES_ERROR"),
-                          0, -1, null, null, null);
+                          JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
         return false;
       }
       if ((inPath.indexOf('\\') == -1)&&(inPath.indexOf('/') == -1) ) {
@@ -55,7 +55,7 @@ public final class LocationFileChooser extends JFileChooser {
          defaultFile = new File(inDefaultName);
       }
    
-      int overwrite = 0;
+      int overwrite = JOptionPane.YES_OPTION;
       boolean success = true;
 
       if(!file.exists()) {
@@ -86,7 +86,7 @@ public final class LocationFileChooser extends JFileChooser {
          if(!file.equals(defaultFile)) {
             overwrite = askCreateDir(inPath);
          }
-         if(overwrite != 0)  {
+         if(overwrite != JOptionPane.YES_OPTION)  {
             return false;
          }
         // create dir
@@ -102,7 +102,7 @@ public final class LocationFileChooser extends JFileChooser {
                } else {
                   if (file.list().length != 0) {
                      overwrite = askOverwrite(inPath);
-                     if (overwrite != 0)  {
+                     if (overwrite != JOptionPane.YES_OPTION)  {
                         success = false;
                      } else if(!file.canWrite()){
                         displayInvalidDirectory(inPath);
@@ -184,7 +184,7 @@ public final class LocationFileChooser extends JFileChooser {
          if (exitValue < 0) {
            NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                              InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5", new Object[]{amountStr}),
-                             0, -1, null, null, null);
+                             JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
            return false;
          }
 
@@ -192,7 +192,7 @@ public final class LocationFileChooser extends JFileChooser {
          if ((Double.parseDouble(str)) <= 0) {
            NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                              InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5", new Object[]{amountStr}),
-                             0, -1, null, null, null);
+                             JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
            return false;
          }
          if ((Double.parseDouble(str)) < inAmount) {
@@ -203,7 +203,7 @@ public final class LocationFileChooser extends JFileChooser {
            int button = NoticeBox.display(null,
                              InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                              InstallMsg.getMessage(key, new Object[]{str, inAmount + ""}),
-                             3, 0, null, null, null);
+                             JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null);
            if(button != JOptionPane.NO_OPTION) {
               return true;
            }
@@ -213,7 +213,7 @@ public final class LocationFileChooser extends JFileChooser {
       } catch(Exception ee) {
          NoticeBox.display(null, InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                            InstallMsg.getMessage("INSTALL_LOCATION_ERROR_5", new Object[]{amountStr}),
-                           0, -1, null, null, null);
+                           JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
          return false;
        }
    }
@@ -228,7 +228,7 @@ public final class LocationFileChooser extends JFileChooser {
                null,
                InstallMsg.getMessage("OVERWRITE_CONFIRM_TITLE"),
                InstallMsg.getMessage(key, new Object[]{inPath}),
-               3, 0, null, null, "n"); // default to no
+               JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, "n"); // default to no
    } // askOverwrite ------------------------------------
 
    private static void displayInvalidDirectory(String inPath) {
@@ -240,7 +240,7 @@ public final class LocationFileChooser extends JFileChooser {
                null,
                InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                InstallMsg.getMessage(key, new Object[]{inPath}),
-               0, -1, null, null, null);
+               JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
    } // displayInvalidDirectory -------------------------
 
    private static void displayNoWritePermissions(String inPath) {
@@ -248,7 +248,7 @@ public final class LocationFileChooser extends JFileChooser {
                null,
                InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
                InstallMsg.getMessage("LOCATION_CHOOSER_ERROR_4", new Object[]{inPath}),
-               0, -1, null, null, null);
+               JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
    }
 
    private static int askCreateDir(String inPath) {
@@ -261,14 +261,14 @@ public final class LocationFileChooser extends JFileChooser {
                null,
                InstallMsg.getMessage("CREATE_CONFIRM_TITLE"),
                InstallMsg.getMessage(key, new Object[]{inPath}),
-               3, 0, null, null, "y"); // default to yes
+               JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, "y"); // default to yes
    } // askCreateDir ------------------------------------
 
    private static void displayEmptyDirMessage(String inEmptyDir) {
      NoticeBox.display(null,
                        InstallMsg.getMessage("NOTICE_BOX_ERROR_TITLE"),
-                       inEmptyDir, 0,
-                       -1, null, null, null);
+                       inEmptyDir, JOptionPane.ERROR_MESSAGE,
+                       JOptionPane.DEFAULT_OPTION, null, null, null);
    } // displayEmptyDirMessage ---------------------------
 
 

@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.io.IOException;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 public class SummaryInfoPanel
@@ -128,7 +129,7 @@ public class SummaryInfoPanel
                 break;
             }else if( status == 1 ) {
                 if( NoticeBox.display( null, InstallMsg.getMessage( "NXJ_INSTALL_WINDOW_TITLE" ), InstallMsg.getMessage( "EXIT_CONFIRM_MESSAGE" ),
-                    3, 0, null, null, null ) == 0 )
+                    JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null ) == JOptionPane.YES_OPTION )
                 {
                     EwaveInstall.exit( 0 );
                 }

@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -307,8 +308,8 @@ public class UnifyWizard
 
         String message = InstallMsg.getMessage("EXIT_CONFIRM_MESSAGE");
         if( NoticeBox.display( null, InstallMsg.getMessage("NOTICE_BOX_CONFIRM_TITLE"),
-            message, 3,
-            0, null, null, null ) == 0 )
+            message, JOptionPane.QUESTION_MESSAGE,
+            JOptionPane.YES_NO_OPTION, null, null, null ) == JOptionPane.YES_OPTION )
         {
             resultStatus = WIZARD_CANCELED;
             synchronized(this) { notify(); }

@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -271,9 +272,9 @@ public class WaspConfigMessage extends JDialog {
 	    throw new IllegalArgumentException("messages.size() == 0");
 
         if (EwaveInstall.silentMode || EwaveInstall.textMode) {
-            int questionType = (displayCancel ?
-                2 : -1);
-            int messageType = 1;
+            int buttonType = (displayCancel ?
+                JOptionPane.OK_CANCEL_OPTION : JOptionPane.DEFAULT_OPTION);
+            int messageType = JOptionPane.INFORMATION_MESSAGE;
 	    StringBuilder infoBuffer = new StringBuilder( 128 * messages.size() );
             Iterator iter = messages.iterator();
             infoBuffer.append(iter.next());
@@ -294,11 +295,11 @@ public class WaspConfigMessage extends JDialog {
                 title, 
                 finalMsg,
                 messageType, 
-                questionType, 
+                buttonType, 
                 null, 
                 null, 
                 null);
-            return (answer == 0);
+            return (answer == JOptionPane.OK_OPTION);
         }
         else {
 	    WaspConfigMessage waspConfigMessage = new WaspConfigMessage(frame, title, messages,
