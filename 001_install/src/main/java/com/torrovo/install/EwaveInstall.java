@@ -419,7 +419,7 @@ public final class EwaveInstall {
 						System.exit(0);
 				}
 
-			int rc = 0;
+			int rc = UnifyWizard.WIZARD_FINISHED;
 			if (silentMode && !miscOptionsMode) {
 				PanelsCache.initPanelsCache();
 				if(!isLogOptionOK || !isPropsOptionOK)
@@ -450,11 +450,11 @@ public final class EwaveInstall {
 			}
 
 			switch (rc) {
-				case 1 :
+				case UnifyWizard.WIZARD_CANCELED :
 					exit(1);
-				case 2 :
+				case UnifyWizard.WIZARD_EXITED :
 					exit(0);
-				case 0 :
+				case UnifyWizard.WIZARD_FINISHED :
 
 			        if (!silentMode && !textMode && !miscOptionsMode)
 						currentFrame.getContentPane().remove(currentWizard);
@@ -491,7 +491,7 @@ public final class EwaveInstall {
 					panelNumber = PanelsCache.REBOOT_PANEL;
 				}
 
-				int finalizerRc = 2;
+				int finalizerRc = UnifyWizard.WIZARD_EXITED;
 				if (textMode) {
 					PanelsCache.getPanel(panelNumber).runText();
 				} else {
@@ -505,7 +505,7 @@ public final class EwaveInstall {
 					finalizerRc = currentWizard.runWizard(panel);
 					currentFrame.getContentPane().remove(currentWizard);
 				}
-				if (finalizerRc == 0) {
+				if (finalizerRc == UnifyWizard.WIZARD_FINISHED) {
 					boolean doExecV = false;
 					Vector commandV = null;
 					String cmd;
@@ -893,7 +893,7 @@ public final class EwaveInstall {
 
 	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_EXIT_RETURN,
 			"Leaving runCommandInterpreter.");
-		return 0;
+		return UnifyWizard.WIZARD_FINISHED;
 	}
 
 	/**

@@ -40,7 +40,7 @@ public abstract class EwaveInstallGenericPanel extends JPanel implements UnifyWi
         panelIndex = panelIdx;
 
         imageLabel = new JLabel(IconFactory.loadIcon("banner.gif"));
-        imageLabel.setBounds(5, 5, 154, 337);
+        imageLabel.setBounds(5, 5, UnifyWizard.IMAGE_WIDTH, UnifyWizard.IMAGE_HEIGHT);
     }
 
 
@@ -84,7 +84,7 @@ public abstract class EwaveInstallGenericPanel extends JPanel implements UnifyWi
     }
 
     public int getResultStatus() {
-        return 3;
+        return UnifyWizard.WIZARD_RUNNING;
     }
 
     public boolean doShow() {

@@ -224,7 +224,7 @@ public class FinishPanel extends EwaveInstallGenericPanel{
 	}
 
 	public int getResultStatus() {
-		return 0;
+		return UnifyWizard.WIZARD_FINISHED;
 	}
 
 }

@@ -155,7 +155,7 @@ public class SummaryInfoPanel
         setVisible(true);
     }
 
-	public int getResultStatus() { return 0; }
+	public int getResultStatus() { return UnifyWizard.WIZARD_FINISHED; }
 
 		public void loadGeneratedLogFile()
 		{

@@ -51,7 +51,7 @@ public class WelcomePanel extends EwaveInstallGenericPanel  {
      * @return 2 if the wizard was finished from this panel, 3 otherwise.
      */
     public int getResultStatus() {
-        return (finished) ? 2 : 3;
+        return (finished) ? UnifyWizard.WIZARD_EXITED : UnifyWizard.WIZARD_RUNNING;
     }
 
     /**
