@@ -661,7 +661,7 @@ public final class EwaveInstall {
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
 					isPropsOptionOK = false;
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 				File silentPropsFile = new File(args[i]);
@@ -675,14 +675,14 @@ public final class EwaveInstall {
 							"EWAVE_INSTALL_LOAD_FAILED",
 							new Object[] { args[i] }) + "\n";
 						isPropsOptionOK = false;
-						rcVal = String.valueOf(110);
+						rcVal = String.valueOf(InstallUtil.LOAD_FAILED_CODE);
 					}
 				} else {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_INVALID_PROPS",
 						new Object[] { args[i] }) + "\n";
 					isPropsOptionOK = false;
-					rcVal = String.valueOf(111);
+					rcVal = String.valueOf(InstallUtil.FILE_NOTEXIST_CODE);
 				}
 				if (!isPropsOptionOK) break;
 			} else if (a.equals("-text") ||
@@ -701,7 +701,7 @@ public final class EwaveInstall {
 								"EWAVE_INSTALL_CREATE_FAILED",
 								new Object[] { args[i] }) + "\n";
 							isLogOptionOK = false;
-							rcVal = String.valueOf(112);
+							rcVal = String.valueOf(InstallUtil.CREATE_FAILED_CODE);
 							continue;
 						}
 					}
@@ -711,7 +711,7 @@ public final class EwaveInstall {
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
 					isLogOptionOK = false;
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 				}
 			} else if (a.equalsIgnoreCase("-deploy")) {
 				silentMode = true;
@@ -737,7 +737,7 @@ public final class EwaveInstall {
 							rcMsg += InstallMsg.getMessage(
 								"INVALID_APPSERVER_CHOICE",
 								new Object[] { a }) + "\n";
-							rcVal = String.valueOf(127);
+							rcVal = String.valueOf(InstallUtil.INVALID_APPSERVER_CODE);
 							break;
 						}
 						installState.appServer = num;
@@ -745,14 +745,14 @@ public final class EwaveInstall {
 						rcMsg += InstallMsg.getMessage(
 							"EWAVE_INSTALL_MISSING_ARG",
 							new Object[] { args[i], a}) + "\n";
-						rcVal = String.valueOf(113);
+						rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 						break;
 					}
 				} else {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-ccname")) {
@@ -763,7 +763,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-ccDeployServer")) {
@@ -774,7 +774,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-host")) {
@@ -785,7 +785,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-httpPort")) {
@@ -796,7 +796,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-asVersion")) {
@@ -807,7 +807,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-installDir")) {
@@ -818,7 +818,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-domainDir")) {
@@ -829,7 +829,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-userName")) {
@@ -840,7 +840,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			} else if (a.equalsIgnoreCase("-password")) {
@@ -851,7 +851,7 @@ public final class EwaveInstall {
 					rcMsg += InstallMsg.getMessage(
 						"EWAVE_INSTALL_MISSING_ARG",
 						new Object[] { a }) + "\n";
-					rcVal = String.valueOf(113);
+					rcVal = String.valueOf(InstallUtil.MISSING_ARG_CODE);
 					break;
 				}
 			}
@@ -973,7 +973,7 @@ public final class EwaveInstall {
 			String dir = (installState.isLinux ? "Linux/install" : "install");
 			if (SBUtil.isAvailable(EwaveInstallState.installRoot +
 				File.separator + dir)) {
-				installState.repositoryDB = 1;
+				installState.repositoryDB = EwaveInstallState.SQLBASE;
 			}
 		}
 
@@ -1410,7 +1410,7 @@ public final class EwaveInstall {
 					JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION, null, null, null);
 			else
 				InstallUtil.replaceResultSection("ResponseResult","ResultCode",
-					String.valueOf(114), errmsg,
+					String.valueOf(InstallUtil.BACKUP_FAILED_CODE), errmsg,
 					installState.logfile.toString());
 
 			// Now delete any backup files that were made.
@@ -2482,7 +2482,7 @@ public final class EwaveInstall {
 
 		if (!dir.exists() || dir.list().length == 0) {
 			File dirup = dir.getParentFile();
-			if ((installState.repositoryDB == 0) && installState.dbArchive != null) {
+			if ((installState.repositoryDB == EwaveInstallState.DERBY) && installState.dbArchive != null) {
 				dir.mkdirs();
 			} else {
 				dirup.mkdirs();
@@ -2513,7 +2513,7 @@ public final class EwaveInstall {
 			}
 		}
 
-		if (installState.repositoryDB == 0) {
+		if (installState.repositoryDB == EwaveInstallState.DERBY) {
 			// Now create
 			if (installed && dir.exists() && installState.dbArchive != null) {
 				File dbzip = new File(
@@ -2587,7 +2587,7 @@ public final class EwaveInstall {
 	private String addNXJDS(){
 		String retMsg = null;
 		String dsFileName =
-			(installState.repositoryDB == 0 ? "cloudscape-NXJ-ds.xml" : "sqlbase-NXJ-ds.xml");
+			(installState.repositoryDB == EwaveInstallState.DERBY ? "cloudscape-NXJ-ds.xml" : "sqlbase-NXJ-ds.xml");
 
 		String NXJDSPath = installState.installDirectory + File.separator +
 			"jboss" + File.separator + "server" + File.separator +
@@ -2609,7 +2609,7 @@ public final class EwaveInstall {
 			BufferedWriter out =
 				new BufferedWriter(new OutputStreamWriter(new FileOutputStream(NXJDSFile)));
 			String dsText;
-			if (installState.repositoryDB == 0) {
+			if (installState.repositoryDB == EwaveInstallState.DERBY) {
 				dsText = NXJDS_TEXT_DERBY.replaceFirst(
 						"\\$DATABASE_LOCATION\\$",
 						installState.UnifyWorkDir.replace('\\', '/') + "/jboss/derby/repository");

@@ -24,7 +24,7 @@ class JBossService
   int errorCode;
   
   //keep track of the service state.
-  private int currentStatus = 3;    //ie. assume not installed
+  private int currentStatus = STATUS_UNINSTALLED;    //ie. assume not installed
   
   private static final int STATUS_RUNNING = 0;
   private static final int STATUS_STOPPED = 1;

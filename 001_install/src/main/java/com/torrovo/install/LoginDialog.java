@@ -213,10 +213,10 @@ class LoginDialog extends JDialog
 	    */
          infoTextArea.setText(s.toString()); 
          infoTextArea.setBackground(getBackground());
-         infoTextArea.setFont(new java.awt.Font("Dialog", 0, 12));
+         infoTextArea.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
          
          javax.swing.JTextField testSize = new javax.swing.JTextField(infoTextArea.getText());
-         testSize.setFont(new java.awt.Font("Dialog", 0, 12));
+         testSize.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
          Dimension dimension = testSize.getPreferredSize();
          int textAreaWidth = dimension.width;
          

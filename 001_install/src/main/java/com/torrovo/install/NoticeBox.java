@@ -152,10 +152,10 @@ public class NoticeBox {
                     int answer = InstallUtil.isYes(cmdBuffer.read((String)theMessage,
                         (String)initValue), 'n');
 
-                    if (answer == 0) {
+                    if (answer == InstallUtil.YES) {
                         return JOptionPane.YES_OPTION;
                     }
-                    if (answer == 1) {
+                    if (answer == InstallUtil.NO) {
                         return JOptionPane.NO_OPTION;
                     }
                 }

@@ -41,7 +41,7 @@ public class SetupPanel
     headingLabel.setText(InstallMsg.getMessage("SETUP_TITLE_LABEL"));
     add(headingLabel);
     headingLabel.setForeground(Color.black);
-    headingLabel.setFont(new Font("Dialog", 1, 14));
+    headingLabel.setFont(new Font("Dialog", Font.BOLD, 14));
     Dimension d = headingLabel.getPreferredSize();
     headingLabel.setBounds(
             UnifyWizard.WIZARD_WIDTH - d.width - 14,
@@ -55,7 +55,7 @@ public class SetupPanel
     infoTextArea.setLineWrap(true);
     infoTextArea.setWrapStyleWord(EwaveInstallState.wordWrap);
     infoTextArea.setEditable(false);
-    infoTextArea.setFont(new Font("Dialog", 0, 12));
+    infoTextArea.setFont(new Font("Dialog", Font.PLAIN, 12));
     infoTextArea.setText(InstallMsg.getMessage("SETUP_CHOICE_CHOOSE_LABEL"));
     infoTextArea.setBackground(getBackground());
     infoTextArea.setBounds(x, y, UnifyWizard.WIZARD_WIDTH
@@ -74,7 +74,7 @@ public class SetupPanel
     typicalOption.setText(mnemonicMsg.getText());
     add(typicalOption);
     typicalOption.setSelected(true);
-    typicalOption.setFont(new Font("Dialog", 0, 12));
+    typicalOption.setFont(new Font("Dialog", Font.PLAIN, 12));
     d = typicalOption.getPreferredSize();
     typicalOption.setBounds(x, y, d.width, d.height);
     typicalOption.setMnemonic(mnemonicMsg.getMnemonic());
@@ -87,7 +87,7 @@ public class SetupPanel
     mnemonicMsg = InstallMsg.getMnemonicMessage("CUSTOM_SETUP_OPTION");
     customOption.setText(mnemonicMsg.getText());
     add(customOption);
-    customOption.setFont(new Font("Dialog", 0, 12));
+    customOption.setFont(new Font("Dialog", Font.PLAIN, 12));
     Dimension k = customOption.getPreferredSize();
     length = Math.max(length, (x + k.width + 5));
     
@@ -97,7 +97,7 @@ public class SetupPanel
     descPanel.setLineWrap(true);
     descPanel.setWrapStyleWord(EwaveInstallState.wordWrap);
     descPanel.setEditable(false);
-    descPanel.setFont(new Font("Dialog", 0, 12));
+    descPanel.setFont(new Font("Dialog", Font.PLAIN, 12));
     descPanel.setText(InstallMsg.getMessage("TYPICAL_SETUP_TEXT"));
     descPanel.setBackground(getBackground());
     descPanel.setBounds(length, y, UnifyWizard.WIZARD_WIDTH
@@ -114,7 +114,7 @@ public class SetupPanel
     descPanel2.setLineWrap(true);
     descPanel2.setWrapStyleWord(EwaveInstallState.wordWrap);
     descPanel2.setEditable(false);
-    descPanel2.setFont(new Font("Dialog", 0, 12));
+    descPanel2.setFont(new Font("Dialog", Font.PLAIN, 12));
     descPanel2.setText(InstallMsg.getMessage("CUSTOM_SETUP_TEXT"));
     descPanel2.setBackground(getBackground());
     descPanel2.setBounds(length, y, UnifyWizard.WIZARD_WIDTH

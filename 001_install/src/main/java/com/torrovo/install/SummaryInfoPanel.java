@@ -61,13 +61,13 @@ public class SummaryInfoPanel
         // Add the title at the top.
         JLabel l = new JLabel(InstallMsg.getMessage("SUMMARY_TITLE_LABEL"));
         l.setForeground(Color.black);
-        l.setFont(new Font("Dialog", 1, 16));
+        l.setFont(new Font("Dialog", Font.BOLD, 16));
         add(l, cs);
         msgTextArea.setRequestFocusEnabled(false);
         msgTextArea.setLineWrap(true);
         msgTextArea.setWrapStyleWord(EwaveInstallState.wordWrap);
         msgTextArea.setEditable(false);
-        msgTextArea.setFont(new Font("Dialog", 0, 12));
+        msgTextArea.setFont(new Font("Dialog", Font.PLAIN, 12));
         // Set the title of the next button
         setButtonTitle();
         msgTextArea.setText(InstallMsg.getMessage(
@@ -81,7 +81,7 @@ public class SummaryInfoPanel
         infoTextArea.setLineWrap(true);
         infoTextArea.setWrapStyleWord(EwaveInstallState.wordWrap);
         infoTextArea.setEditable(false);
-        infoTextArea.setFont(new Font("Dialog", 0, 12));
+        infoTextArea.setFont(new Font("Dialog", Font.PLAIN, 12));
 
         installState.generateSummaryLogFile();
         loadGeneratedLogFile();
@@ -125,9 +125,9 @@ public class SummaryInfoPanel
             cmdBuffer.write(InstallUtil.loadFile(EwaveInstall.installState.logfile));
             choice = cmdBuffer.readMsg("DO_YOU_WANT_INSTALL", "y");
             int status = InstallUtil.isYes( choice, 'y' );
-            if( status == 0 ) {
+            if( status == InstallUtil.YES ) {
                 break;
-            }else if( status == 1 ) {
+            }else if( status == InstallUtil.NO ) {
                 if( NoticeBox.display( null, InstallMsg.getMessage( "NXJ_INSTALL_WINDOW_TITLE" ), InstallMsg.getMessage( "EXIT_CONFIRM_MESSAGE" ),
                     JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION, null, null, null ) == JOptionPane.YES_OPTION )
                 {
