@@ -1248,7 +1248,7 @@ public final class EwaveInstall {
 	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering checkStatus");
 
-		String str3;
+		String resultCode;
 
 		String delim = "";
 		if (cmd.startsWith("./"))
@@ -1272,21 +1272,21 @@ public final class EwaveInstall {
 			if (rebootReq.equals("1"))
 				installState.rebootRequired = true;
 
-			str3 = InstallUtil.getPrivateProfileString(
+			resultCode = InstallUtil.getPrivateProfileString(
 				"ResponseResult", "ResultCode", "0" , logfileName);
 
 			// result code of 0 means success on windows
-			if (str3.equals("0")) {
+			if (resultCode.equals("0")) {
 				userConfirmationFile.deleteOnExit();
 				return;
-			} else if (str3.startsWith("-")) {
+			} else if (resultCode.startsWith("-")) {
 
 				// record the result code without its sign
 				String msg =  InstallUtil.getPrivateProfileString(
 					"ResponseResult", "ResultMsg", "", logfileName);
 
 				InstallUtil.replaceResultSection("ResponseResult", "ResultCode",
-					str3.substring(1), msg, logfileName);
+					resultCode.substring(1), msg, logfileName);
 			}
 		} catch (Exception e) {
 			logit("checking status exception", e);
@@ -1300,8 +1300,8 @@ public final class EwaveInstall {
 
 			String rcMsg = "";
 			int rcNum = -999;
-			if (!str3.equals("") && str3.length() > 0) {
-				rcNum = Integer.parseInt(str3);
+			if (!resultCode.equals("") && resultCode.length() > 0) {
+				rcNum = Integer.parseInt(resultCode);
 			}
 
 			// Try to get the rc msg from the windows setup
@@ -1492,9 +1492,9 @@ public final class EwaveInstall {
     public void installWasp() throws IOException, InterruptedException, InstallFailedException {
         logit("installWasp: start");
         // silent installation properties file is called waspSilentInstall.properties
-        String installRoot = EwaveInstallState.installRoot + File.separator + "install" + File.separator;
-        String silentPropsFilePath = installRoot + File.separator + "waspSilentInstall.properties";
-        logit("installWasp: installRoot = "+ installRoot);
+        String mediaInstallDir = EwaveInstallState.installRoot + File.separator + "install" + File.separator;
+        String silentPropsFilePath = mediaInstallDir + File.separator + "waspSilentInstall.properties";
+        logit("installWasp: installRoot = "+ mediaInstallDir);
 
         // Create a temporary properties file instead of
         // changing the one packaged with the installer
@@ -1529,7 +1529,7 @@ public final class EwaveInstall {
          fos.close();
 
         // prepare java command line
-        String installerJar = installRoot + File.separator + "WaspInstaller.jar";
+        String installerJar = mediaInstallDir + File.separator + "WaspInstaller.jar";
          String javaCmd = System.getProperty("javahome")+File.separator+"bin"+File.separator+
              "java";
          if(installState.isWindows) javaCmd += ".exe";
@@ -1814,21 +1814,21 @@ public final class EwaveInstall {
 	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering postInstallStuff");
 
-		String s = installState.installDirectory;
+		String installDir = installState.installDirectory;
 
         // remove obsolete files
-		String s2 = s + File.separator + "lib";
+		String libDir = installDir + File.separator + "lib";
 
-        File a = new File(s2+File.separator+"java"+File.separator+"tools.jar");
-        File b = new File(s2+File.separator+"jvmversion.cfg");
-        File c = new File(s2+File.separator+"java"+File.separator+"fmprtl.zip");
+        File toolsJar = new File(libDir+File.separator+"java"+File.separator+"tools.jar");
+        File jvmVersionCfg = new File(libDir+File.separator+"jvmversion.cfg");
+        File fmprtlZip = new File(libDir+File.separator+"java"+File.separator+"fmprtl.zip");
 
-        if(a.exists())
-          a.delete();
-        if(b.exists())
-          b.delete();
-        if(c.exists())
-          c.delete();
+        if(toolsJar.exists())
+          toolsJar.delete();
+        if(jvmVersionCfg.exists())
+          jvmVersionCfg.delete();
+        if(fmprtlZip.exists())
+          fmprtlZip.delete();
 
 
 		// On windows extract the tutorials now.
@@ -2376,21 +2376,21 @@ public final class EwaveInstall {
     private String updateJBossScripts() {
         String[] theScripts = null;
 		String failedScripts = null; // delimited by comma
-        String endsWithKey1 = null;
-        String endsWithKey2 = null;
+        String homePrefix = null;
+        String workPrefix = null;
 
 		if(installState.isWindows) {
             theScripts = new String[]{"run.bat", "shutdown.bat"};
-            endsWithKey1 = "set UNIFY_HOME";
-            endsWithKey2 = "set UNIFY_WORK";
+            homePrefix = "set UNIFY_HOME";
+            workPrefix = "set UNIFY_WORK";
         }
         else {
             theScripts = new String[]{"run.conf", "shutdown.sh"};
-            endsWithKey1 = "UNIFY_HOME";
-            endsWithKey2 = "UNIFY_WORK";
+            homePrefix = "UNIFY_HOME";
+            workPrefix = "UNIFY_WORK";
         }
 
-        String endsWithKey3 = InstallUtil.getJBossSpaceWorkaroundProperty();
+        String javaOptsWorkaround = InstallUtil.getJBossSpaceWorkaroundProperty();
 
         String thePath = installState.installDirectory + File.
         separator + "jboss" + File.separator + "bin" + File.separator;
@@ -2405,14 +2405,14 @@ public final class EwaveInstall {
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile)));
                 String aLine = br.readLine();
                 while (aLine != null) {
-                    if (aLine.startsWith(endsWithKey1))
-                        bw.write(endsWithKey1 + "=" + installState.installDirectory);
-                    else if (aLine.startsWith(endsWithKey2))
-                        bw.write(endsWithKey2 + "=" + installState.UnifyWorkDir);
-					else if ((endsWithKey3 != null) && aLine.startsWith("set JAVA_HOME")) {
+                    if (aLine.startsWith(homePrefix))
+                        bw.write(homePrefix + "=" + installState.installDirectory);
+                    else if (aLine.startsWith(workPrefix))
+                        bw.write(workPrefix + "=" + installState.UnifyWorkDir);
+					else if ((javaOptsWorkaround != null) && aLine.startsWith("set JAVA_HOME")) {
 						bw.write(aLine);
 						bw.newLine();
-						bw.write("set JAVA_OPTS=%JAVA_OPTS% " + endsWithKey3);
+						bw.write("set JAVA_OPTS=%JAVA_OPTS% " + javaOptsWorkaround);
 					} else {
                         bw.write(aLine);
                     }

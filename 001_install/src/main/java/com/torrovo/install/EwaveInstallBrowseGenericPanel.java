@@ -37,10 +37,10 @@ public abstract class EwaveInstallBrowseGenericPanel extends EwaveInstallGeneric
      * This class is abstract, so use only via your own class constructors.
      *
      * @param pc EwaveInstall global panel cache
-     * @param pi EwaveInstall global state
+     * @param installState EwaveInstall global state
      */
-    protected EwaveInstallBrowseGenericPanel(PanelsCache pc, EwaveInstallState pi, int panelIdx) {
-        super(pc, pi, panelIdx);
+    protected EwaveInstallBrowseGenericPanel(PanelsCache pc, EwaveInstallState installState, int panelIdx) {
+        super(pc, installState, panelIdx);
     }
 
     /**

@@ -32,11 +32,11 @@ public abstract class EwaveInstallGenericPanel extends JPanel implements UnifyWi
      * This class is abstract, so use only via your own class constructors.
      *
      * @param pc EwaveInstall global panel cache
-     * @param pi EwaveInstall global state
+     * @param installState EwaveInstall global state
      */
-    protected EwaveInstallGenericPanel(PanelsCache pc, EwaveInstallState pi, int panelIdx) {
+    protected EwaveInstallGenericPanel(PanelsCache pc, EwaveInstallState installState, int panelIdx) {
         panelsCache = pc;
-        installState = pi;
+        this.installState = installState;
         panelIndex = panelIdx;
 
         imageLabel = new JLabel(IconFactory.loadIcon("banner.gif"));

@@ -211,9 +211,9 @@ public class InstallLocationPanel extends EwaveInstallBrowseGenericPanel {
                       nextIndex = this.panelIndex;
               }
 
-             File instalIt =new File 
+             File jbossDir =new File 
                 (installState.installDirectory+ File.separator + "jboss");
-             if ( instalIt.exists()) {
+             if ( jbossDir.exists()) {
                       installState.configureJBoss = true;
                       installState.jbossExists = true;
                 } else {

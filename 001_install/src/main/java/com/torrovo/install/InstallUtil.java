@@ -308,15 +308,13 @@ final class InstallUtil
     |                           that section which contains 'key'.
     |
     | Return value      :       The value found, otherwise the default value
-    |                           passed in 'directoryString'.
+    |                           passed in 'defaultValue'.
     +-------------------------------------------------------------------------*/
     static public String getPrivateProfileString(String section, String key, 
-                                           String directoryString, String fileName)
+                                           String defaultValue, String fileName)
     {
         FileInputStream fis = null;
         BufferedReader br = null;
-                                // return the default value that was passed.
-        String defaultValue = directoryString;
 
         try {
             fis = new FileInputStream(fileName);
@@ -535,7 +533,7 @@ final class InstallUtil
     static public int getPercentage(String sectionName, String percentageString,
                                     String fileName)
     {
-        String arrayIndex = null; //holds the text after the "=" operator.
+        String valueText = null; //holds the text after the "=" operator.
         File tempFileCurrent = null;
         FileInputStream fis = null;
         BufferedReader br = null;
@@ -550,7 +548,7 @@ final class InstallUtil
                 br = new BufferedReader(new InputStreamReader(fis));
                 line = null;
                 tempLine = null;
-                String tempString1 = sectionName.toLowerCase();
+                String lowerSection = sectionName.toLowerCase();
                 for(line = br.readLine(); line != null; line = br.readLine())
                 {
                     tempLine = line.toLowerCase();
@@ -560,7 +558,7 @@ final class InstallUtil
                         {
                             continue;
                         }
-                        if(tempLine.indexOf(tempString1) == -1)
+                        if(tempLine.indexOf(lowerSection) == -1)
                         {
                             continue;
                         }
@@ -591,9 +589,9 @@ final class InstallUtil
                     }
                     if(indicator == true)
                     {
-                        arrayIndex = line.substring(line.indexOf('=') + 1);
-                        if(!(arrayIndex.equals("")) && arrayIndex.length() > 0)
-                            return Integer.parseInt(arrayIndex);
+                        valueText = line.substring(line.indexOf('=') + 1);
+                        if(!(valueText.equals("")) && valueText.length() > 0)
+                            return Integer.parseInt(valueText);
                         else
                             return -1;
                     }
@@ -2037,14 +2035,14 @@ which are installed or unjared
                         oldFile.delete();
                     }
 
-                    File jarFile = new File(EwaveInstall.installState.installDirectory +
+                    File releaseListFile = new File(EwaveInstall.installState.installDirectory +
                                  File.separator + filename);
 
-                    if (jarFile.exists()) {
-                        jarFile.delete();
+                    if (releaseListFile.exists()) {
+                        releaseListFile.delete();
                     }
 
-                    FileOutputStream fOut = new FileOutputStream(jarFile);
+                    FileOutputStream fOut = new FileOutputStream(releaseListFile);
 
                     Properties props = new Properties();
 

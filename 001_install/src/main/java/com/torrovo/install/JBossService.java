@@ -107,21 +107,20 @@ class JBossService
   String getSummaryString()
   {
     String prefix = "    ";
-    String alts = "";
+    String summary = "";
     if( installIt ) 
     {
-      alts = prefix + "Install as system service " + "\"" + serviceName + "\" = True";
+      summary = prefix + "Install as system service " + "\"" + serviceName + "\" = True";
     }
     else
     {
-      String headString    = prefix + "Install as system service " + "\"" + serviceName + "\" = False";
-      alts = headString;
+      summary = prefix + "Install as system service " + "\"" + serviceName + "\" = False";
       if( alreadyInstalled )
       {
-        alts += "\n" + prefix + "Remove service \"" + serviceName + "\" = True ";
+        summary += "\n" + prefix + "Remove service \"" + serviceName + "\" = True ";
       }
     }
-    return alts;
+    return summary;
   }
 
   private String getInstallCmdLine() 
@@ -203,7 +202,7 @@ class JBossService
       + File.separator + "jvm.dll";
       String stdOut = jbossWorkHome + File.separator + "jboss.out";
       String stdErr = jbossWorkHome + File.separator + "jboss.err";
-      String jbossLib1 = jbossLib + File.separator + "endorsed";
+      String jbossEndorsedDir = jbossLib + File.separator + "endorsed";
       //derby database goes to ....\work\jboss\derby under windows
       String jBossDerby = EwaveInstall.installState.UnifyWorkDir + File.separator + "jboss" + File.separator + "derby";
       
@@ -216,7 +215,7 @@ class JBossService
       cmdLine.append( NXJExePath ).append( " -install " ).append( "\"" ).append( serviceName ).append( "\"" )
             .append( " " ).append( jvmDll ).append( " -Dunify.work=" ).append( EwaveInstall.installState.UnifyWorkDir )
             .append( jvmOpt ).append( " -Durl.protocol=file:/" ).append( " -Dunify.jboss.server.name=default" )
-            .append( " -Djava.endorsed.dirs=" ).append( jbossLib1 ).append( " -Dderby.system.home=" ).append( jBossDerby )
+            .append( " -Djava.endorsed.dirs=" ).append( jbossEndorsedDir ).append( " -Dderby.system.home=" ).append( jBossDerby )
             .append( " -Dunify.home=" ).append( installDir )
             .append( " -Dreporthome=" ).append( EwaveInstall.installState.UnifyWorkDir + "/Reports" )
             .append( " -Djava.class.path=" ).append( classPathBuf )

@@ -66,8 +66,8 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         defaultServerPanel = new JBossPortPanel(installState.jbossService, defaultProperties);
         add(defaultServerPanel);
 
-        int startTop = 169;
-        defaultServerPanel.setBounds(startTop, startLoc, UnifyWizard.WIZARD_WIDTH - startTop - 14, UnifyWizard.WIZARD_HEIGHT - startLoc - UnifyWizard.buttonPanelHeight);
+        int panelLeft = 169;
+        defaultServerPanel.setBounds(panelLeft, startLoc, UnifyWizard.WIZARD_WIDTH - panelLeft - 14, UnifyWizard.WIZARD_HEIGHT - startLoc - UnifyWizard.buttonPanelHeight);
 	}
 
     /**

@@ -109,7 +109,7 @@ public class NoticeBox {
         }
 
         JDialog dialog = pane.createDialog(theFrame, theTitle);
-        printObjects(dialog);
+        localizeOptionButtons(dialog);
         isVisible = true;
         dialog.show();
         isVisible = false;
@@ -189,7 +189,7 @@ public class NoticeBox {
     }
 
     //-- Replaces the standard option pane button labels with localized mnemonic ones
-    public static void printObjects(Container theContainer) {
+    public static void localizeOptionButtons(Container theContainer) {
         Component[] components = theContainer.getComponents();
 
         if (components != null) {
@@ -228,7 +228,7 @@ public class NoticeBox {
                     }
                 }
                 else if (component instanceof Container) {
-                    printObjects((Container)component);
+                    localizeOptionButtons((Container)component);
                 }
             }
         }

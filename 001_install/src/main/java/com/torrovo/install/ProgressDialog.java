@@ -81,8 +81,8 @@ public class ProgressDialog extends UnifyWizard implements Runnable {
                 titleLabel.setFont(new Font("Dialog", Font.BOLD, 14));
 
                 // calculate the size of the title label and put it in the wpanel row one
-                Dimension size8 = titleLabel.getPreferredSize();
-                titleLabel.setBounds(WIZARD_WIDTH - size8.width - 14 , 7, size8.width, size8.height);
+                Dimension titleSize = titleLabel.getPreferredSize();
+                titleLabel.setBounds(WIZARD_WIDTH - titleSize.width - 14 , 7, titleSize.width, titleSize.height);
 
                 image1Label = new JLabel(IconFactory.loadIcon("billboard1.gif"));
                 rightHandPanel.add (image1Label);
@@ -101,8 +101,8 @@ public class ProgressDialog extends UnifyWizard implements Runnable {
                         statusLabel = new JLabel(message);
                         statusLabel.setForeground(Color.black);
                         statusLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
-                        Dimension size9 = statusLabel.getPreferredSize();
-                        statusLabel.setBounds(new Rectangle(184, WIZARD_HEIGHT - buttonPanelHeight - 15 , size9.width, size9.height));
+                        Dimension statusSize = statusLabel.getPreferredSize();
+                        statusLabel.setBounds(new Rectangle(184, WIZARD_HEIGHT - buttonPanelHeight - 15 , statusSize.width, statusSize.height));
                         rightHandPanel.add(statusLabel);
                 }
                 image1Label.setVisible(true);

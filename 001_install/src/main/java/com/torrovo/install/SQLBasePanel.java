@@ -56,14 +56,14 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 		add(titleLabel);
 		titleLabel.setForeground(Color.black);			
 		titleLabel.setFont(boldFont);			
-		Dimension size9 = titleLabel.getPreferredSize();
-		int x4 = UnifyWizard.WIZARD_WIDTH - size9.width - 14;
-		titleLabel.setBounds(x4, 7, size9.width, size9.height);
+		Dimension titleSize = titleLabel.getPreferredSize();
+		int titleX = UnifyWizard.WIZARD_WIDTH - titleSize.width - 14;
+		titleLabel.setBounds(titleX, 7, titleSize.width, titleSize.height);
 
 	    // Text
         String text = null;
 		int labelStart = 169;
-        int y3 = startLoc;
+        int y = startLoc;
 	
 		infoTextArea.setRequestFocusEnabled (false);
 		infoTextArea.setLineWrap (true);
@@ -81,8 +81,8 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 		{
 		    textHeight = 40;
 		}
-		infoTextArea.setBounds(labelStart, y3, textWidth, textHeight);
-		y3 = y3 + 40;
+		infoTextArea.setBounds(labelStart, y, textWidth, textHeight);
+		y = y + 40;
 
 		serverLabel.setForeground(Color.black);
 		serverLabel.setFont(statusFont);
@@ -105,27 +105,27 @@ public class SQLBasePanel extends EwaveInstallGenericPanel {
 		int height_serverField = serverFieldSize.height;
 
 		// DB Name Label
-		serverLabel.setBounds (labelXLoc, y3, maxLabelWidth, height);
+		serverLabel.setBounds (labelXLoc, y, maxLabelWidth, height);
 		add(serverLabel);
 		// DB Name Field
 		serverField.setText(st.sqlbaseServerName);
-		serverField.setBounds (fieldXLoc, y3, 150, height_serverField);
+		serverField.setBounds (fieldXLoc, y, 150, height_serverField);
 		add(serverField);
 		// Port Number Label
-		y3 = y3 + (height_serverField + 5);
-		portLabel.setBounds (labelXLoc, y3, maxLabelWidth, height);
+		y = y + (height_serverField + 5);
+		portLabel.setBounds (labelXLoc, y, maxLabelWidth, height);
 		add(portLabel);
 		// Port Number Field
 		portField.setText(st.sqlbasePort);
-		portField.setBounds (fieldXLoc, y3, 50, height_serverField);
+		portField.setBounds (fieldXLoc, y, 50, height_serverField);
 		add(portField);
-		y3 = y3 + (height_serverField + 10);
+		y = y + (height_serverField + 10);
 
 		if (installState.isWindows) {
 			installAsService = new JCheckBox(InstallMsg.getMessage("SQLBASE_AS_SERVICE"), true);
 			add(installAsService);
 			Dimension installAsServiceSize = installAsService.getPreferredSize();
-			installAsService.setBounds (labelXLoc, y3, installAsServiceSize.width, installAsServiceSize.height);
+			installAsService.setBounds (labelXLoc, y, installAsServiceSize.width, installAsServiceSize.height);
 		} else {
 			installState.sqlbaseAsService = false;
 		}	

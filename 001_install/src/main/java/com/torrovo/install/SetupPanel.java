@@ -88,8 +88,8 @@ public class SetupPanel
     customOption.setText(mnemonicMsg.getText());
     add(customOption);
     customOption.setFont(new Font("Dialog", Font.PLAIN, 12));
-    Dimension k = customOption.getPreferredSize();
-    length = Math.max(length, (x + k.width + 5));
+    Dimension customSize = customOption.getPreferredSize();
+    length = Math.max(length, (x + customSize.width + 5));
     
     // Add the description panel for the typical option.
     InfoTextArea descPanel = new InfoTextArea();
@@ -105,7 +105,7 @@ public class SetupPanel
     add(descPanel);
     y += 80;// larger gap
     
-    customOption.setBounds(x, y, k.width, k.height);
+    customOption.setBounds(x, y, customSize.width, customSize.height);
     customOption.setMnemonic(mnemonicMsg.getMnemonic());
     
     // Add the description panel for the custom option.

@@ -32,8 +32,8 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
         if (EwaveInstall.textMode || EwaveInstall.silentMode)
             return;
 
-        final int    seedVolumeNameX              = 169;
-        final int    seedVolumeNameY              = 170;
+        final int    descTextX              = 169;
+        final int    descTextY              = 170;
 
         setLayout(null);
         setVisible(false);
@@ -72,7 +72,7 @@ public class UnifyWorkLocationPanel extends InstallLocationPanel {
 		text.setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
 		text.setText(InstallMsg.getMessage("INSTALL_LOCATION_WORK_DESC"));
 		text.setBackground( getBackground());
-		text.setBounds( seedVolumeNameX, seedVolumeNameY,
+		text.setBounds( descTextX, descTextY,
 			UnifyWizard.DISPLAY_WIDTH - 20 - 15 , 60);
 		add(text);
 		
