@@ -337,7 +337,6 @@ public final class EwaveInstall {
 			}
 
 			public void windowActivated(WindowEvent e) {
-				if (!installState.isWindows && !firstTime){}
 				firstTime = false;
 			}
 		});
@@ -1392,8 +1391,6 @@ public final class EwaveInstall {
 	 	MyTrace.trace(MyTrace.MOD_INSTALL, MyTrace.FN_ENTRY,
 			"Entering preInstallStuff");
 
-		EwaveInstallState is = installState;
-
 		boolean backupSuccess = false;
 		String errmsg = InstallMsg.getMessage("EWAVE_INSTALL_ERROR_20");
 		try {
@@ -1418,7 +1415,7 @@ public final class EwaveInstall {
 			exit(1);
 		}
 
-		String s = is.installDirectory;
+		String s = installState.installDirectory;
 
 		// remove uelicense.exe
 		File f = new File(
@@ -2028,7 +2025,6 @@ public final class EwaveInstall {
 		if (isBasicProduct()) return;
 
 		String s = installState.getReportDesignerLocation();
-		installState.getReportServerLocation();
 		//create default report output directory
 		try {
 			File f = new File(installState.UnifyWorkDir + File.separator + "Reports");
@@ -2064,7 +2060,6 @@ public final class EwaveInstall {
 				"bin" + File.separator + "temp_cfg.ini";
 			replaceKeywordInFile(fileName);
 
-			parent = s ;
 			fileName = parent + File.separator +
 				"bin" + File.separator + "setenv.bat";
 			replaceKeywordInFile(fileName);
@@ -2276,12 +2271,9 @@ public final class EwaveInstall {
 			installState.installDirectory + File.separator + "bin" +
 			File.separator + "NXJService.exe";
 
-		int startCount = 0;
-
 		// buttons on confirm dialog
 		String installAction = InstallMsg.getMessage("INSTALL");
 		String uninstallAction = InstallMsg.getMessage("UNINSTALL");
-		InstallMsg.getMessage("UPDATE");
 
        	logit("starting the loop for services");
 		boolean needStart = false;

@@ -425,8 +425,6 @@ public final class EwaveInstallState {
             logfile.delete();
         try (BufferedWriter summaryFileFW = new BufferedWriter(new FileWriter(logfile))) {
             String productName = "Unify NXJ";
-            String fileTitle = null;
-            String fileSubTitle = null;
 
             Date d = new Date();
             summaryFileFW.write(d.toString());

@@ -1073,7 +1073,6 @@ final class InstallUtil
                         {
                             returnValue = tempLine1.substring(arrayIndex + 1);
                             //get rid of white spaces
-                            returnValue.trim();
                             char[] tempChar = returnValue.toCharArray();
                             String tempString = null;
                             for (int indx = 0; indx < returnValue.length(); indx++)
@@ -3007,7 +3006,6 @@ which are installed or unjared
 
        try {
             url = new URL(urlStr);
-            responseCode = 0;
        } catch (MalformedURLException exception) {
            EwaveInstall.logit("The URL was not valid: " + exception);
            return false;
@@ -3251,8 +3249,7 @@ which are installed or unjared
     public static String getProgramGroupLocation(){
 
        String unifyMenuDir = System.getProperty("unify.menudir");
-       String fullPath = unifyMenuDir + File.separator + "Unify NXJ";
-       return fullPath;
+       return unifyMenuDir + File.separator + "Unify NXJ";
     }
 
     /** A report catalog connection whose URL and name are to be updated.

@@ -125,7 +125,6 @@ class JBossService
 
   private String getInstallCmdLine() 
   {
-      String serviceCmdLine = null;
       String installDir = EwaveInstall.installState.installDirectory;
       String javaHome = installDir + File.separator + "j2sdk";
       String jvmPropFilePath = installDir + File.separator + "lib" + File.separator + "jvm.properties";
@@ -172,11 +171,6 @@ class JBossService
       classPathBuf.append( jbossServLibDir ).append( "jboss-system.jar" ).append(';');
       classPathBuf.append( jbossServLibDir ).append( "jnpserver.jar" ).append(';');
       
-      String unzipHome = "";
-      unzipHome = installDir 
-                      + File.separator + "ReportServer" 
-                      + File.separator + "lib" + File.separator;
-     
       // set the jboss server work directory
       String jbossWorkHome = EwaveInstall.installState.UnifyWorkDir + File.separator + "jboss" + File.separator + "server" + File.separator + serverName;
       StringBuilder jvmOpt = new StringBuilder( " -Xms128m -Xmx512m -XX:PermSize=64m -XX:MaxPermSize=128m" );
@@ -200,8 +194,6 @@ class JBossService
       String jvmDll = javaHome + File.separator + "jre"
       + File.separator + "bin" + File.separator + "server"
       + File.separator + "jvm.dll";
-      String stdOut = jbossWorkHome + File.separator + "jboss.out";
-      String stdErr = jbossWorkHome + File.separator + "jboss.err";
       String jbossEndorsedDir = jbossLib + File.separator + "endorsed";
       //derby database goes to ....\work\jboss\derby under windows
       String jBossDerby = EwaveInstall.installState.UnifyWorkDir + File.separator + "jboss" + File.separator + "derby";
@@ -225,8 +217,7 @@ class JBossService
 
       if( EwaveInstall.installState.sqlbaseAsService )
           cmdLine.append( " -depend " ).append( "\"" ).append("Gupta SQLBase " ).append( EwaveInstall.installState.sqlbaseServerName ).append( "\"" );
-      serviceCmdLine = cmdLine.toString();
-      return serviceCmdLine;
+      return cmdLine.toString();
   }
 
   public void setNXJExePath( String NXJExePath )

@@ -52,7 +52,6 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
 
         // Find default port values
         if (!installState.initMode) {
-    		JASLayerServices sq = null;
             try {
                 //get the properties 
 				defaultProperties   = ControlCenterUtil.getSansJASLayerInstance().getServerProperties("default");
@@ -145,7 +144,6 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         CommandBuffer cmdBuff = EwaveInstall.installState.cmdBuffer;
         String input;
         String msg = InstallMsg.getMessage("JBOSS_INFO_TEXT_LABEL");
-        JASLayerServices sq = null;
         Properties defaultProps;
         try {
             //get the properties 
@@ -182,7 +180,6 @@ public class JbossConfigurationPanel extends EwaveInstallGenericPanel {
         
         
         
-        int action = INVALID;
         if (!setToDefaults) {
             Object[] keys = defaultProps.keySet().toArray();
             newProps = new Properties();

@@ -128,13 +128,9 @@ public final class LocationFileChooser extends JFileChooser {
          double inAmount, String inPath) {
       
       int exitValue = 0;
-      Object outputStr = null;
 
 
       /* get the size of the disk/directory specified by path */
-
-      String dispAvailStr = ".002";
-      String sp = "";
 
       String amountStr = String.valueOf(inAmount);
       int dotIndex = amountStr.indexOf(".");

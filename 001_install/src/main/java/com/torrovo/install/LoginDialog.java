@@ -218,7 +218,6 @@ class LoginDialog extends JDialog
          javax.swing.JTextField testSize = new javax.swing.JTextField(infoTextArea.getText());
          testSize.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
          Dimension dimension = testSize.getPreferredSize();
-         int textAreaWidth = dimension.width;
          
          int rows = dimension.width/290;
          ++rows;

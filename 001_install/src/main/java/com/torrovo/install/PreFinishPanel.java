@@ -65,7 +65,6 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
 		gbc.gridy = GridBagConstraints.RELATIVE;
 		gbc.gridheight = 1;
 		gbc.gridwidth = 1;	
-		gbc.anchor = GridBagConstraints.EAST;
 		add(infoTitleLabel, gbc);		
 
 
@@ -76,8 +75,7 @@ public class PreFinishPanel extends EwaveInstallGenericPanel {
 		msgTextArea.setWrapStyleWord(st.wordWrap);
 		msgTextArea.setEditable(false);
 		msgTextArea.setFont(new Font("Dialog", Font.PLAIN, 12));
-		String msg = getHeaderMsg();
-		msgTextArea.setText(msg);
+		msgTextArea.setText(getHeaderMsg());
 		msgTextArea.setBackground(getBackground());
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.anchor = GridBagConstraints.CENTER;

@@ -21,12 +21,11 @@ public class RebootPanel extends FinishPanel
 	{
 		super(pc, st, panelIndex);
  		titleLabel.setText (InstallMsg.getMessage("REBOOT_TITLE_LABEL"));
-		String msg1, msg2, msg3;
+		String msg1, msg2;
 		msg1 = InstallMsg.getMessage("FINISH_SUCCESS_LABEL");
 		if (installState.warningsOccured) msg1 = InstallMsg.getMessage("FINISH_WARNING_LABEL");
 	    msg2 = InstallMsg.getMessage("REBOOT_INFO_LABEL");
-		msg3 = msg1 + " " + msg2; 
-		infoTextArea.setText(msg3);
+		infoTextArea.setText(msg1 + " " + msg2);
 	}
 	
 	   /**

@@ -29,7 +29,6 @@ public class SetupPanel
 
     int x, y;
     
-    EtchedBorder aBorder = new EtchedBorder(EtchedBorder.RAISED);
     setLayout(null);
     setVisible(false);
 

@@ -26,9 +26,6 @@ public class WelcomePanel extends EwaveInstallGenericPanel  {
         if (EwaveInstall.textMode)
             return;
 
-        EtchedBorder gBorder = new EtchedBorder
-            (EtchedBorder.RAISED);
-
         setLayout(null);
         setVisible(false);
 
