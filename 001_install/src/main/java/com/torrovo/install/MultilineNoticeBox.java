@@ -220,6 +220,7 @@ class MultilineNoticeBox
     MultilineNoticeBox(JFrame frame, String title, String label, String messageText)
     {
         super(frame, true);
+	frame.getBounds();
         setTitle(title);
         getContentPane().add(new InnerPanel(label, messageText));
         validate();			
