@@ -10,7 +10,6 @@ import java.io.IOException;
 import javax.swing.ButtonGroup;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
-import javax.swing.border.EtchedBorder;
 
 public class SetupPanel
   extends EwaveInstallGenericPanel

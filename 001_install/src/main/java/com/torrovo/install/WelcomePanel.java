@@ -4,7 +4,6 @@ import java.awt.Dimension;
 import java.io.IOException;
 
 import javax.swing.JLabel;
-import javax.swing.border.EtchedBorder;
 
 public class WelcomePanel extends EwaveInstallGenericPanel  {
 
